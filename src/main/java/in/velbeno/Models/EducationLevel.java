@@ -1,0 +1,25 @@
+package in.velbeno.Models;
+
+/**
+ * An education level from the reference list.
+ */
+public class EducationLevel {
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

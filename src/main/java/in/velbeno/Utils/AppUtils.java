@@ -1,0 +1,130 @@
+package in.velbeno.Utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Patterns;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * The server's URLs, the form keys shared by all requests, and small helpers the screens share.
+ */
+public class AppUtils {
+
+    private static final String GLOBAL_REACH = "https://backend.example/apknew/rest/agents/global_reach/";
+    private static final String PARTNER = "https://backend.example/apknew/rest/agents/partner/";
+    private static final String SCHOOL = "https://backend.example/apknew/rest/agents/school/";
+
+    public static final String ContactUs = GLOBAL_REACH + "contact_us.php";
+    public static final String FORGOTPASSWORD = GLOBAL_REACH + "forgot_password.php";
+    public static final String Change_Password = GLOBAL_REACH + "change_password.php";
+    public static final String Update_Forgot_password = GLOBAL_REACH + "update_forgot_password.php";
+    public static final String UpdateNotificationWithId = GLOBAL_REACH + "update_notification.php";
+    public static final String COUNTRY_OF_STUDY = GLOBAL_REACH + "country_of_study.php";
+    public static final String Student_Unica_Code = GLOBAL_REACH + "student_unique_code.php";
+    public static final String URL_ERP_YOUR_APPLICATION_LIST = "your_application_list.php";
+    public static final String URL_ERP_UNREAD_COUNT_NOTIFICATION = PARTNER + "unread_notification_count.php";
+    public static final String URL_ERP_UNREAD_COUNT_NOTIFICATION_SCHOOL = SCHOOL + "school_unread_notification_count.php";
+    public static final String URL_SCHOOL_APPLICATIONS = SCHOOL + "school_applications.php";
+    public static final String URL_COUNSELLOR_STATUS_CHANGE = SCHOOL + "counsellor_status_change.php";
+
+    /** Form field names sent with most requests. */
+    public static class Key {
+        public static final String KEY_AGENT_ID = "app_agent_id";
+    }
+
+    private static final String SEARCH_COURSE_TAB = "search_course_tab";
+
+    public static boolean isConnectingToInternet(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void toast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    public static boolean isEmailValid(EditText editText) {
+        return Patterns.EMAIL_ADDRESS.matcher(editText.getText().toString().trim()).matches();
+    }
+
+    public static void openDialer(Context context, String number) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+
+    public static void OpenEmail(Context context, String email) {
+        context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)));
+    }
+
+    public static void OpenSms(Context context, String body, String number) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + number));
+        intent.putExtra("sms_body", body);
+        context.startActivity(intent);
+    }
+
+    /** Logs a Firebase screen view. */
+    public static void logScreenAnalytics(Context context, String screenName, String screenClass) {
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenClass);
+        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+    }
+
+    /** The course search tab to open next: 0 matched, 1 shortlisted. */
+    public static void setSearchCourseTabRediretion(Context context, int tab) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(SEARCH_COURSE_TAB, tab).apply();
+    }
+
+    public static int getSearchCourseTabRediretion(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(SEARCH_COURSE_TAB, 0);
+    }
+
+    /** A server date, yyyy-MM-dd, shown as dd-MM-yyyy; an unreadable one is returned as it is. */
+    public static String dateConverterHiphnToReverse(String date) {
+        return convertDate(date, "yyyy-MM-dd", "dd-MM-yyyy");
+    }
+
+    private static String convertDate(String date, String from, String to) {
+        try {
+            return new SimpleDateFormat(to, Locale.ENGLISH).format(new SimpleDateFormat(from, Locale.ENGLISH).parse(date));
+        } catch (Exception e) {
+            return date;
+        }
+    }
+
+    /** A square QR code of the text, width pixels wide, or null when it can't be made. */
+    public static Bitmap generateQRCode(String text, int width) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, width);
+            int[] pixels = new int[width * width];
+            for (int y = 0; y < width; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, width, width, Bitmap.Config.ARGB_8888);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static Bitmap generateQRCode(Context context, String text, int width) {
+        return generateQRCode(text, width);
+    }
+}
