@@ -875,7 +875,7 @@ public class ERPSearchCoursesToolbarFragment extends Fragment {
 
     private IOnItemClickListener iOnItemClickListener = new IOnItemClickListener() {
         @Override
-        public void onItemClick(View view, int position) {
+        public void onClick(View view, int position) {
             AppLogger.logD(TAG, "Clicked position:");
 
             // The position indexes studentsArrayList directly.

@@ -927,7 +927,7 @@ public class SchoolSearchCoursesFragment extends Fragment {
      */
     private IOnItemClickListener iOnItemClickListener = new IOnItemClickListener() {
         @Override
-        public void onItemClick(View v, int position) {
+        public void onClick(View v, int position) {
             AppLogger.logD(TAG, "Clicked position:");
 
 
