@@ -146,6 +146,18 @@ public final class StubServer {
 
     private void register() {
         handlers.put("contact_us.php", r -> reply(200, "Success", data.get("contact_us")));
+        InstituteEndpoints.register(this);
+        ApplicationEndpoints.register(this);
+        CrmEndpoints.register(this);
+        BusinessEndpoints.register(this);
+        SchoolEndpoints.register(this);
+        EventEndpoints.register(this);
+        StudentEndpoints.register(this);
+    }
+
+    /** Registers the handler of one endpoint (the last segment of the request path). */
+    public void on(String endpoint, Handler handler) {
+        handlers.put(endpoint, handler);
     }
 
     // ---- plumbing -------------------------------------------------------

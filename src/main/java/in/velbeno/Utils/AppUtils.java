@@ -43,6 +43,20 @@ public class AppUtils {
     public static final String URL_SCHOOL_APPLICATIONS = SCHOOL + "school_applications.php";
     public static final String URL_COUNSELLOR_STATUS_CHANGE = SCHOOL + "counsellor_status_change.php";
 
+    // Institute and course details
+
+    // Applications, conversations and notifications
+
+    // CRM
+
+    // Business
+
+    // School
+
+    // Events
+
+    // Student
+
     /** Form field names sent with most requests. */
     public static class Key {
         public static final String KEY_AGENT_ID = "app_agent_id";
@@ -127,4 +141,18 @@ public class AppUtils {
     public static Bitmap generateQRCode(Context context, String text, int width) {
         return generateQRCode(text, width);
     }
+
+    // Helpers of the institute and course details
+
+    // Helpers of the applications, conversations and notifications
+
+    // Helpers of the CRM
+
+    // Helpers of the business user
+
+    // Helpers of the school user
+
+    // Helpers of the events
+
+    // Helpers of the student
 }
