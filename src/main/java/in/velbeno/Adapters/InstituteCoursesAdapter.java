@@ -32,7 +32,7 @@ public class InstituteCoursesAdapter extends RecyclerView.Adapter<InstituteCours
     Resources r;
     ArrayList<InstituteCourse> agentses;
     Context context;
-    AgentAdapter.Onclick listner;
+    Onclick listner;
 
     public InstituteCoursesAdapter(Context context, ArrayList<InstituteCourse> aData, String courseType) {
         this.context = context;
@@ -40,7 +40,7 @@ public class InstituteCoursesAdapter extends RecyclerView.Adapter<InstituteCours
         this.courseType = courseType;
     }
 
-    public void setListner(AgentAdapter.Onclick listner) {
+    public void setListner(Onclick listner) {
         this.listner = listner;
     }
 

@@ -1,5 +1,6 @@
 package in.velbeno.Utils;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -44,6 +45,12 @@ public class AppUtils {
     public static final String URL_COUNSELLOR_STATUS_CHANGE = SCHOOL + "counsellor_status_change.php";
 
     // Institute and course details
+    public static final String InstituteDetails = GLOBAL_REACH + "institute_details.php";
+    public static final String CRMInstituteDetails = GLOBAL_REACH + "crm_institute_details.php";
+    public static final String LikeCource = GLOBAL_REACH + "like_course.php";
+    public static final String CoursesDetail = GLOBAL_REACH + "course_details.php";
+    public static final String URL_ERP_COURSE_DETAILS_GA_SCHOOL = SCHOOL + "school_course_details.php";
+    public static final String SendMessageToInstitute = GLOBAL_REACH + "send_message_to_institute.php";
 
     // Applications, conversations and notifications
 
@@ -143,6 +150,17 @@ public class AppUtils {
     }
 
     // Helpers of the institute and course details
+    public static void showToastShort(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A message in a dialog with an OK button. */
+    public static void openUtilityDialog(Context context, String message) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton("OK", (dialog, which) -> dialog.dismiss())
+                .show();
+    }
 
     // Helpers of the applications, conversations and notifications
 

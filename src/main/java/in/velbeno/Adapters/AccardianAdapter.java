@@ -1,0 +1,68 @@
+package in.velbeno.Adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+
+import in.velbeno.Models.AccardianData;
+import in.velbeno.R;
+
+import java.util.ArrayList;
+
+/**
+ * The logos of a course's accreditation organisations.
+ */
+public class AccardianAdapter extends RecyclerView.Adapter<AccardianAdapter.ViewHolder> {
+
+    ArrayList<AccardianData> agentses;
+    Context context;
+
+    public AccardianAdapter(Context context, ArrayList<AccardianData> agentses) {
+        this.context = context;
+        this.agentses = agentses;
+    }
+
+    public void updateList(ArrayList<AccardianData> agentses) {
+        this.agentses = agentses;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.accardian_item_row, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        try {
+            AccardianData data = agentses.get(position);
+            if (data != null && data.getImage() != null && !data.getImage().trim().isEmpty()) {
+                Picasso.with(context).load(data.getImage().trim()).error(R.drawable.placeholder_image).into(viewHolder.logo);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return agentses.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView logo;
+
+        public ViewHolder(View itemLayoutView) {
+            super(itemLayoutView);
+            logo = itemLayoutView.findViewById(R.id.logo);
+        }
+    }
+}
