@@ -118,7 +118,7 @@ public class InstituteDetailActivityTest extends ServerTest {
         LinearLayout features = info.findViewById(R.id.featuresList);
         assertEquals(2, features.getChildCount());
         assertEquals("#92", text(features.getChildAt(1), R.id.value));
-        assertEquals("GBP 12,000", text(((LinearLayout) info.findViewById(R.id.financialList)).getChildAt(1), R.id.valueTxt));
+        assertEquals("GBP 12,000", text(((LinearLayout) info.findViewById(R.id.financialList)).getChildAt(1), R.id.value));
         assertEquals(2, rows(info, R.id.campusRecyclerView));
     }
 

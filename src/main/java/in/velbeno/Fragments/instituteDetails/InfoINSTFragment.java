@@ -85,9 +85,9 @@ public class InfoINSTFragment extends Fragment {
         LinearLayout financialList = view.findViewById(R.id.financialList);
         financialList.removeAllViews();
         for (FinancialListData data : info.financialList) {
-            View row = getLayoutInflater().inflate(R.layout.timeline_row_item, financialList, false);
-            ((TextView) row.findViewById(R.id.nameTxt)).setText(data.getLable());
-            ((TextView) row.findViewById(R.id.valueTxt)).setText(data.getValue());
+            View row = getLayoutInflater().inflate(R.layout.english_language_item_row, financialList, false);
+            ((TextView) row.findViewById(R.id.title)).setText(data.getLable());
+            ((TextView) row.findViewById(R.id.value)).setText(data.getValue());
             financialList.addView(row);
         }
         view.findViewById(R.id.financialll).setVisibility(info.financialList.isEmpty() ? View.GONE : View.VISIBLE);
