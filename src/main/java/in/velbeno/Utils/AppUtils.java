@@ -63,6 +63,7 @@ public class AppUtils {
     // Events
 
     // Student
+    public static final String StudentLogin = GLOBAL_REACH + "student_login.php";
 
     /** Form field names sent with most requests. */
     public static class Key {
