@@ -1,5 +1,6 @@
 package in.velbeno.Utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -64,6 +65,26 @@ public class AppUtils {
 
     // Student
     public static final String StudentLogin = GLOBAL_REACH + "student_login.php";
+    public static final String StudentNotificationList = GLOBAL_REACH + "student_notifications.php";
+    public static final String AsiaStudentsidemenu = GLOBAL_REACH + "student_side_menu.php";
+    public static final String DocumentList = GLOBAL_REACH + "document_list.php";
+    public static final String MoreDocumentList = GLOBAL_REACH + "more_document_list.php";
+    public static final String GetProfilePercentage = GLOBAL_REACH + "profile_percentage.php";
+    public static final String GetUnReadNotificationCount = GLOBAL_REACH + "student_unread_notification_count.php";
+    public static final String Educations = GLOBAL_REACH + "educations.php";
+    public static final String GRADES = GLOBAL_REACH + "grades.php";
+    public static final String AreaofStudy = GLOBAL_REACH + "area_of_study.php";
+    public static final String Valid_Exams = GLOBAL_REACH + "valid_exams.php";
+    public static final String MatchCourseList = GLOBAL_REACH + "match_course_list.php";
+    public static final String FavCoursesList = GLOBAL_REACH + "favourite_course_list.php";
+    public static final String FilerCountryList = GLOBAL_REACH + "filter_country_list.php";
+    public static final String FilerLevelList = GLOBAL_REACH + "filter_level_list.php";
+    public static final String FilerCategoryList = GLOBAL_REACH + "filter_category_list.php";
+    public static final String FilerSubCategoryList = GLOBAL_REACH + "filter_sub_category_list.php";
+    public static final String applicationStatus = GLOBAL_REACH + "application_status.php";
+    public static final String ApplyCourseUrl = GLOBAL_REACH + "apply_course.php";
+    public static final String AsiaEventList = GLOBAL_REACH + "event_list.php";
+    public static final String AsiaregisterEvent = GLOBAL_REACH + "register_event.php";
 
     /** Form field names sent with most requests. */
     public static class Key {
@@ -174,4 +195,9 @@ public class AppUtils {
     // Helpers of the events
 
     // Helpers of the student
+    /** Opens the directions to a place in the maps app. */
+    public static void showDirection(Activity activity, String name, String latitude, String longitude) {
+        Uri uri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(name) + ")");
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
 }
