@@ -157,8 +157,7 @@ public class NotificationsFragment extends Fragment {
         try {
             postData = "userid=" + URLEncoder.encode(AppPreferences.getID(context), "UTF-8") + "&" +
                     "notification_id=" + URLEncoder.encode(notificationModel.getId(), "UTF-8") + "&" +
-                    AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(context), "UTF-8") + "&" +
-                    "action_status=read";
+                    AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(context), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,6 +176,6 @@ public class NotificationsFragment extends Fragment {
                 e.printStackTrace();
             }
         });
-        connector.execute(AppUtils.UpdateNotificationWithId);
+        connector.execute(AppUtils.StudentNotificationRead);
     }
 }

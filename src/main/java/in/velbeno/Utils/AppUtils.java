@@ -66,6 +66,7 @@ public class AppUtils {
     // Student
     public static final String StudentLogin = GLOBAL_REACH + "student_login.php";
     public static final String StudentNotificationList = GLOBAL_REACH + "student_notifications.php";
+    public static final String StudentNotificationRead = GLOBAL_REACH + "student_notification_read.php";
     public static final String AsiaStudentsidemenu = GLOBAL_REACH + "student_side_menu.php";
     public static final String DocumentList = GLOBAL_REACH + "document_list.php";
     public static final String MoreDocumentList = GLOBAL_REACH + "more_document_list.php";
