@@ -49,9 +49,9 @@ import in.velbeno.Utils.AppPreferences;
 import in.velbeno.Utils.AppUtils;
 import in.velbeno.async.ServerConnector;
 import in.velbeno.log.L;
-import in.velbeno.view.FabWithLabelView;
-import in.velbeno.view.SpeedDialActionItem;
-import in.velbeno.view.SpeedDialView;
+import com.leinardi.android.speeddial.FabWithLabelView;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
+import com.leinardi.android.speeddial.SpeedDialView;
 
 import java.net.URLEncoder;
 import java.text.ParseException;

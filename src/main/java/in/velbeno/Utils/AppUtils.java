@@ -1,5 +1,6 @@
 package in.velbeno.Utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+
+import in.velbeno.application.MySingleton;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -54,6 +57,12 @@ public class AppUtils {
     // School
 
     // Events
+    public static final String AsiaEventList = GLOBAL_REACH + "event_list.php";
+    public static final String AsiaregisterEvent = GLOBAL_REACH + "event_list_register.php";
+    public static final String registerEvent = GLOBAL_REACH + "event_register.php";
+    public static final String EventDetail = GLOBAL_REACH + "event_detail.php";
+    public static final String GetBannersUrl = GLOBAL_REACH + "event_banners.php";
+    public static final String ParticipatingUniversity = GLOBAL_REACH + "event_participating_institutes.php";
 
     // Student
 
@@ -153,6 +162,28 @@ public class AppUtils {
     // Helpers of the school user
 
     // Helpers of the events
+
+    /** Whether the device is online; when it is not, says so in a toast. */
+    public static boolean checkInternetConnection(Context context) {
+        boolean connected = isConnectingToInternet(context);
+        if (!connected) {
+            toast(context, "No internet connection");
+        }
+        return connected;
+    }
+
+    /** Opens the map app at the coordinates, labelled with the name. */
+    public static void showDirection(Activity activity, String name, String latitude, String longitude) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(name) + ")")));
+    }
+
+    /** Opens the link in the browser; needs no screen, so it starts from the application context. */
+    public static void openLinkInWeb(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MySingleton.getContext().startActivity(intent);
+    }
 
     // Helpers of the student
 }

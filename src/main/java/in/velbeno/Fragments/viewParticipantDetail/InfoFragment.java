@@ -121,7 +121,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
                 // Taps are ignored when the shown text is empty or the email privacy flag is set.
                 if (!TextUtils.isEmpty(emailTxt.getText().toString())) {
                     if(!info.getInfo().getIsEmailPrivacy()) {
-                        AppUtils.sendMailTo(getContext(), emailTxt.getText().toString());
+                        AppUtils.OpenEmail(getContext(), emailTxt.getText().toString());
                     }
                 }
                 break;
