@@ -92,9 +92,6 @@ public class EventCityFragment extends Fragment {
         }
         ServerConnector connector = new ServerConnector(postData);
         connector.setDataDowmloadListner(response -> {
-            if (!isAdded()) {
-                return;
-            }
             progress.setVisibility(View.GONE);
             try {
                 JSONObject object = new JSONObject(response);
