@@ -3,20 +3,19 @@ package in.velbeno.stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 /**
  * Part of the backend replacement: the endpoints of the student user and of the app's start, over the records under
  * "student" in stub-data.json: the agent and its "course_tabs", the reference lists the start loads, the "users"
  * (students), the side "menus" with the "general_info_links", each student's "documents", "notifications" and
- * "applications", the "course_listing" of the course search with its "filters", and the "events" with their
- * "registrations". Course likes are the institute area's.
+ * "applications", and the "course_listing" of the course search with its "filters". Course likes are the
+ * institute area's; events are the events area's.
  */
 final class StudentEndpoints {
 
     private static final int COURSE_PAGE = 10;
-    private static final int EVENT_PAGE = 10;
+    private static final int NOTIFICATION_PAGE = 10;
 
     static void register(StubServer server) {
         JsonObject area = server.data().getAsJsonObject("student");
@@ -47,9 +46,6 @@ final class StudentEndpoints {
         server.on("filter_category_list.php", r -> StubServer.reply(200, "Success", object("course_categories", filters(area).get("course_categories"))));
         server.on("filter_sub_category_list.php", r -> subCategories(area, r));
         server.on("application_status.php", r -> applications(area, r));
-
-        server.on("event_list.php", r -> events(area, r));
-        server.on("register_event.php", r -> registerEvent(area, r));
     }
 
     // ---- start ----------------------------------------------------------
@@ -150,7 +146,7 @@ final class StudentEndpoints {
         for (JsonElement e : area.getAsJsonArray("notifications")) {
             if (str(e.getAsJsonObject(), "user_id").equals(r.param("user_id"))) mine.add(e);
         }
-        JsonArray page = page(mine, r.param("pageNumber"), EVENT_PAGE);
+        JsonArray page = page(mine, r.param("pageNumber"), NOTIFICATION_PAGE);
         if (page.size() == 0 && !"1".equals(r.param("pageNumber"))) return StubServer.reply(404, "No more notifications", null);
         return StubServer.reply(200, "Success", object("notifications", page));
     }
@@ -268,66 +264,6 @@ final class StudentEndpoints {
         payload.add("app_agent_mobile", agent.get("app_agent_mobile"));
         payload.add("app_agent_whatsup", agent.get("app_agent_whatsup"));
         return StubServer.reply(200, mine.size() == 0 ? "You have not applied to any course yet" : "Success", payload);
-    }
-
-    // ---- events ------------------------------------------------------------
-
-    /**
-     * All events, the upcoming ones (upcoming_event=Y, start after "today") or the student's own (my_event=Y),
-     * filtered by participating country and city, searched by name, paged by 10.
-     */
-    private static JsonObject events(JsonObject area, StubServer.Request r) {
-        String userId = r.param("userid");
-        JsonArray countries = r.param("participate_country_id").isEmpty() ? new JsonArray()
-                : JsonParser.parseString(r.param("participate_country_id")).getAsJsonArray();
-        JsonArray cities = r.param("city").isEmpty() ? new JsonArray() : JsonParser.parseString(r.param("city")).getAsJsonArray();
-        String search = r.param("search").toLowerCase();
-        String today = area.get("today").getAsString();
-        JsonArray found = new JsonArray();
-        for (JsonElement e : area.getAsJsonArray("events")) {
-            JsonObject event = e.getAsJsonObject();
-            boolean registered = registered(area, userId, str(event, "event_id"));
-            if ("Y".equals(r.param("my_event")) && !registered) continue;
-            if ("Y".equals(r.param("upcoming_event")) && str(event, "start_date_time").compareTo(today) < 0) continue;
-            if (cities.size() > 0 && !cities.contains(event.get("city_id"))) continue;
-            if (countries.size() > 0 && !overlaps(countries, event.getAsJsonArray("participating_countries"))) continue;
-            if (!search.isEmpty() && !str(event, "event_name").toLowerCase().contains(search)) continue;
-            JsonObject out = event.deepCopy();
-            out.remove("participating_countries");
-            out.addProperty("isRegistered", registered);
-            found.add(out);
-        }
-        JsonArray page = page(found, r.param("page_number"), EVENT_PAGE);
-        if (page.size() == 0) return StubServer.reply(404, "No events found", null);
-        return StubServer.reply(200, "Success", object("events", page));
-    }
-
-    private static JsonObject registerEvent(JsonObject area, StubServer.Request r) {
-        JsonObject event = find(area.getAsJsonArray("events"), "event_id", r.param("event_id"));
-        if (event == null) return StubServer.reply(404, "Event not found", null);
-        if (registered(area, r.param("user_id"), r.param("event_id"))) {
-            return StubServer.reply(409, "You are already registered for this event", null);
-        }
-        JsonObject registration = new JsonObject();
-        registration.addProperty("user_id", r.param("user_id"));
-        registration.addProperty("event_id", r.param("event_id"));
-        area.getAsJsonArray("registrations").add(registration);
-        return StubServer.reply(200, "You are registered for " + str(event, "event_name"), null);
-    }
-
-    private static boolean registered(JsonObject area, String userId, String eventId) {
-        for (JsonElement e : area.getAsJsonArray("registrations")) {
-            JsonObject reg = e.getAsJsonObject();
-            if (str(reg, "user_id").equals(userId) && str(reg, "event_id").equals(eventId)) return true;
-        }
-        return false;
-    }
-
-    private static boolean overlaps(JsonArray wanted, JsonArray have) {
-        for (JsonElement e : wanted) {
-            if (have.contains(e)) return true;
-        }
-        return false;
     }
 
     // ---- plumbing ----------------------------------------------------------

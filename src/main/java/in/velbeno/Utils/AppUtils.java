@@ -20,6 +20,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import in.velbeno.application.MySingleton;
+
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -62,6 +64,12 @@ public class AppUtils {
     // School
 
     // Events
+    public static final String AsiaEventList = GLOBAL_REACH + "event_list.php";
+    public static final String AsiaregisterEvent = GLOBAL_REACH + "event_list_register.php";
+    public static final String registerEvent = GLOBAL_REACH + "event_register.php";
+    public static final String EventDetail = GLOBAL_REACH + "event_detail.php";
+    public static final String GetBannersUrl = GLOBAL_REACH + "event_banners.php";
+    public static final String ParticipatingUniversity = GLOBAL_REACH + "event_participating_institutes.php";
 
     // Student
     public static final String StudentLogin = GLOBAL_REACH + "student_login.php";
@@ -84,8 +92,6 @@ public class AppUtils {
     public static final String FilerSubCategoryList = GLOBAL_REACH + "filter_sub_category_list.php";
     public static final String applicationStatus = GLOBAL_REACH + "application_status.php";
     public static final String ApplyCourseUrl = GLOBAL_REACH + "apply_course.php";
-    public static final String AsiaEventList = GLOBAL_REACH + "event_list.php";
-    public static final String AsiaregisterEvent = GLOBAL_REACH + "register_event.php";
 
     /** Form field names sent with most requests. */
     public static class Key {
@@ -195,10 +201,27 @@ public class AppUtils {
 
     // Helpers of the events
 
-    // Helpers of the student
-    /** Opens the directions to a place in the maps app. */
-    public static void showDirection(Activity activity, String name, String latitude, String longitude) {
-        Uri uri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(name) + ")");
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    /** Whether the device is online; when it is not, says so in a toast. */
+    public static boolean checkInternetConnection(Context context) {
+        boolean connected = isConnectingToInternet(context);
+        if (!connected) {
+            toast(context, "No internet connection");
+        }
+        return connected;
     }
+
+    /** Opens the map app at the coordinates, labelled with the name. */
+    public static void showDirection(Activity activity, String name, String latitude, String longitude) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(name) + ")")));
+    }
+
+    /** Opens the link in the browser; needs no screen, so it starts from the application context. */
+    public static void openLinkInWeb(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MySingleton.getContext().startActivity(intent);
+    }
+
+    // Helpers of the student
 }
