@@ -64,7 +64,7 @@ import in.velbeno.Activities.asia.YourDocumentActivity;
 import in.velbeno.Activities.asia.YourProfileActivity;
 import in.velbeno.Activities.student.UploadMoreDocActivity;
 import in.velbeno.Adapters.ExpandableListStudentAdapter;
-import in.velbeno.Fragments.EventFragmentOld;
+import in.velbeno.Fragments.EventTabFragment;
 import in.velbeno.Fragments.GeneralInfoFragment;
 import in.velbeno.Fragments.HomeFragment;
 import in.velbeno.Fragments.MatchUnmatchCoursesFragment;
@@ -974,7 +974,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             getUploadStatus();
         } else if (position == 11) {
             redirectTo = 0;
-            changeFragment(EventFragmentOld.newInstance(fragmentTitle), fragmentTitle);
+            changeFragment(EventTabFragment.newInstance(fragmentTitle), fragmentTitle);
         } else if (position == 12) {
             redirectTo = 0;
             changeFragment(GeneralInfoFragment.newInstance(fragmentTitle), fragmentTitle);
