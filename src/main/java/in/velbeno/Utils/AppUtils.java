@@ -46,6 +46,15 @@ public class AppUtils {
     // Institute and course details
 
     // Applications, conversations and notifications
+    public static final String URL_ERP_COURSE_DETAILS = PARTNER + "application_course_details.php";
+    public static final String URL_ERP_APPLICATION_CHAT = PARTNER + "application_chat.php";
+    public static final String URL_ERP_APPLICATION_ADD_COMMENT_CHAT = PARTNER + "application_add_chat.php";
+    public static final String URL_SCHOOL_APPLICATION_CHAT = SCHOOL + "school_application_chat.php";
+    public static final String URL_SCHOOL_APPLICATION_SEND_MESSAGE = SCHOOL + "school_application_send_message.php";
+    public static final String URL_ERP_GET_EXPERT_COUNSELLORS = PARTNER + "expert_counsellors.php";
+    public static final String URL_ERP_GET_NOTIFICATION = PARTNER + "notifications.php";
+    public static final String URL_ERP_READ_NOTIFICATION = PARTNER + "read_notification.php";
+    public static final String URL_SCHOOL_NOTIFICATION_LIST = SCHOOL + "school_notifications.php";
 
     // CRM
 
