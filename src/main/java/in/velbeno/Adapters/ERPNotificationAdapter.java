@@ -103,7 +103,9 @@ public class ERPNotificationAdapter extends RecyclerView.Adapter<ERPNotification
 
         // The position is captured at bind time. setListner must have been called before any card
         // is tapped, because the listener is invoked without a null check.
-        viewHolder.cardView_notification.setOnClickListener((View view) -> listner.onclick(view, position));
+        viewHolder.cardView_notification.setOnClickListener((View view) -> { readNotification(viewHolder, data); listner.onclick(view, position); });
+        viewHolder.tvAccept.setOnClickListener((View view) -> listner.onclick(view, position));
+        viewHolder.tvReject.setOnClickListener((View view) -> listner.onclick(view, position));
 
         // The read status must be non-null. Any value other than exactly "N", including "n" or "",
         // is treated as read.
