@@ -1,5 +1,8 @@
 package in.velbeno.Utils;
 
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,17 +11,30 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Patterns;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import in.velbeno.Models.GridMenuData;
+
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -48,6 +64,34 @@ public class AppUtils {
     // Applications, conversations and notifications
 
     // CRM
+    private static final String CRM = "https://crm.backend.example/apknew/rest/agents/crm/";
+    public static final String URL_LOGIN = "crm_login.php";
+    public static final String URL_USER_TYPE = "crm_user_types.php";
+    public static final String URL_SIDE_MENU = CRM + "crm_side_menu.php";
+    public static final String UpdateTokenAPI = CRM + "update_device_token.php";
+    public static final String URL_GRAPH = CRM + "work_report_graph.php";
+    public static final String URL_GRAPH_OTHER = CRM + "work_report_graph_filter.php";
+    public static final String URL_BRANCH_GRAPH = CRM + "branch_graph.php";
+    public static final String URL_FILTER_BRANCH = CRM + "branch_graph_filter.php";
+    public static final String URL_FILTER_BRANCH_LIST = CRM + "filter_branch_list.php";
+    public static final String URL_FILTER_USER_TYPE_LIST = CRM + "filter_user_type_list.php";
+    public static final String URL_FILTER_USER_LIST = CRM + "filter_user_list.php";
+    public static final String URL_GET_ASSIGN_TO_ME = "tasks_assigned_to_me.php";
+    public static final String URL_GET_ASSIGN_BY_ME = "tasks_assigned_by_me.php";
+    public static final String URL_GET_TODAY_LEAD = "today_lead_followups.php";
+    public static final String URL_WORK_LIST = "work_report_list.php";
+    public static final String URL_WORK_LIST_DETAILS = CRM + "work_report_details.php";
+    public static final String URL_TASK_REMARK = "task_remarks.php";
+    public static final String URL_REMARK_STATUS_LIST = "task_status_list.php";
+    public static final String URL_ADD_REMARK = "add_task_remark.php";
+    public static final String URL_USER_TYPE_ADD_TASK = "task_user_types.php";
+    public static final String URL_USER_ADD_TASK_LIST = "task_user_list.php";
+    public static final String URL_ADD_ASSIGN_TASK = "add_task.php";
+    public static final String URL_SEARCH_STUDENT = "search_student.php";
+    public static final String URL_STUDENT_DOCUMENTS = CRM + "student_documents.php";
+    public static final String URL_UPLOAD_STUDENT_DOCUMENT = CRM + "upload_student_document.php";
+    public static final String notification = CRM + "notification_status.php";
+    public static final String SetNotificationSetting = CRM + "notification_setting.php";
 
     // Business
 
@@ -147,6 +191,88 @@ public class AppUtils {
     // Helpers of the applications, conversations and notifications
 
     // Helpers of the CRM
+    private static final String GRID_MENU = "grid_menu";
+    private static final String GENERAL_INFO_LIST = "general_info_list";
+    private static final String APP_UPDATE_DIALOG = "app_update_dialog";
+
+    /** The dashboard tiles' colours, taken in turn by the tiles of every home's menu. */
+    public static final List<Integer> dashboardColor = Arrays.asList(
+            Color.parseColor("#1E88E5"), Color.parseColor("#43A047"), Color.parseColor("#FB8C00"), Color.parseColor("#8E24AA"));
+
+    /** Keeps the dashboard tiles of the last menu reply. */
+    public static void saveGridMenuToSharedPrefs(Context context, ArrayList<GridMenuData> list) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(GRID_MENU, new Gson().toJson(list)).apply();
+    }
+
+    /** The stored dashboard tiles; an empty list when none are stored. */
+    public static ArrayList<GridMenuData> getGridMenuFromSharedPrefs(Context context) {
+        String json = PreferenceManager.getDefaultSharedPreferences(context).getString(GRID_MENU, "");
+        ArrayList<GridMenuData> list = json.isEmpty() ? null
+                : new Gson().<ArrayList<GridMenuData>>fromJson(json, new TypeToken<ArrayList<GridMenuData>>() { }.getType());
+        return list == null ? new ArrayList<GridMenuData>() : list;
+    }
+
+    /** The general-info links of the last menu reply, as the JSON text it sent. */
+    public static void setGeneralInfoList(Context context, String links) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(GENERAL_INFO_LIST, links).apply();
+    }
+
+    public static String getGeneralInfoList(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(GENERAL_INFO_LIST, "");
+    }
+
+    /** "show" while the new-version prompt may still be shown this run. */
+    public static void setAppUpdateDailog(Context context, String value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(APP_UPDATE_DIALOG, value).apply();
+    }
+
+    public static String getAppUpdateDailog(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(APP_UPDATE_DIALOG, "");
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    private static ProgressDialog progressDialog(Activity activity, String message) {
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    public static ProgressDialog getLoginDialog(Activity activity) {
+        return progressDialog(activity, "Signing in, please wait...");
+    }
+
+    public static ProgressDialog getReminderDialog(Activity activity) {
+        return progressDialog(activity, "Please wait...");
+    }
+
+    public static Calendar dateToCalendar(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar;
+    }
+
+    /** Downloads the file at the url into the public Downloads folder. */
+    public static void downloadFile(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
+        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        toast(context, "Downloading...");
+    }
+
+    /** The file:// uri of a local path. */
+    public static Uri getImageUri(String path) {
+        return Uri.fromFile(new File(path));
+    }
 
     // Helpers of the business user
 
