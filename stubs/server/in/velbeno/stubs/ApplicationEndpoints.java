@@ -47,7 +47,9 @@ final class ApplicationEndpoints {
         server.on("read_notification.php", r -> readNotification(data, r));
         server.on("update_notification.php", r -> updateNotification(data, r));
 
-        server.on("application_course_details.php", r -> courseDetails(data, r));
+        // the course of an application: the course records and likes of the institute area
+        server.on("application_course_details.php", r -> InstituteEndpoints.courseDetails(
+                server.data().getAsJsonObject("institute"), r.param("course_id"), r.param("login_user_id")));
     }
 
     // ---- applications ---------------------------------------------------
@@ -215,20 +217,6 @@ final class ApplicationEndpoints {
         if (n == null) return StubServer.reply(404, "Notification not found", null);
         n.addProperty("action_status", status);
         return StubServer.reply(200, "Notification " + status + "ed", null);
-    }
-
-    // ---- course of an application ---------------------------------------
-
-    private static JsonObject courseDetails(JsonObject data, StubServer.Request r) {
-        for (JsonElement e : data.getAsJsonArray("courses")) {
-            JsonObject c = e.getAsJsonObject();
-            if (str(c, "id").equals(r.param("course_id"))) {
-                JsonObject payload = c.deepCopy();
-                payload.remove("id");
-                return StubServer.reply(200, "Success", payload);
-            }
-        }
-        return StubServer.reply(404, "Course not found", null);
     }
 
     // ---- helpers --------------------------------------------------------

@@ -43,7 +43,7 @@ final class InstituteEndpoints {
         return institute;
     }
 
-    private static JsonObject courseDetails(JsonObject area, String courseId, String userId) {
+    static JsonObject courseDetails(JsonObject area, String courseId, String userId) {
         JsonObject course = find(area.getAsJsonArray("courses"), "id", courseId);
         if (course == null) return StubServer.reply(404, "Course not found", null);
         JsonObject payload = course.deepCopy();
