@@ -18,7 +18,8 @@ import java.util.Locale;
  * counsellor ("C") sees only the applications whose "counsellor_id" is theirs. Chat messages are
  * returned newest first, ten a page; "my_message" is 1 for the caller's own messages. A business
  * user's messages are stored with sender_type "B", a school user's with "S". Notifications go to
- * one receiver: receiver_type "B" (business) or "S" (school) and receiver_id.
+ * one receiver: receiver_type "B" (business) or "S" (school) and receiver_id. The course of an
+ * application is read from the institute area's courses and likes.
  */
 final class ApplicationEndpoints {
 

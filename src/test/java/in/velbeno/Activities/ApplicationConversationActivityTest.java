@@ -1,7 +1,6 @@
 package in.velbeno.Activities;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
