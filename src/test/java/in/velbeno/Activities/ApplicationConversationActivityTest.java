@@ -1,9 +1,13 @@
 package in.velbeno.Activities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,7 @@ import in.velbeno.Adapters.ApplicationConversationAdapter;
 import in.velbeno.ApplicationLogins;
 import in.velbeno.Models.FileInfo;
 import in.velbeno.R;
+import in.velbeno.Utils.AppPreferences;
 import in.velbeno.ServerTest;
 import in.velbeno.stubs.StubServer;
 
@@ -171,6 +178,38 @@ public class ApplicationConversationActivityTest extends ServerTest {
         assertEquals(View.GONE, activity.findViewById(R.id.docLayout).getVisibility());
         assertEquals(pdf.getName(), activity.remarkDataList.get(9).getUploaded_file_name());
         assertEquals("Passport copy", message(activity, 9));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraGoesThroughTheCropperAndIsSent() throws IOException {
+        ApplicationLogins.business("21", "7", "C");
+        ApplicationConversationActivity activity = open(101, "erp", "application_chat.php");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        activity.findViewById(R.id.attachedIcon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        // the camera writes the photo where the app asked, then the cropper returns it
+        File photo = new File(AppPreferences.getPath(activity));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(photo.getAbsolutePath(), ((TextView) activity.findViewById(R.id.filenameTxtView)).getText().toString());
+
+        send(activity, "Passport photo");
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, server.requests("application_add_chat.php").get(0).files.get("upload_document"));
+        assertEquals(photo.getName(), activity.remarkDataList.get(9).getUploaded_file_name());
     }
 
     @Test
