@@ -27,7 +27,6 @@ final class EventEndpoints {
         server.on("event_register.php", r -> register(events, r, ""));
         server.on("event_banners.php", r -> StubServer.reply(200, "Success", events.get("home_banners")));
         server.on("event_participating_institutes.php", r -> institutes(events, r));
-        server.on("update_notification.php", r -> answerNotification(events, r));
     }
 
     /** The events of the agent's fairs, filtered by city, participating country, search and tab, paged by ten. */
@@ -96,7 +95,8 @@ final class EventEndpoints {
     }
 
     /** Records the user's answer (action_status) to an invitation sent as a notification. */
-    private static JsonObject answerNotification(JsonObject events, StubServer.Request r) {
+    /** Accept or reject of an event notification: update_notification.php, when no application notification matches. */
+    static JsonObject answerNotification(JsonObject events, StubServer.Request r) {
         for (JsonElement e : events.getAsJsonArray("event_notifications")) {
             JsonObject n = e.getAsJsonObject();
             if (n.get("notification_id").getAsString().equals(r.param("notification_id"))
