@@ -1,14 +1,15 @@
 package in.velbeno.Models;
 
 /**
- * One document the student is asked for: its type id, name, the uploaded file's url and whether it is
- * uploaded.
+ * One document a student is asked for: its type id, name, the uploaded file's url and whether it
+ * is uploaded.
  */
 public class UploadDocumentData {
-    private String documentId;
-    private String documentName;
-    private String documentPath;
-    private boolean uploaded;
+
+    String documentId;
+    String documentName;
+    String documentPath;
+    boolean uploaded;
 
     public UploadDocumentData(String documentId, String documentName, String documentPath, boolean uploaded) {
         this.documentId = documentId;

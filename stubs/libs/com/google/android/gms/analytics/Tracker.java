@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Analytics' Tracker (play-services-analytics-impl, which no registry here serves). The app
- * only declares fields of this type and never sends a hit, so the type has no members.
+ * Stand-in for Google Analytics' Tracker (play-services-analytics), which no registry here serves: the
+ * app only declares a field of this type. Records nothing.
  */
 package com.google.android.gms.analytics;
 
