@@ -20,7 +20,8 @@ final class StudentEndpoints {
     static void register(StubServer server) {
         JsonObject area = server.data().getAsJsonObject("student");
         JsonObject institutes = server.data().getAsJsonObject("institute");
-        server.on("configurations.php", r -> configuration(area));
+        StubServer.Handler configuration = server.handler("configurations.php");
+        server.on("configurations.php", r -> withCourseTabs(area, configuration.handle(r)));
         server.on("educations.php", r -> StubServer.reply(200, "Success", object("educations", area.get("educations"))));
         server.on("grades.php", r -> StubServer.reply(200, "Success", area.get("grades")));
         server.on("area_of_study.php", r -> StubServer.reply(200, "Success", object("course_sub_cat", area.get("areas_of_study"))));
@@ -32,6 +33,13 @@ final class StudentEndpoints {
         server.on("update_forgot_password.php", r -> changePassword(area, r, false));
 
         server.on("student_side_menu.php", r -> sideMenu(area, r));
+        forStudents(server, area, "update_device_token.php", "user_id", (user, r) -> {
+            user.addProperty("device_token", r.param("deviceToken"));
+            return StubServer.reply(200, "Token updated", null);
+        });
+        forStudents(server, area, "notification_status.php", "userid", (user, r) -> setting(user, "notifications", r.param("status")));
+        forStudents(server, area, "notification_setting.php", "userid",
+                (user, r) -> setting(user, "notify_" + r.param("type"), r.param("notification_status")));
         server.on("profile_percentage.php", r -> profilePercentage(area, r));
         server.on("document_list.php", r -> documents(area, r));
         server.on("more_document_list.php", r -> documents(area, r));
@@ -50,12 +58,29 @@ final class StudentEndpoints {
 
     // ---- start ----------------------------------------------------------
 
-    private static JsonObject configuration(JsonObject area) {
-        JsonObject agent = area.getAsJsonObject("agent");
-        JsonObject payload = new JsonObject();
-        payload.add("app_agent_id", agent.get("app_agent_id"));
-        payload.add("course_tabs", area.get("course_tabs"));
-        return StubServer.reply(200, "Success", payload);
+    /** The agent's configuration, which also says which course tabs the student sees. */
+    private static JsonObject withCourseTabs(JsonObject area, JsonObject reply) {
+        if (reply.has("Payload")) reply.getAsJsonObject("Payload").add("course_tabs", area.get("course_tabs"));
+        return reply;
+    }
+
+    private interface StudentHandler {
+        JsonObject handle(JsonObject user, StubServer.Request r);
+    }
+
+    /** Serves an endpoint the student shares with other users: a student's request here, the others' as before. */
+    private static void forStudents(StubServer server, JsonObject area, String endpoint, String userParam, StudentHandler handler) {
+        StubServer.Handler others = server.handler(endpoint);
+        server.on(endpoint, r -> {
+            JsonObject user = find(area.getAsJsonArray("users"), "user_id", r.param(userParam));
+            if (user != null) return handler.handle(user, r);
+            return others == null ? StubServer.reply(401, "User not found", null) : others.handle(r);
+        });
+    }
+
+    private static JsonObject setting(JsonObject user, String key, String value) {
+        user.addProperty(key, value);
+        return StubServer.reply(200, "Notification setting saved", null);
     }
 
     // ---- login and passwords ---------------------------------------------
