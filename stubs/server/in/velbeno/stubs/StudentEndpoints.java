@@ -7,7 +7,7 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * Part of the backend replacement: the endpoints of the student user and of the app's start, over the records under
- * "student" in stub-data.json: the agent and its "course_tabs", the reference lists the start loads, the "users"
+ * "student" in stub-data.json: the "course_tabs" of the agent, the reference lists ("countries", ...) the start loads, the "users"
  * (students), the side "menus" with the "general_info_links", each student's "documents", "notifications" and
  * "applications", and the "course_listing" of the course search with its "filters". Course likes are the
  * institute area's; events are the events area's.
@@ -22,6 +22,7 @@ final class StudentEndpoints {
         JsonObject institutes = server.data().getAsJsonObject("institute");
         StubServer.Handler configuration = server.handler("configurations.php");
         server.on("configurations.php", r -> withCourseTabs(area, configuration.handle(r)));
+        server.on("country_list.php", r -> StubServer.reply(200, "Success", object("countries", area.get("countries"))));
         server.on("educations.php", r -> StubServer.reply(200, "Success", object("educations", area.get("educations"))));
         server.on("grades.php", r -> StubServer.reply(200, "Success", area.get("grades")));
         server.on("area_of_study.php", r -> StubServer.reply(200, "Success", object("course_sub_cat", area.get("areas_of_study"))));

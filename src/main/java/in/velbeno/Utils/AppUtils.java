@@ -124,6 +124,7 @@ public class AppUtils {
     public static final String ParticipatingUniversity = GLOBAL_REACH + "event_participating_institutes.php";
 
     // Student
+    public static final String COUNTRYLIST = GLOBAL_REACH + "country_list.php";
     public static final String StudentLogin = GLOBAL_REACH + "student_login.php";
     public static final String StudentNotificationList = GLOBAL_REACH + "student_notifications.php";
     public static final String StudentNotificationRead = GLOBAL_REACH + "student_notification_read.php";
