@@ -110,6 +110,19 @@ public class AppUtils {
     public static final String SetNotificationSetting = CRM + "notification_setting.php";
 
     // Business
+    public static final String URL_ERP_LOGIN = "partner_login.php";
+    public static final String URL_ERP_SIDE_MENU = PARTNER + "partner_side_menu.php";
+    public static final String URL_ERP_UPDATE_DEVICE_TOKEN = PARTNER + "partner_update_device_token.php";
+    public static final String URL_FILTER_ERP_BRANCH_LIST = PARTNER + "partner_filter_branch_list.php";
+    public static final String URL_FILTER_ERP_USER_TYPE_LIST = PARTNER + "partner_filter_counsellor_list.php";
+    public static final String URL_FILTER_ERP_COUNTRY_LIST = PARTNER + "partner_filter_country_list.php";
+    public static final String URL_FILTER_ERP_INTAKE_LIST = PARTNER + "partner_filter_intake_list.php";
+    public static final String URL_FILTER_ERP_INTAKE_YEAR_LIST = PARTNER + "partner_filter_intake_year_list.php";
+    public static final String URL_ERP_INSTITUTION_COURSE_LIST = "institution_course_list.php";
+    public static final String URL_FILTER_SEARCH_COURSE_LIST = PARTNER + "course_search_filters.php";
+    public static final String URL_FILTER_SUB_CATEGORY_LIST = PARTNER + "course_sub_category_list.php";
+    public static final String URL_FILTER_INSTITUTION_LIST = PARTNER + "course_institution_list.php";
+    public static final String URL_FILTER_COURCE_LIST = PARTNER + "course_name_list.php";
 
     // School
 
