@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 /**
  * Part of the backend replacement: the endpoints of applications, conversations and notifications of the business and school users, over the records under "applications" in
@@ -28,10 +29,11 @@ final class ApplicationEndpoints {
 
     static void register(StubServer server) {
         JsonObject data = server.data().getAsJsonObject("applications");
+        JsonObject business = server.data().getAsJsonObject("business");
 
         // the business list (its literal bases end in this file name) and the school list
-        server.on("your_application_list.php", r -> applicationList(data, r, false));
-        server.on("school_applications.php", r -> applicationList(data, r, true));
+        server.on("your_application_list.php", r -> applicationList(data, r, false, app -> BusinessEndpoints.passesFilters(business, app, r)));
+        server.on("school_applications.php", r -> applicationList(data, r, true, app -> true));
 
         server.on("application_chat.php", r -> chat(data, r, false));
         server.on("school_application_chat.php", r -> chat(data, r, true));
@@ -74,12 +76,13 @@ final class ApplicationEndpoints {
         return null;
     }
 
-    private static JsonObject applicationList(JsonObject data, StubServer.Request r, boolean school) {
+    /** The caller's applications that pass the list's own filters. */
+    private static JsonObject applicationList(JsonObject data, StubServer.Request r, boolean school, Predicate<JsonObject> filters) {
         String keyword = r.param("keyword").trim().toLowerCase(Locale.ROOT);
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonElement e : data.getAsJsonArray("applications")) {
             JsonObject app = e.getAsJsonObject();
-            if (!visible(app, r, school)) continue;
+            if (!visible(app, r, school) || !filters.test(app)) continue;
             if (!r.param("application_id").isEmpty() && !r.param("application_id").equals(str(app, "id"))) continue;
             if (!keyword.isEmpty() && !(str(app, "student_name") + " " + str(app, "course_name") + " " + str(app, "institute_name"))
                     .toLowerCase(Locale.ROOT).contains(keyword)) continue;
