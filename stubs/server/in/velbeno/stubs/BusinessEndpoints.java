@@ -107,6 +107,12 @@ final class BusinessEndpoints {
         return null;
     }
 
+    /** A business user by login_user_id, or null. */
+    static JsonObject userById(JsonObject area, String id) {
+        for (JsonObject u : objects(area.getAsJsonArray("users"))) if (str(u, "login_user_id").equals(id)) return u;
+        return null;
+    }
+
     // ---- application filters ------------------------------------------------
 
     private static JsonArray agentBranches(JsonObject area, String agentId) {

@@ -37,6 +37,7 @@ final class CrmEndpoints {
         JsonObject crm = server.data().getAsJsonObject("crm");
         resolveDates(crm);
         Crm c = new Crm(crm);
+        c.business = server.data().getAsJsonObject("business");
 
         server.on("configurations.php", r -> {
             JsonObject p = new JsonObject();
@@ -147,6 +148,8 @@ final class CrmEndpoints {
 
     private static final class Crm {
         final JsonObject crm;
+        /** The business area, whose users share the device-token and notification-setting endpoints. */
+        JsonObject business;
 
         Crm(JsonObject crm) {
             this.crm = crm;
@@ -161,9 +164,11 @@ final class CrmEndpoints {
             return null;
         }
 
-        /** The requesting user (user_id, or userid for the settings switches). */
+        /** The requesting user (user_id, or userid for the settings switches): a CRM user, else a business user. */
         JsonObject user(StubServer.Request r) {
-            return userById(r.params.containsKey("userid") ? r.param("userid") : r.param("user_id"));
+            String id = r.params.containsKey("userid") ? r.param("userid") : r.param("user_id");
+            JsonObject u = userById(id);
+            return u != null ? u : BusinessEndpoints.userById(business, id);
         }
 
         String branchName(String id) {
