@@ -19,6 +19,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -56,6 +58,9 @@ public class AppUtils {
     // Events
 
     // Student
+    public static final String getMiniprofile = GLOBAL_REACH + "mini_profile.php";
+    public static final String SEND_GLOBAL_INFO = GLOBAL_REACH + "send_global_info.php";
+    public static final String ReachUs = GLOBAL_REACH + "reach_us.php";
 
     /** Form field names sent with most requests. */
     public static class Key {
@@ -155,4 +160,8 @@ public class AppUtils {
     // Helpers of the events
 
     // Helpers of the student
+
+    /** Row colours of the English score table, by row. */
+    public static final List<Integer> colorcodes = Arrays.asList(Color.WHITE, Color.parseColor("#EAF2FE"),
+            Color.parseColor("#FDF3E6"), Color.parseColor("#EAF7EE"), Color.parseColor("#F6ECF7"));
 }

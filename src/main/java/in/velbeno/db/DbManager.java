@@ -32,6 +32,17 @@ public class DbManager extends SQLiteOpenHelper {
             "CREATE TABLE " + EducationLevelManager.TABLE + " (id TEXT PRIMARY KEY, title TEXT)",
             "CREATE TABLE " + GradesDataManager.TABLE + " (grade_id TEXT PRIMARY KEY, grade_name TEXT,"
                     + " grade_cat_id TEXT, grade_cat_name TEXT)",
+            "CREATE TABLE " + GblProfileManager.ADDRESS + " (id TEXT PRIMARY KEY, data TEXT)",
+            "CREATE TABLE " + GblProfileManager.EMERGENCY_CONTACT + " (id TEXT PRIMARY KEY, data TEXT)",
+            "CREATE TABLE " + GblProfileManager.FINANTIAL_SUPPORT + " (id TEXT PRIMARY KEY, data TEXT)",
+            "CREATE TABLE " + GblProfileManager.QUES_MORE_DETAILS + " (id TEXT PRIMARY KEY, data TEXT)",
+            "CREATE TABLE " + GblProfileManager.EDUCATION + " (id TEXT PRIMARY KEY, data TEXT)",
+            "CREATE TABLE " + GblProfileManager.WORK_EXPERIENCE + " (id TEXT PRIMARY KEY, data TEXT)",
+            "CREATE TABLE " + ExamDataManager.TABLE + " (id TEXT PRIMARY KEY, data TEXT)",
+            "CREATE TABLE " + ToeflStyleScoreManager.TABLE + " (id TEXT PRIMARY KEY, data TEXT)",
+            "CREATE TABLE " + GreScoreManager.TABLE + " (id TEXT PRIMARY KEY, data TEXT)",
+            "CREATE TABLE " + GmatScoreManager.TABLE + " (id TEXT PRIMARY KEY, data TEXT)",
+            "CREATE TABLE " + SatScoreManager.TABLE + " (id TEXT PRIMARY KEY, data TEXT)",
     };
 
     private static DbManager instance;

@@ -1,0 +1,35 @@
+package in.velbeno.Models;
+
+/**
+ * One area of study of the reference list (table Areastudy).
+ */
+public class AreaOfStudyData {
+    private String id;
+    private String studyName;
+
+    public AreaOfStudyData(String id, String studyName) {
+        this.id = id;
+        this.studyName = studyName;
+    }
+
+    @Override
+    public String toString() {
+        return studyName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getStudyName() {
+        return studyName;
+    }
+
+    public void setStudyName(String studyName) {
+        this.studyName = studyName;
+    }
+}

@@ -1,0 +1,81 @@
+package in.velbeno.Models;
+
+/**
+ * One office of the agent, as the reach-us branch list gives it.
+ */
+public class BranchData {
+    private String id;
+    private String branch_type;
+    private String name;
+    private String phone_number;
+    private String address;
+    private String longitude;
+    private String latitude;
+
+    public BranchData(String id, String branch_type, String name, String phone_number, String address, String longitude,
+                      String latitude) {
+        this.id = id;
+        this.branch_type = branch_type;
+        this.name = name;
+        this.phone_number = phone_number;
+        this.address = address;
+        this.longitude = longitude;
+        this.latitude = latitude;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getBranch_type() {
+        return branch_type;
+    }
+
+    public void setBranch_type(String branch_type) {
+        this.branch_type = branch_type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhone_number() {
+        return phone_number;
+    }
+
+    public void setPhone_number(String phone_number) {
+        this.phone_number = phone_number;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+}
