@@ -6,7 +6,9 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +16,7 @@ import java.util.List;
 
 import in.velbeno.Models.Education;
 import in.velbeno.R;
+import in.velbeno.Utils.ReferenceLists;
 import in.velbeno.Utils.ViewUtil;
 
 /**
@@ -43,6 +46,8 @@ public class GblEducationAdapter extends RecyclerView.Adapter<GblEducationAdapte
 
     private final Context mContext;
     private final List<Education> educations;
+    private final List<String[]> levels = ReferenceLists.educationLevels();
+    private final List<String[]> countries = ReferenceLists.countries();
 
     public GblEducationAdapter(Context context, List<Education> educations) {
         mContext = context;
@@ -58,10 +63,10 @@ public class GblEducationAdapter extends RecyclerView.Adapter<GblEducationAdapte
     public void onBindViewHolder(EducationViewHolder holder, int position) {
         holder.education = null;
         Education e = educations.get(position);
-        ViewUtil.setText(holder.etLevel, e.getEducationLevel());
+        ReferenceLists.bind(holder.spLevel, levels, e.getEducationLevel());
+        ReferenceLists.bind(holder.spCountry, countries, e.getCountryOfEducation());
         ViewUtil.setText(holder.etStartYear, e.getStartYear());
         ViewUtil.setText(holder.etCompletionYear, e.getCompletionYear());
-        ViewUtil.setText(holder.etCountry, e.getCountryOfEducation());
         ViewUtil.setText(holder.etInstituteName, e.getInstituteName());
         ViewUtil.setText(holder.etInstituteAddress, e.getInstituteAddress());
         ViewUtil.setText(holder.etProgramme, e.getProgrammeName());
@@ -77,29 +82,45 @@ public class GblEducationAdapter extends RecyclerView.Adapter<GblEducationAdapte
 
     class EducationViewHolder extends RecyclerView.ViewHolder {
         Education education;
-        final EditText etLevel, etStartYear, etCompletionYear, etCountry, etInstituteName, etInstituteAddress,
+        final Spinner spLevel, spCountry;
+        final EditText etStartYear, etCompletionYear, etInstituteName, etInstituteAddress,
                 etProgramme, etLanguage, etGrade;
 
         EducationViewHolder(View itemView) {
             super(itemView);
-            etLevel = itemView.findViewById(R.id.et_education_level);
+            spLevel = itemView.findViewById(R.id.sp_education_level);
+            spCountry = itemView.findViewById(R.id.sp_education_country);
             etStartYear = itemView.findViewById(R.id.et_start_year);
             etCompletionYear = itemView.findViewById(R.id.et_completion_year);
-            etCountry = itemView.findViewById(R.id.et_education_country);
             etInstituteName = itemView.findViewById(R.id.et_institute_name);
             etInstituteAddress = itemView.findViewById(R.id.et_institute_address);
             etProgramme = itemView.findViewById(R.id.et_programme);
             etLanguage = itemView.findViewById(R.id.et_language);
             etGrade = itemView.findViewById(R.id.et_grade);
-            watch(etLevel, (e, s) -> e.setEducationLevel(s));
+            select(spLevel, levels, (e, s) -> e.setEducationLevel(s));
+            select(spCountry, countries, (e, s) -> e.setCountryOfEducation(s));
             watch(etStartYear, (e, s) -> e.setStartYear(s));
             watch(etCompletionYear, (e, s) -> e.setCompletionYear(s));
-            watch(etCountry, (e, s) -> e.setCountryOfEducation(s));
             watch(etInstituteName, (e, s) -> e.setInstituteName(s));
             watch(etInstituteAddress, (e, s) -> e.setInstituteAddress(s));
             watch(etProgramme, (e, s) -> e.setProgrammeName(s));
             watch(etLanguage, (e, s) -> e.setPrimaryLanguageOfInstitute(s));
             watch(etGrade, (e, s) -> e.setGrade(s));
+        }
+
+        private void select(Spinner spinner, List<String[]> rows, java.util.function.BiConsumer<Education, String> setter) {
+            spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (education != null) {
+                        setter.accept(education, ReferenceLists.selectedId(spinner, rows));
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
         }
 
         private void watch(EditText field, java.util.function.BiConsumer<Education, String> setter) {

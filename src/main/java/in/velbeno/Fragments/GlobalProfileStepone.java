@@ -6,8 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+
+import java.util.List;
 
 import in.velbeno.Activities.GlobalApplicationActivity;
 import in.velbeno.Models.Address;
@@ -15,6 +18,7 @@ import in.velbeno.Models.EmergencyContact;
 import in.velbeno.Models.GblPersonalInfo;
 import in.velbeno.R;
 import in.velbeno.Utils.AppPreferences;
+import in.velbeno.Utils.ReferenceLists;
 import in.velbeno.Utils.ViewUtil;
 import in.velbeno.db.GblProfileManager;
 
@@ -26,6 +30,7 @@ public class GlobalProfileStepone extends Fragment {
 
     private GlobalApplicationActivity.onChange listner;
     private View view;
+    private List<String[]> countries;
 
     public void setListner(GlobalApplicationActivity.onChange listner) {
         this.listner = listner;
@@ -35,12 +40,15 @@ public class GlobalProfileStepone extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_global_profile_step_one, container, false);
         String userId = AppPreferences.getID(getActivity());
+        countries = ReferenceLists.countries();
         GblPersonalInfo info = GblProfileManager.getPersonalInfo(userId);
+        ReferenceLists.bind(view.findViewById(R.id.sp_citizenship_country), countries, info == null ? "" : info.getCountyOfCitizenship());
+        ReferenceLists.bind(view.findViewById(R.id.sp_passport_country), countries,
+                info == null ? "" : info.getPassporPassportIssuingCountryId());
         if (info != null) {
             set(R.id.et_first_name, info.getFirstName());
             set(R.id.et_middle_name, info.getMiddleName());
             set(R.id.et_last_name, info.getLastName());
-            set(R.id.et_citizenship_country, info.getCountyOfCitizenship());
             set(R.id.et_gender, info.getGender());
             set(R.id.et_dob, info.getDateOfBirth());
             set(R.id.et_phone, info.getPhoneNumber());
@@ -48,12 +56,11 @@ public class GlobalProfileStepone extends Fragment {
             set(R.id.et_native_language, info.getNativeLanguage());
             set(R.id.et_marital_status, info.getMaritalStatus());
             set(R.id.et_passport_number, info.getPassporNumber());
-            set(R.id.et_passport_country, info.getPassporPassportIssuingCountryId());
         }
         showAddress(GblProfileManager.getAddress(userId, "regidential"), R.id.et_res_address, R.id.et_res_street,
-                R.id.et_res_city, R.id.et_res_state, R.id.et_res_zip, R.id.et_res_country);
+                R.id.et_res_city, R.id.et_res_state, R.id.et_res_zip, R.id.sp_res_country);
         showAddress(GblProfileManager.getAddress(userId, "mailing"), R.id.et_mail_address, R.id.et_mail_street,
-                R.id.et_mail_city, R.id.et_mail_state, R.id.et_mail_zip, R.id.et_mail_country);
+                R.id.et_mail_city, R.id.et_mail_state, R.id.et_mail_zip, R.id.sp_mail_country);
         EmergencyContact contact = GblProfileManager.getEmergencyContact(userId);
         if (contact != null) {
             set(R.id.et_emergency_first_name, contact.getFirstName());
@@ -67,7 +74,7 @@ public class GlobalProfileStepone extends Fragment {
     }
 
     private void next() {
-        for (int id : new int[]{R.id.et_first_name, R.id.et_last_name, R.id.et_dob, R.id.et_citizenship_country}) {
+        for (int id : new int[]{R.id.et_first_name, R.id.et_last_name, R.id.et_dob}) {
             if (TextUtils.isEmpty(text(id))) {
                 ((EditText) view.findViewById(id)).setError("Required");
                 return;
@@ -78,7 +85,7 @@ public class GlobalProfileStepone extends Fragment {
         info.setFirstName(text(R.id.et_first_name));
         info.setMiddleName(text(R.id.et_middle_name));
         info.setLastName(text(R.id.et_last_name));
-        info.setCountyOfCitizenship(text(R.id.et_citizenship_country));
+        info.setCountyOfCitizenship(country(R.id.sp_citizenship_country));
         info.setGender(text(R.id.et_gender));
         info.setDateOfBirth(text(R.id.et_dob));
         info.setPhoneNumber(text(R.id.et_phone));
@@ -86,12 +93,12 @@ public class GlobalProfileStepone extends Fragment {
         info.setNativeLanguage(text(R.id.et_native_language));
         info.setMaritalStatus(text(R.id.et_marital_status));
         info.setPassporNumber(text(R.id.et_passport_number));
-        info.setPassporPassportIssuingCountryId(text(R.id.et_passport_country));
+        info.setPassporPassportIssuingCountryId(country(R.id.sp_passport_country));
         GblProfileManager.savePersonalInfo(userId, info);
         GblProfileManager.saveAddress(userId, "regidential", address(R.id.et_res_address, R.id.et_res_street,
-                R.id.et_res_city, R.id.et_res_state, R.id.et_res_zip, R.id.et_res_country));
+                R.id.et_res_city, R.id.et_res_state, R.id.et_res_zip, R.id.sp_res_country));
         GblProfileManager.saveAddress(userId, "mailing", address(R.id.et_mail_address, R.id.et_mail_street,
-                R.id.et_mail_city, R.id.et_mail_state, R.id.et_mail_zip, R.id.et_mail_country));
+                R.id.et_mail_city, R.id.et_mail_state, R.id.et_mail_zip, R.id.sp_mail_country));
         EmergencyContact contact = new EmergencyContact();
         contact.setFirstName(text(R.id.et_emergency_first_name));
         contact.setLastName(text(R.id.et_emergency_last_name));
@@ -103,13 +110,13 @@ public class GlobalProfileStepone extends Fragment {
     }
 
     private void showAddress(Address a, int address, int street, int city, int state, int zip, int country) {
+        ReferenceLists.bind(view.findViewById(country), countries, a == null ? "" : a.getCountry());
         if (a != null) {
             set(address, a.getAddress());
             set(street, a.getStreetNumber());
             set(city, a.getCity());
             set(state, a.getState());
             set(zip, a.getPostalCode());
-            set(country, a.getCountry());
         }
     }
 
@@ -120,8 +127,12 @@ public class GlobalProfileStepone extends Fragment {
         a.setCity(text(city));
         a.setState(text(state));
         a.setPostalCode(text(zip));
-        a.setCountry(text(country));
+        a.setCountry(country(country));
         return a;
+    }
+
+    private String country(int spinnerId) {
+        return ReferenceLists.selectedId((Spinner) view.findViewById(spinnerId), countries);
     }
 
     private void set(int id, String value) {

@@ -1,0 +1,128 @@
+package in.velbeno.Activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import in.velbeno.R;
+import in.velbeno.StudentTest;
+import in.velbeno.Utils.AppPreferences;
+import in.velbeno.db.ExamDataManager;
+import in.velbeno.db.GblProfileManager;
+import in.velbeno.db.ToeflStyleScoreManager;
+import in.velbeno.services.GlobalProfileFutureUpdateService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlobalApplicationActivityTest extends StudentTest {
+
+    private static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    /** Taps the button of the page the pager shows (every page has its own next/back). */
+    private static void tap(GlobalApplicationActivity a, int id) {
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        String page = new String[]{"Stepone", "Steptwo", "Stepthree", "StepFour"}[pager.getCurrentItem()];
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().endsWith(page)) {
+                f.getView().findViewById(id).performClick();
+            }
+        }
+    }
+
+    private static GlobalApplicationActivity open() {
+        GlobalApplicationActivity activity = Robolectric.buildActivity(GlobalApplicationActivity.class).setup().get();
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        waitUntil(() -> activity.findViewById(R.id.et_first_name) != null);
+        return activity;
+    }
+
+    @Test
+    public void theStepsStoreTheApplicationAndHandItToTheSender() {
+        GlobalApplicationActivity activity = open();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+
+        type(activity, R.id.et_first_name, "Riya");
+        tap(activity, R.id.btn_next);
+        assertEquals("Required", ((EditText) activity.findViewById(R.id.et_last_name)).getError().toString());
+        assertEquals(0, pager.getCurrentItem());
+        type(activity, R.id.et_last_name, "Sen");
+        type(activity, R.id.et_dob, "2003-04-05");
+        ((android.widget.Spinner) activity.findViewById(R.id.sp_citizenship_country)).setSelection(1);
+        type(activity, R.id.et_res_city, "Kolkata");
+        type(activity, R.id.et_emergency_phone, "9830000000");
+        tap(activity, R.id.btn_next);
+        assertEquals(1, pager.getCurrentItem());
+
+        type(activity, R.id.et_who_supports, "Parents");
+        type(activity, R.id.et_how_much, "lots");
+        tap(activity, R.id.btn_next);
+        assertEquals(1, pager.getCurrentItem());
+        type(activity, R.id.et_how_much, "20000");
+        tap(activity, R.id.btn_next);
+        assertEquals(2, pager.getCurrentItem());
+
+        type(activity, R.id.et_institute_name, "City College");
+        ((android.widget.Spinner) activity.findViewById(R.id.sp_education_level)).setSelection(1);
+        type(activity, R.id.et_employer_name, "Tea Board");
+        tap(activity, R.id.btn_next);
+        assertEquals(3, pager.getCurrentItem());
+
+        ((android.widget.CheckBox) activity.findViewById(R.id.cb_valid_scores)).setChecked(true);
+        type(activity, R.id.et_exam_date, "2026-01-10");
+        type(activity, R.id.et_listening, "7");
+        type(activity, R.id.et_reading, "6.5");
+        type(activity, R.id.et_writing, "6");
+        type(activity, R.id.et_speaking, "7.5");
+        tap(activity, R.id.btn_submit);
+
+        assertEquals("Sen", GblProfileManager.getPersonalInfo("501").getLastName());
+        assertEquals("GB", GblProfileManager.getPersonalInfo("501").getCountyOfCitizenship());
+        assertEquals("Kolkata", GblProfileManager.getAddress("501", "regidential").getCity());
+        assertEquals("9830000000", GblProfileManager.getEmergencyContact("501").getPhoneNumber());
+        assertEquals(20000, GblProfileManager.getFinantialSupport("501").getHowMutch());
+        assertEquals("City College", GblProfileManager.getEducationInfo().get(0).getInstituteName());
+        assertEquals("4", GblProfileManager.getEducationInfo().get(0).getEducationLevel());
+        assertEquals("Tea Board", GblProfileManager.getWorkExperience().get(0).getNameOfEmployer());
+        assertTrue(ExamDataManager.getTakenExams().contains("IELTS"));
+        assertEquals("7.5", ToeflStyleScoreManager.getToeflStyleScore("IELTS").getSpeaking());
+        assertTrue(AppPreferences.isHaveValidScores(app));
+        assertTrue(AppPreferences.getNeedGlobalProfileToSaveInFuture(app));
+        assertTrue(AppPreferences.isGlobalProfileExists(app));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GlobalProfileFutureUpdateService.class.getName(), started.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutValidScoresNoExamIsStoredAndBackStepsBack() {
+        GlobalApplicationActivity activity = open();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3);
+        tap(activity, R.id.btn_submit);
+        assertTrue(ExamDataManager.getTakenExams().isEmpty());
+        assertNull(ToeflStyleScoreManager.getToeflStyleScore("IELTS"));
+
+        GlobalApplicationActivity again = open();
+        ViewPager pager2 = again.findViewById(R.id.viewpager);
+        pager2.setCurrentItem(2);
+        again.onBackPressed();
+        assertEquals(1, pager2.getCurrentItem());
+    }
+}
