@@ -56,9 +56,14 @@ final class StudentEndpoints {
                 application.addProperty(field.getKey(), field.getValue());
             }
             JsonArray documents = new JsonArray();
+            int next = data.getAsJsonArray("global_applications").size() * 100;
             for (String part : r.files.keySet()) {
                 if (part.startsWith("documents")) {
-                    documents.add(part);
+                    JsonObject doc = new JsonObject();
+                    doc.addProperty("id", String.valueOf(++next));
+                    doc.addProperty("name", part);
+                    doc.addProperty("url", "https://files.example/documents/" + next);
+                    documents.add(doc);
                 }
             }
             application.add("documents", documents);

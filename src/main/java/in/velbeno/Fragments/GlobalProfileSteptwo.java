@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.HashMap;
+
 import in.velbeno.Activities.GlobalApplicationActivity;
 import in.velbeno.Models.FinantialSupport;
 import in.velbeno.R;
@@ -16,10 +18,13 @@ import in.velbeno.Utils.ViewUtil;
 import in.velbeno.db.GblProfileManager;
 
 /**
- * Global application, step 2: who supports the studies and with how much, and further details for
- * the questionnaire.
+ * Global application, step 2: who supports the studies and with how much, and the further details
+ * of the questionnaire (its only question the code names).
  */
 public class GlobalProfileSteptwo extends Fragment {
+
+    /** The questionnaire entry whose answer is the text of further details (the sender's question "9"). */
+    private static final String MORE_DETAILS_QUESTION = "9";
 
     private GlobalApplicationActivity.onChange listner;
     private EditText etWhoSupports, etHowMuch, etMoreDetails;
@@ -60,7 +65,13 @@ public class GlobalProfileSteptwo extends Fragment {
         support.setWhoIsSupporting(etWhoSupports.getText().toString().trim());
         support.setHowMutch(howMuch);
         GblProfileManager.saveFinantialSupport(userId, support);
-        GblProfileManager.saveQuesMoreDetails(userId, etMoreDetails.getText().toString().trim());
+        String details = etMoreDetails.getText().toString().trim();
+        HashMap<String, Integer> answers = new HashMap<>();
+        if (!details.isEmpty()) {
+            answers.put(MORE_DETAILS_QUESTION, 1);
+        }
+        GblProfileManager.saveQuestionoirResponse(userId, answers);
+        GblProfileManager.saveQuesMoreDetails(userId, details);
         listner.onChange(2);
     }
 }

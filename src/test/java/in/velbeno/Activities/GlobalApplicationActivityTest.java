@@ -74,6 +74,7 @@ public class GlobalApplicationActivityTest extends StudentTest {
         tap(activity, R.id.btn_next);
         assertEquals(1, pager.getCurrentItem());
         type(activity, R.id.et_how_much, "20000");
+        type(activity, R.id.et_more_details, "Gap year spent working");
         tap(activity, R.id.btn_next);
         assertEquals(2, pager.getCurrentItem());
 
@@ -84,6 +85,27 @@ public class GlobalApplicationActivityTest extends StudentTest {
         assertEquals(3, pager.getCurrentItem());
 
         ((android.widget.CheckBox) activity.findViewById(R.id.cb_valid_scores)).setChecked(true);
+        tap(activity, R.id.btn_submit);
+        assertEquals("Choose the exams you have taken", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) activity.findViewById(R.id.cb_english)).setChecked(true);
+        ((android.widget.CheckBox) activity.findViewById(R.id.cb_gre)).setChecked(true);
+        tap(activity, R.id.btn_submit);
+        assertEquals("Required", ((EditText) activity.findViewById(R.id.et_exam_date)).getError().toString());
+        int[] gre = {R.id.et_gre_date, R.id.et_gre_verbal, R.id.et_gre_verbal_percentage, R.id.et_gre_quant,
+                R.id.et_gre_quant_percentage, R.id.et_gre_writing, R.id.et_gre_writing_percentage};
+        for (int id : gre) {
+            type(activity, id, "160");
+        }
+        tap(activity, R.id.btn_add_document);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DocumentsListActivity.class.getName(), pick.getComponent().getClassName());
+        in.velbeno.Models.FileInfo file = new in.velbeno.Models.FileInfo();
+        file.PATH = "/sdcard/marks.pdf";
+        java.util.ArrayList<in.velbeno.Models.FileInfo> picked = new java.util.ArrayList<>();
+        picked.add(file);
+        shadowOf(activity).receiveResult(pick, DocumentsListActivity.RESULT_CODE_DOC_SELECT,
+                new Intent().putParcelableArrayListExtra("SELECTED_DOCUMENT_BUNDLE", picked));
+        assertEquals(java.util.Arrays.asList("/sdcard/marks.pdf"), AppPreferences.getDocumentsUploadInFuture(app));
         type(activity, R.id.et_exam_date, "2026-01-10");
         type(activity, R.id.et_listening, "7");
         type(activity, R.id.et_reading, "6.5");
@@ -99,7 +121,10 @@ public class GlobalApplicationActivityTest extends StudentTest {
         assertEquals("City College", GblProfileManager.getEducationInfo().get(0).getInstituteName());
         assertEquals("4", GblProfileManager.getEducationInfo().get(0).getEducationLevel());
         assertEquals("Tea Board", GblProfileManager.getWorkExperience().get(0).getNameOfEmployer());
-        assertTrue(ExamDataManager.getTakenExams().contains("IELTS"));
+        assertEquals(java.util.Arrays.asList("IELTS", "GRE"), new java.util.ArrayList<>(ExamDataManager.getTakenExams()));
+        assertEquals("160", in.velbeno.db.GreScoreManager.getGreScore().getWritingPercentage());
+        assertEquals("Gap year spent working", GblProfileManager.getQuesMoreDetails("501"));
+        assertEquals(Integer.valueOf(1), GblProfileManager.getQuestionoirResponse("501").get("9"));
         assertEquals("7.5", ToeflStyleScoreManager.getToeflStyleScore("IELTS").getSpeaking());
         assertTrue(AppPreferences.isHaveValidScores(app));
         assertTrue(AppPreferences.getNeedGlobalProfileToSaveInFuture(app));
