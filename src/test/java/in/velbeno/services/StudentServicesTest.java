@@ -84,11 +84,15 @@ public class StudentServicesTest extends StudentTest {
         ExamDataManager.saveTakenExams(new LinkedHashSet<>(Arrays.asList("IELTS")));
         AppPreferences.setHaveValidScores(app, true);
         AppPreferences.setNeedGlobalProfileToSaveInFuture(app, true);
+        AppPreferences.setDeletedDocIds(app, "17");
     }
 
     @Test
     public void theReceiverStartsTheUploadWhichSendsWhatTheDatabaseHolds() throws Exception {
         storeApplication();
+        java.io.File marks = java.io.File.createTempFile("marks", ".pdf");
+        java.nio.file.Files.write(marks.toPath(), "marks".getBytes());
+        AppPreferences.saveDocumentsUploadInFuture(app, Arrays.asList(marks.getPath()));
         new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GlobalProfileFutureUpdateService.class.getName(), started.getComponent().getClassName());
@@ -109,7 +113,13 @@ public class StudentServicesTest extends StudentTest {
         assertEquals("Tea Board", new JSONArray(r.param("work_experience")).getJSONObject(0).getString("work_experience_name"));
         assertEquals("[\"IELTS\"]", r.param("qualified_exams"));
         assertEquals("7", new JSONObject(r.param("exam_scores")).getJSONObject("IELTS").getString("listening_score"));
+        assertEquals("17", r.param("deleted_documents"));
+        assertEquals("marks", new String(r.files.get("documents[]")));
         assertFalse(AppPreferences.getNeedGlobalProfileToSaveInFuture(app));
+        assertEquals("https://files.example/documents/1",
+                new JSONObject(AppPreferences.getUploadedDocument(app)).getJSONArray("documents").getJSONObject(0).getString("url"));
+        assertTrue(AppPreferences.getDocumentsUploadInFuture(app).isEmpty());
+        assertEquals("", AppPreferences.getDeletedDocIds(app));
         assertEquals(1, server.data().getAsJsonObject("student").getAsJsonArray("global_applications").size());
     }
 
@@ -123,6 +133,7 @@ public class StudentServicesTest extends StudentTest {
         assertEquals("false", r.param("valid_scores"));
         assertEquals("", r.param("exam_scores"));
         assertTrue(AppPreferences.getNeedGlobalProfileToSaveInFuture(app));
+        assertEquals("17", AppPreferences.getDeletedDocIds(app));
     }
 
     @Test
