@@ -17,19 +17,7 @@ public class AreaOfStudyData {
         return studyName;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getStudyName() {
         return studyName;
-    }
-
-    public void setStudyName(String studyName) {
-        this.studyName = studyName;
     }
 }
