@@ -28,10 +28,6 @@ public class MiniProfilePrefence {
         prefs(c).edit().putBoolean(VALID_SCORE_STATUS, valid).apply();
     }
 
-    public static boolean getValidScoreStatus(Context c) {
-        return prefs(c).getBoolean(VALID_SCORE_STATUS, false);
-    }
-
     /** The English exam levels that the global application sends when it has no valid scores. */
     public static String getGlobalenglish_exam_level(Context c) {
         return getenglish_exam_leveles(c);
@@ -105,10 +101,6 @@ public class MiniProfilePrefence {
         saveUserMiniData(c, value, "selected_coursetype");
     }
 
-    public static String getselected_coursetype(Context c) {
-        return getUserMiniData(c, "selected_coursetype");
-    }
-
     public static void setselectedyear(Context c, String value) {
         saveUserMiniData(c, value, "selectedyear");
     }
@@ -129,10 +121,6 @@ public class MiniProfilePrefence {
         saveUserMiniData(c, value, "selected_areaofstudyOption2");
     }
 
-    public static String getselected_areaofstudyOption2(Context c) {
-        return getUserMiniData(c, "selected_areaofstudyOption2");
-    }
-
     public static void setenglish_exam_leveles(Context c, String value) {
         saveUserMiniData(c, value, "english_exam_leveles");
     }
@@ -143,10 +131,6 @@ public class MiniProfilePrefence {
 
     public static void setqualified_exams(Context c, String value) {
         saveUserMiniData(c, value, "qualified_exams");
-    }
-
-    public static String getqualified_exams(Context c) {
-        return getUserMiniData(c, "qualified_exams");
     }
 
     public static void setqualified_exam_scores(Context c, String value) {
@@ -161,32 +145,16 @@ public class MiniProfilePrefence {
         saveUserMiniData(c, value, "scores");
     }
 
-    public static String getScores(Context c) {
-        return getUserMiniData(c, "scores");
-    }
-
     public static void setvalid_scores(Context c, String value) {
         saveUserMiniData(c, value, "valid_scores");
-    }
-
-    public static String getvalid_scores(Context c) {
-        return getUserMiniData(c, "valid_scores");
     }
 
     public static void setselected_budget(Context c, String value) {
         saveUserMiniData(c, value, "selected_budget");
     }
 
-    public static String getselected_budget(Context c) {
-        return getUserMiniData(c, "selected_budget");
-    }
-
     public static void setselected_inr_budget(Context c, String value) {
         saveUserMiniData(c, value, "selected_inr_budget");
-    }
-
-    public static String getselected_inr_budget(Context c) {
-        return getUserMiniData(c, "selected_inr_budget");
     }
 
     public static void setselected_interested_countrys(Context c, String value) {
