@@ -44,6 +44,11 @@ public class GblEducationAdapter extends RecyclerView.Adapter<GblEducationAdapte
         }
     }
 
+    /** Writes one field of a row into its Education. */
+    private interface Setter {
+        void set(Education education, String value);
+    }
+
     private final Context mContext;
     private final List<Education> educations;
     private final List<String[]> levels = ReferenceLists.educationLevels();
@@ -108,12 +113,12 @@ public class GblEducationAdapter extends RecyclerView.Adapter<GblEducationAdapte
             watch(etGrade, (e, s) -> e.setGrade(s));
         }
 
-        private void select(Spinner spinner, List<String[]> rows, java.util.function.BiConsumer<Education, String> setter) {
+        private void select(Spinner spinner, List<String[]> rows, Setter setter) {
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (education != null) {
-                        setter.accept(education, ReferenceLists.selectedId(spinner, rows));
+                        setter.set(education, ReferenceLists.selectedId(spinner, rows));
                     }
                 }
 
@@ -123,7 +128,7 @@ public class GblEducationAdapter extends RecyclerView.Adapter<GblEducationAdapte
             });
         }
 
-        private void watch(EditText field, java.util.function.BiConsumer<Education, String> setter) {
+        private void watch(EditText field, Setter setter) {
             field.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -136,7 +141,7 @@ public class GblEducationAdapter extends RecyclerView.Adapter<GblEducationAdapte
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (education != null) {
-                        setter.accept(education, s.toString());
+                        setter.set(education, s.toString());
                     }
                 }
             });
