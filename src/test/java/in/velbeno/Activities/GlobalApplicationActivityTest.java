@@ -136,13 +136,18 @@ public class GlobalApplicationActivityTest extends StudentTest {
     }
 
     @Test
-    public void withoutValidScoresNoExamIsStoredAndBackStepsBack() {
+    public void offlineWithoutValidScoresItWaitsForTheNetworkAndBackStepsBack() {
         GlobalApplicationActivity activity = open();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
         tap(activity, R.id.btn_submit);
         assertTrue(ExamDataManager.getTakenExams().isEmpty());
         assertNull(ToeflStyleScoreManager.getToeflStyleScore("IELTS"));
+        assertTrue(AppPreferences.getNeedGlobalProfileToSaveInFuture(app));
+        assertNull(shadowOf(app).getNextStartedService());
 
         GlobalApplicationActivity again = open();
         ViewPager pager2 = again.findViewById(R.id.viewpager);
