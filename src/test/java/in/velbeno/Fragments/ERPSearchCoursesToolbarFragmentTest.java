@@ -144,9 +144,7 @@ public class ERPSearchCoursesToolbarFragmentTest extends BusinessTest {
         assertEquals("United Kingdom", pick(dialog, R.id.countrySpinner, 1));
         waitUntil(() -> count(dialog, R.id.institutionSpinner) == 2);
         assertEquals("Northgate University", pick(dialog, R.id.institutionSpinner, 1));
-        waitUntil(() -> count(dialog, R.id.courseSpinner) == 2);
-        StubServer.Request courses = server.requests("course_name_list.php").get(server.requests("course_name_list.php").size() - 1);
-        assertEquals("301 1", courses.param("institute_id") + " " + courses.param("course_category_id"));
+        waitUntil(() -> count(dialog, R.id.courseSpinner) == 2 && "301 1".equals(lastCourses().param("institute_id") + " " + lastCourses().param("course_category_id")));
         StubServer.Request filtered = reload(activity, () -> dialog.findViewById(R.id.btn_add).performClick());
         assertEquals("1 2 301", filtered.param("course_category_id") + " " + filtered.param("country_id") + " " + filtered.param("institute_id"));
         assertEquals(1, rows(activity));
@@ -213,5 +211,10 @@ public class ERPSearchCoursesToolbarFragmentTest extends BusinessTest {
         TextView unread = item(activity, R.id.noti_badg).getActionView().findViewById(R.id.tv_notification_count);
         waitUntil(() -> server.requests("unread_notification_count.php").size() == 2 && unread.getVisibility() == View.VISIBLE);
         assertEquals("2", unread.getText().toString());
+    }
+
+    private StubServer.Request lastCourses() {
+        java.util.List<StubServer.Request> sent = server.requests("course_name_list.php");
+        return sent.get(sent.size() - 1);
     }
 }
