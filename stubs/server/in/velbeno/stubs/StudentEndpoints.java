@@ -5,15 +5,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.Map;
+
 /**
- * Part of the backend replacement: the endpoints of the student user and of the app's start, over the records under
- * "student" in stub-data.json: the "course_tabs" of the agent, the reference lists ("countries", ...) the start loads, the "users"
- * (students), the side "menus" with the "general_info_links", each student's "documents", "notifications" and
- * "applications", and the "course_listing" of the course search with its "filters". Course likes are the
- * institute area's; events are the events area's.
+ * Part of the backend replacement: the endpoints of the student user and of the app's start, over the records
+ * under "student" in stub-data.json: the "course_tabs" of the agent, the reference lists ("countries", ...) the
+ * start loads, the "students" (login, profile, unique code), the side "menus" with the "general_info_links",
+ * each student's "documents", "notifications" and "applications", the "course_listing" of the course search with
+ * its "filters", the "countries_to_study", the offices to reach ("reach_us", "reach_us_new") and the saved
+ * "global_applications". Course likes are the institute area's; events are the events area's.
  */
 final class StudentEndpoints {
 
+    private static final int PAGE_SIZE = 10;
     private static final int COURSE_PAGE = 10;
     private static final int NOTIFICATION_PAGE = 10;
 
@@ -34,6 +38,7 @@ final class StudentEndpoints {
         server.on("update_forgot_password.php", r -> changePassword(area, r, false));
 
         server.on("student_side_menu.php", r -> sideMenu(area, r));
+        server.on("reach_us_new.php", r -> reachUsNew(area));
         forStudents(server, area, "update_device_token.php", "user_id", (user, r) -> {
             user.addProperty("device_token", r.param("deviceToken"));
             return StubServer.reply(200, "Token updated", null);
@@ -55,6 +60,63 @@ final class StudentEndpoints {
         server.on("filter_category_list.php", r -> StubServer.reply(200, "Success", object("course_categories", filters(area).get("course_categories"))));
         server.on("filter_sub_category_list.php", r -> subCategories(area, r));
         server.on("application_status.php", r -> applications(area, r));
+
+        server.on("country_of_study.php", r -> {
+            JsonObject payload = new JsonObject();
+            payload.add("countries", page(area.getAsJsonArray("countries_to_study"), r.param("page_number")));
+            return code(StubServer.reply(200, payload.getAsJsonArray("countries").size() == 0 ? "No more countries" : "Success", payload));
+        });
+
+        server.on("student_unique_code.php", r -> {
+            JsonObject student = student(area, r.param("userid"));
+            if (student == null) {
+                return status(StubServer.reply(404, "Student not found", new JsonObject()), false);
+            }
+            JsonObject payload = new JsonObject();
+            payload.addProperty("unica_code", student.get("unica_code").getAsString());
+            return status(StubServer.reply(200, "Success", payload), true);
+        });
+
+        server.on("mini_profile.php", r -> {
+            JsonObject student = student(area, r.param("user_id"));
+            if (student == null) {
+                return StubServer.reply(404, "Student not found", null);
+            }
+            return StubServer.reply(200, "Success", student.get("mini_profile"));
+        });
+
+        server.on("reach_us.php", r -> {
+            JsonObject reachUs = area.getAsJsonObject("reach_us").deepCopy();
+            reachUs.add("countries", page(reachUs.getAsJsonArray("countries"), r.param("pageNumber")));
+            return code(StubServer.reply(200, "Success", reachUs));
+        });
+
+        server.on("send_global_info.php", r -> {
+            if (student(area, r.param("userid")) == null) {
+                return status(StubServer.reply(404, "Student not found", null), false);
+            }
+            JsonObject application = new JsonObject();
+            for (Map.Entry<String, String> field : r.params.entrySet()) {
+                application.addProperty(field.getKey(), field.getValue());
+            }
+            JsonArray documents = new JsonArray();
+            int next = area.getAsJsonArray("global_applications").size() * 100;
+            for (String part : r.files.keySet()) {
+                if (part.startsWith("documents")) {
+                    JsonObject doc = new JsonObject();
+                    doc.addProperty("id", String.valueOf(++next));
+                    doc.addProperty("name", part);
+                    doc.addProperty("url", "https://files.example/documents/" + next);
+                    documents.add(doc);
+                }
+            }
+            application.add("documents", documents);
+            area.getAsJsonArray("global_applications").add(application);
+            JsonObject reply = status(StubServer.reply(200, "Global application saved", null), true);
+            reply.add("documents", documents);
+            return reply;
+        });
+    
     }
 
     // ---- start ----------------------------------------------------------
@@ -73,7 +135,7 @@ final class StudentEndpoints {
     private static void forStudents(StubServer server, JsonObject area, String endpoint, String userParam, StudentHandler handler) {
         StubServer.Handler others = server.handler(endpoint);
         server.on(endpoint, r -> {
-            JsonObject user = find(area.getAsJsonArray("users"), "user_id", r.param(userParam));
+            JsonObject user = find(area.getAsJsonArray("students"), "user_id", r.param(userParam));
             if (user != null) return handler.handle(user, r);
             return others == null ? StubServer.reply(401, "User not found", null) : others.handle(r);
         });
@@ -87,7 +149,7 @@ final class StudentEndpoints {
     // ---- login and passwords ---------------------------------------------
 
     private static JsonObject login(JsonObject area, StubServer.Request r) {
-        JsonObject user = find(area.getAsJsonArray("users"), "email", r.param("email").trim());
+        JsonObject user = find(area.getAsJsonArray("students"), "email", r.param("email").trim());
         if (user == null || !str(user, "password").equals(r.param("password"))) {
             return StubServer.reply(401, "Invalid email or password", null);
         }
@@ -101,14 +163,14 @@ final class StudentEndpoints {
     }
 
     private static JsonObject forgotPassword(JsonObject area, StubServer.Request r) {
-        JsonObject user = find(area.getAsJsonArray("users"), "email", r.param("email"));
+        JsonObject user = find(area.getAsJsonArray("students"), "email", r.param("email"));
         if (user == null) return StubServer.reply(404, "This email is not registered with us", null);
         return StubServer.reply(200, "A link to reset your password has been sent to " + str(user, "email"), null);
     }
 
     /** The normal change checks the current password; the forgot mode sets the new one. */
     private static JsonObject changePassword(JsonObject area, StubServer.Request r, boolean checkCurrent) {
-        JsonObject user = find(area.getAsJsonArray("users"), "user_id", r.param("user_id"));
+        JsonObject user = find(area.getAsJsonArray("students"), "user_id", r.param("user_id"));
         if (user == null) return StubServer.reply(404, "User not found", null);
         if (checkCurrent && !str(user, "password").equals(r.param("current_password"))) {
             return StubServer.reply(400, "Your current password is not correct", null);
@@ -120,7 +182,7 @@ final class StudentEndpoints {
     // ---- home --------------------------------------------------------------
 
     private static JsonObject sideMenu(JsonObject area, StubServer.Request r) {
-        if (find(area.getAsJsonArray("users"), "user_id", r.param("user_id")) == null) {
+        if (find(area.getAsJsonArray("students"), "user_id", r.param("user_id")) == null) {
             return StubServer.reply(404, "User not found", null);
         }
         JsonObject payload = new JsonObject();
@@ -130,7 +192,7 @@ final class StudentEndpoints {
     }
 
     private static JsonObject profilePercentage(JsonObject area, StubServer.Request r) {
-        JsonObject user = find(area.getAsJsonArray("users"), "user_id", r.param("user_id"));
+        JsonObject user = find(area.getAsJsonArray("students"), "user_id", r.param("user_id"));
         if (user == null) return StubServer.reply(404, "User not found", null);
         return StubServer.reply(200, "Success", object("completed_percentage_id", user.get("completed_percentage")));
     }
@@ -195,6 +257,13 @@ final class StudentEndpoints {
             }
         }
         return StubServer.reply(404, "Notification not found", null);
+    }
+
+    /** The agent's corporate office; Code as a string, as the caller compares it. */
+    private static JsonObject reachUsNew(JsonObject area) {
+        JsonObject reply = StubServer.reply(200, "Success", area.get("reach_us_new"));
+        reply.addProperty("Code", "200");
+        return reply;
     }
 
     // ---- courses -----------------------------------------------------------
@@ -290,6 +359,38 @@ final class StudentEndpoints {
         payload.add("app_agent_mobile", agent.get("app_agent_mobile"));
         payload.add("app_agent_whatsup", agent.get("app_agent_whatsup"));
         return StubServer.reply(200, mine.size() == 0 ? "You have not applied to any course yet" : "Success", payload);
+    }
+
+    // ---- profile, countries to study, reach us, global application ----
+
+    private static JsonObject student(JsonObject data, String userId) {
+        for (JsonElement e : data.getAsJsonArray("students")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(userId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The 1-based page of the list ("" is page 1). */
+    private static JsonArray page(JsonArray all, String pageNumber) {
+        int page = pageNumber.isEmpty() ? 1 : Integer.parseInt(pageNumber);
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    /** These callers compare Code as a string. */
+    private static JsonObject code(JsonObject reply) {
+        reply.addProperty("Code", reply.get("Code").getAsString());
+        return reply;
+    }
+
+    private static JsonObject status(JsonObject reply, boolean status) {
+        reply.addProperty("Status", status);
+        return reply;
     }
 
     // ---- plumbing ----------------------------------------------------------

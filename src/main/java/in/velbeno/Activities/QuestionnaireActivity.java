@@ -3,8 +3,8 @@ package in.velbeno.Activities;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Named only: MatchCoursesFragment's course application (which nothing calls) starts it with extra
- * "course_id"; nothing says more.
+ * Opened with extra "course_id" after a paid course application. Nothing in the code says what it
+ * asks, so it is named only (see README).
  */
 public class QuestionnaireActivity extends AppCompatActivity {
 }

@@ -112,6 +112,19 @@ public class AppUtils {
     public static final String SetNotificationSetting = CRM + "notification_setting.php";
 
     // Business
+    public static final String URL_ERP_LOGIN = "partner_login.php";
+    public static final String URL_ERP_SIDE_MENU = PARTNER + "partner_side_menu.php";
+    public static final String URL_ERP_UPDATE_DEVICE_TOKEN = PARTNER + "partner_update_device_token.php";
+    public static final String URL_FILTER_ERP_BRANCH_LIST = PARTNER + "partner_filter_branch_list.php";
+    public static final String URL_FILTER_ERP_USER_TYPE_LIST = PARTNER + "partner_filter_counsellor_list.php";
+    public static final String URL_FILTER_ERP_COUNTRY_LIST = PARTNER + "partner_filter_country_list.php";
+    public static final String URL_FILTER_ERP_INTAKE_LIST = PARTNER + "partner_filter_intake_list.php";
+    public static final String URL_FILTER_ERP_INTAKE_YEAR_LIST = PARTNER + "partner_filter_intake_year_list.php";
+    public static final String URL_ERP_INSTITUTION_COURSE_LIST = "institution_course_list.php";
+    public static final String URL_FILTER_SEARCH_COURSE_LIST = PARTNER + "course_search_filters.php";
+    public static final String URL_FILTER_SUB_CATEGORY_LIST = PARTNER + "course_sub_category_list.php";
+    public static final String URL_FILTER_INSTITUTION_LIST = PARTNER + "course_institution_list.php";
+    public static final String URL_FILTER_COURCE_LIST = PARTNER + "course_name_list.php";
 
     // School
 
@@ -145,6 +158,9 @@ public class AppUtils {
     public static final String FilerSubCategoryList = GLOBAL_REACH + "filter_sub_category_list.php";
     public static final String applicationStatus = GLOBAL_REACH + "application_status.php";
     public static final String ApplyCourseUrl = GLOBAL_REACH + "apply_course.php";
+    public static final String getMiniprofile = GLOBAL_REACH + "mini_profile.php";
+    public static final String SEND_GLOBAL_INFO = GLOBAL_REACH + "send_global_info.php";
+    public static final String ReachUs = GLOBAL_REACH + "reach_us.php";
 
     /** Form field names sent with most requests. */
     public static class Key {
@@ -359,4 +375,8 @@ public class AppUtils {
     }
 
     // Helpers of the student
+
+    /** Row colours of the English score table, by row. */
+    public static final List<Integer> colorcodes = Arrays.asList(Color.WHITE, Color.parseColor("#EAF2FE"),
+            Color.parseColor("#FDF3E6"), Color.parseColor("#EAF7EE"), Color.parseColor("#F6ECF7"));
 }
