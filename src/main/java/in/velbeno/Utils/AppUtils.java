@@ -138,6 +138,7 @@ public class AppUtils {
 
     // Student
     public static final String COUNTRYLIST = GLOBAL_REACH + "country_list.php";
+    public static final String ReachUsNew = GLOBAL_REACH + "reach_us_new.php";
     public static final String StudentLogin = GLOBAL_REACH + "student_login.php";
     public static final String StudentNotificationList = GLOBAL_REACH + "student_notifications.php";
     public static final String StudentNotificationRead = GLOBAL_REACH + "student_notification_read.php";
