@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Patterns;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -59,6 +61,30 @@ public class AppUtils {
     // Business
 
     // School
+    public static final String URL_SCHOOL_LOGIN = SCHOOL + "school_login.php";
+    public static final String URL_SCHOOL_SIDE_MENU = SCHOOL + "school_side_menu.php";
+    public static final String URL_SCHOOL_LOGOUT = SCHOOL + "school_logout.php";
+    public static final String URL_SCHOOL_STUDENT_LEAD = SCHOOL + "school_students.php";
+    public static final String URL_ADD_LEAD_SCHOOL = SCHOOL + "school_add_student.php";
+    public static final String URL_SCHOOL_EDUCATION = SCHOOL + "school_educations.php";
+    public static final String URL_SCHOOL_INTERESTED_YEAR = SCHOOL + "school_admission_years.php";
+    public static final String URL_CAUTION_FEE_LIST = SCHOOL + "school_caution_fees.php";
+    public static final String URL_BUDGET_LIST = SCHOOL + "school_budgets.php";
+    public static final String COUNTRYLIST = GLOBAL_REACH + "country_list.php";
+    public static final String URL_FILTER_INTERESTED_YEAR = SCHOOL + "school_filter_interested_years.php";
+    public static final String URL_FILTER_INTERESTED_COUNTRY = SCHOOL + "school_filter_interested_countries.php";
+    public static final String URL_FILTER_COUNSELLOR_SCHOOL = SCHOOL + "school_filter_counsellors.php";
+    public static final String URL_FILTER_COUNTRY_SCHOOL = SCHOOL + "school_filter_countries.php";
+    public static final String URL_FILTER_MONTH_SCHOOL = SCHOOL + "school_filter_intakes.php";
+    public static final String URL_FILTER_YEAR_SCHOOL = SCHOOL + "school_filter_intake_years.php";
+    public static final String URL_SCHOOL_SEARCH_COURSES = SCHOOL + "school_search_courses.php";
+    public static final String URL_FILTER_SEARCH_COURSE_SCHOOL = SCHOOL + "school_course_search_filters.php";
+    public static final String URL_FILTER_SUB_CATEGORY_SCHOOL = SCHOOL + "school_filter_sub_categories.php";
+    public static final String URL_FILTER_INSTITUTION_SCHOOL = SCHOOL + "school_filter_institutes.php";
+    public static final String URL_FILTER_COURCE_SCHOOL = SCHOOL + "school_filter_courses.php";
+    public static final String URL_SCHOOL_COUNSELLOR_LIST = SCHOOL + "school_counsellors.php";
+    public static final String URL_ADD_SCHOOL_COUNSELLOR = SCHOOL + "school_add_counsellor.php";
+    public static final String URL_FILTER_STATUS_LIST = SCHOOL + "school_filter_statuses.php";
 
     // Events
 
@@ -67,6 +93,7 @@ public class AppUtils {
     /** Form field names sent with most requests. */
     public static class Key {
         public static final String KEY_AGENT_ID = "app_agent_id";
+        public static final String KEY_REFERRAL_CODE = "referral_code";
     }
 
     private static final String SEARCH_COURSE_TAB = "search_course_tab";
@@ -169,6 +196,24 @@ public class AppUtils {
     // Helpers of the business user
 
     // Helpers of the school user
+    public static void hidekeyboard(Context context, View view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void requestFocus(View view) {
+        view.requestFocus();
+    }
+
+    /** A picked date, dd/MM/yyyy, in the server's form yyyy-MM-dd; an unreadable one is returned as it is. */
+    public static String dateConverter(String date) {
+        return convertDate(date, "dd/MM/yyyy", "yyyy-MM-dd");
+    }
+
+    /** A server date, yyyy-MM-dd, as dd/MM/yyyy; an unreadable one is returned as it is. */
+    public static String dateConverterHiphnToSplash(String date) {
+        return convertDate(date, "yyyy-MM-dd", "dd/MM/yyyy");
+    }
 
     // Helpers of the events
 
