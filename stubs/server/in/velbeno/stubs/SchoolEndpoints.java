@@ -17,7 +17,7 @@ import java.util.Locale;
  * stub-data.json: the schools' principals ("users", type "SP") and "counsellors" (type "C", who log in
  * while active), the student "leads" of each school (a counsellor sees only the leads assigned to him),
  * the lookup lists of the lead form, the "countries" and the "menus" by user type. Applications are
- * those of the school under "applications".
+ * those of the school under "applications"; the course search is the business user's.
  */
 final class SchoolEndpoints {
 
@@ -56,6 +56,12 @@ final class SchoolEndpoints {
             }
             return list("counselors", out);
         });
+
+        // the course search of the school is the business user's, over the same courses
+        String[][] courseSearch = {{"school_search_courses.php", "institution_course_list.php"},
+                {"school_course_search_filters.php", "course_search_filters.php"}, {"school_filter_sub_categories.php", "course_sub_category_list.php"},
+                {"school_filter_institutes.php", "course_institution_list.php"}, {"school_filter_courses.php", "course_name_list.php"}};
+        for (String[] names : courseSearch) server.on(names[0], server.handler(names[1]));
 
         server.on("school_counsellors.php", r -> counsellors(area, r));
         server.on("school_filter_statuses.php", r -> list("status", area.getAsJsonArray("statuses")));

@@ -160,6 +160,11 @@ public final class StubServer {
         handlers.put(endpoint, handler);
     }
 
+    /** The handler registered for an endpoint, for an area that serves the same job under its own name. */
+    Handler handler(String endpoint) {
+        return handlers.get(endpoint);
+    }
+
     // ---- plumbing -------------------------------------------------------
 
     private void serve(HttpExchange ex) throws IOException {
