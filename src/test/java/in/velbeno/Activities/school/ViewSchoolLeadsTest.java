@@ -4,15 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,57 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewSchoolLeadsTest extends SchoolTest {
-
-    static final String LIST = "school_students.php";
-
-    /** The students page of the user's home, once its first page is in. */
-    private SchoolHome openLeads(String userId) {
-        login(userId);
-        SchoolHome home = openHome();
-        open(home, 5);
-        waitUntil(() -> !server.requests(LIST).isEmpty() && !refreshing(home));
-        return home;
-    }
-
-    private static boolean refreshing(SchoolHome home) {
-        return ((SwipeRefreshLayout) home.findViewById(R.id.swiperefresh)).isRefreshing();
-    }
-
-    static int rows(SchoolHome home) {
-        return ((RecyclerView) home.findViewById(R.id.rv_businessCards)).getAdapter().getItemCount();
-    }
-
-    /** Waits for the answer to the next list request of the endpoint and returns that request. */
-    StubServer.Request reload(SchoolHome home, String endpoint, Runnable action) {
-        int before = server.requests(endpoint).size();
-        action.run();
-        waitUntil(() -> server.requests(endpoint).size() > before && !refreshing(home));
-        return server.requests(endpoint).get(server.requests(endpoint).size() - 1);
-    }
-
-    static MenuItem item(SchoolHome home, int id) {
-        waitUntil(() -> ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(id) != null);
-        return ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
-
-    static View card(SchoolHome home, int position) {
-        RecyclerView rv = home.findViewById(R.id.rv_businessCards);
-        rv.scrollToPosition(position);
-        waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Picks a row of a dialog spinner as a tap does. */
-    static void pick(Dialog dialog, int spinnerId, int position) {
-        Spinner spinner = dialog.findViewById(spinnerId);
-        waitUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
-        spinner.setSelection(position);
-        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
-    }
 
     @Test
     public void listsTheSchoolsStudentsPageByPageAndSearchesThem() {
