@@ -68,12 +68,22 @@ public class AddNewLeadActivityTest extends SchoolTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Types into a suggestion field and picks its first suggestion, as a tap does. */
-    private static void choose(Activity activity, int id, String text) {
+    /** Types into a suggestion field and taps the suggestion shown as the name. */
+    private static void choose(Activity activity, int id, String typed, String name) {
         AutoCompleteTextView field = activity.findViewById(id);
-        field.setText(text);
-        waitUntil(() -> field.getAdapter() != null && field.getAdapter().getCount() > 0);
-        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        field.setText(typed);
+        waitUntil(() -> position(field, name) >= 0);
+        field.setText(name);
+        waitUntil(() -> position(field, name) >= 0);
+        int position = position(field, name);
+        field.getOnItemClickListener().onItemClick(null, null, position, position);
+    }
+
+    private static int position(AutoCompleteTextView field, String name) {
+        for (int i = 0; field.getAdapter() != null && i < field.getAdapter().getCount(); i++) {
+            if (name.equals(String.valueOf(field.getAdapter().getItem(i)))) return i;
+        }
+        return -1;
     }
 
     private static void select(Activity activity, int spinnerId, int position) {
@@ -87,16 +97,16 @@ public class AddNewLeadActivityTest extends SchoolTest {
         type(activity, R.id.firstname, "Ria");
         type(activity, R.id.lastname, "Basu");
         type(activity, R.id.email, "ria.basu@mail.example");
-        choose(activity, R.id.country, "Ind");
+        choose(activity, R.id.country, "Ind", "India");
         type(activity, R.id.phone, "+919876543210");
         type(activity, R.id.dob, "15/06/2008");
         type(activity, R.id.city, "Kolkata");
         select(activity, R.id.spnr_education, 1);
         select(activity, R.id.spnr_study_year, 2);
-        choose(activity, R.id.areaofstudy, "Econ");
+        choose(activity, R.id.areaofstudy, "Econ", "Economics");
         select(activity, R.id.spnrbudget, 2);
-        choose(activity, R.id.countryet, "United");
-        choose(activity, R.id.countryet, "Can");
+        choose(activity, R.id.countryet, "United", "United Kingdom");
+        choose(activity, R.id.countryet, "Can", "Canada");
     }
 
     private JsonObject storedLead(String email) {
@@ -172,7 +182,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         ((EditText) activity.findViewById(R.id.country)).setText("India");
         save.performClick();
         assertEquals("Type and Select Country", ((EditText) activity.findViewById(R.id.country)).getError().toString());
-        choose(activity, R.id.country, "Ind");
+        choose(activity, R.id.country, "Ind", "India");
         type(activity, R.id.phone, "+91987654321");
         save.performClick();
         assertEquals("an Indian mobile is +91 and ten digits", "Enter Valid Mobile Number",
@@ -187,7 +197,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         ((EditText) activity.findViewById(R.id.areaofstudy)).setText("Astrology");
         save.performClick();
         assertEquals("Type and Select valid Area of Study", ShadowToast.getTextOfLatestToast());
-        choose(activity, R.id.areaofstudy, "Econ");
+        choose(activity, R.id.areaofstudy, "Econ", "Economics");
         save.performClick();
         assertEquals("Select your Budget", ShadowToast.getTextOfLatestToast());
         select(activity, R.id.spnrbudget, 2);
@@ -195,8 +205,8 @@ public class AddNewLeadActivityTest extends SchoolTest {
         assertEquals("Type and Select Interested Country", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests(SAVE).isEmpty());
 
-        choose(activity, R.id.countryet, "Can");
-        choose(activity, R.id.countryet, "Can");
+        choose(activity, R.id.countryet, "Can", "Canada");
+        choose(activity, R.id.countryet, "Can", "Canada");
         assertEquals("Already Added", ShadowToast.getTextOfLatestToast());
         save.performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
