@@ -131,7 +131,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         fillNewStudent(activity);
         select(activity, R.id.counselorSpinner, 2);
         activity.findViewById(R.id.signup).performClick();
-        waitUntil(() -> !server.requests(SAVE).isEmpty() && ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         StubServer.Request sent = server.requests(SAVE).get(0);
         assertEquals("Ria Basu 1 +919876543210 2008-06-15 2027 [\"21\"] [\"2\",\"3\"] 32 N 30 3 SP", sent.param("firstname") + " "
@@ -160,7 +160,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         assertEquals(View.GONE, activity.findViewById(R.id.counsellorll).getVisibility());
         fillNewStudent(activity);
         activity.findViewById(R.id.saveAndForward).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         JsonObject lead = storedLead("ria.basu@mail.example");
         assertEquals("32 Y", lead.get("counsellor_id").getAsString() + " " + lead.get("forwarded").getAsString());
         assertEquals("Student added successfully and forwarded", ShadowToast.getTextOfLatestToast());
@@ -209,7 +209,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         choose(activity, R.id.countryet, "Can", "Canada");
         assertEquals("Already Added", ShadowToast.getTextOfLatestToast());
         save.performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("the principal must name the counsellor", "Please select a counsellor", ShadowToast.getTextOfLatestToast());
         assertNull(storedLead("ria.basu@mail.example"));
     }
@@ -231,7 +231,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
 
         type(activity, R.id.city, "Salt Lake");
         activity.findViewById(R.id.saveAndForward).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         StubServer.Request sent = server.requests(SAVE).get(0);
         assertEquals("603 [\"2\",\"3\"] 31 2 2028 3", sent.param("student_id") + " " + sent.param("interested_country") + " "
                 + sent.param("counsellor_id") + " " + sent.param("apply_education_level_id") + " " + sent.param("interested_year") + " "
