@@ -142,7 +142,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         assertEquals("32", storedLead("ria.basu@mail.example").get("counsellor_id").getAsString());
 
         confirm(ShadowDialog.getLatestDialog());
-        assertTrue(activity.isFinishing());
+        waitUntil(activity::isFinishing);
         assertEquals(200, shadowOf(activity).getResultIntent().getIntExtra("param", 0));
         int lists = server.requests(LIST).size();
         shadowOf(home).receiveResult(add, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
