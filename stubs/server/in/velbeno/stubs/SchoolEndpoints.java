@@ -257,6 +257,19 @@ final class SchoolEndpoints {
         return out;
     }
 
+    // ---- applications ---------------------------------------------------------
+
+    /** Whether a school application passes the list's filters: one student's, and each filter given. */
+    static boolean passesFilters(JsonObject area, JsonObject app, StubServer.Request r) {
+        if (!r.param("student_id").isEmpty() && !r.param("student_id").equals(str(app, "student_id"))) return false;
+        if (!r.param("filter_counsellor_id").isEmpty() && !r.param("filter_counsellor_id").equals(str(app, "counsellor_id"))) return false;
+        if (!r.param("filter_country_id").isEmpty() && !r.param("filter_country_id").equals(str(app, "country_id"))) return false;
+        String[] intake = str(app, "intake").split(" ");
+        String month = str(find(area.getAsJsonArray("intakes"), "intake_id", r.param("filter_intake")), "intake_name");
+        if (!r.param("filter_intake").isEmpty() && !month.equalsIgnoreCase(intake[0])) return false;
+        return r.param("filter_intake_year").isEmpty() || r.param("filter_intake_year").equals(intake[intake.length - 1]);
+    }
+
     // ---- counsellors ----------------------------------------------------------
 
     private static List<JsonObject> schoolCounsellors(JsonObject area, String schoolId) {
