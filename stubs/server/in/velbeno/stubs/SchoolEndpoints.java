@@ -63,6 +63,19 @@ final class SchoolEndpoints {
                 {"school_filter_institutes.php", "course_institution_list.php"}, {"school_filter_courses.php", "course_name_list.php"}};
         for (String[] names : courseSearch) server.on(names[0], server.handler(names[1]));
 
+        // the notification switches of every user: a school user's are kept on its record
+        for (String name : new String[]{"notification_status.php", "notification_setting.php"}) {
+            StubServer.Handler others = server.handler(name);
+            boolean all = "notification_status.php".equals(name);
+            server.on(name, r -> {
+                JsonObject user = find(area.getAsJsonArray("users"), "id", r.param("userid"));
+                if (user == null) user = find(area.getAsJsonArray("counsellors"), "id", r.param("userid"));
+                if (user == null) return others.handle(r);
+                user.addProperty(all ? "notifications" : "notify_" + r.param("type"), r.param(all ? "status" : "notification_status"));
+                return StubServer.reply(200, "Notification setting saved", null);
+            });
+        }
+
         server.on("school_counsellors.php", r -> counsellors(area, r));
         server.on("school_filter_statuses.php", r -> list("status", area.getAsJsonArray("statuses")));
         server.on("counsellor_status_change.php", r -> changeStatus(area, r));

@@ -128,7 +128,7 @@ public class SchoolViewCounsellorFragmentTest extends SchoolTest {
     }
 
     @Test
-    public void aNewCounsellorIsCheckedThenAddedAndCanSignIn() {
+    public void aNewCounsellorIsCheckedThenAdded() {
         login("30");
         SchoolHome home = openHome();
         home.displayFragment(7);
