@@ -31,10 +31,11 @@ final class ApplicationEndpoints {
     static void register(StubServer server) {
         JsonObject data = server.data().getAsJsonObject("applications");
         JsonObject business = server.data().getAsJsonObject("business");
+        JsonObject school = server.data().getAsJsonObject("school");
 
         // the business list (its literal bases end in this file name) and the school list
         server.on("your_application_list.php", r -> applicationList(data, r, false, app -> BusinessEndpoints.passesFilters(business, app, r)));
-        server.on("school_applications.php", r -> applicationList(data, r, true, app -> true));
+        server.on("school_applications.php", r -> applicationList(data, r, true, app -> SchoolEndpoints.passesFilters(school, app, r)));
 
         server.on("application_chat.php", r -> chat(data, r, false));
         server.on("school_application_chat.php", r -> chat(data, r, true));
