@@ -111,7 +111,9 @@ public class TaskActivityTest extends ServerTest {
 
         activity.findViewById(R.id.assignTask).performClick();
         waitUntil(() -> !server.requests("add_task.php").isEmpty());
-        waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || !ShadowDialog.getLatestDialog().isShowing()
+                || ShadowDialog.getLatestDialog().findViewById(R.id.textMemberName) != null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("Cara Kumar", ((TextView) done.findViewById(R.id.textMemberName)).getText().toString());
         StubServer.Request sent = server.requests("add_task.php").get(0);
