@@ -115,7 +115,7 @@ public class CRMHomeTest extends ServerTest {
         home.findViewById(R.id.taskCard).performClick();
         assertTrue(shown(home) instanceof AssignTaskFragment);
         home.onBackPressed();
-        assertTrue(shown(home) instanceof CRMHomeFragment);
+        waitUntil(() -> shown(home) instanceof CRMHomeFragment);
         home.findViewById(R.id.workReportCard).performClick();
         assertTrue(shown(home) instanceof MyWorkFragment);
     }

@@ -53,6 +53,9 @@ public class TaskActivityTest extends ServerTest {
         TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
         Spinner types = activity.findViewById(R.id.userTypeSpinner);
         waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 9);
+        // Setting the types selects their placeholder, which loads the users of type "" first.
+        Spinner users = activity.findViewById(R.id.userSpinner);
+        waitUntil(() -> server.requests("task_user_list.php").size() == 1 && users.getAdapter() != null);
         return activity;
     }
 
@@ -78,7 +81,7 @@ public class TaskActivityTest extends ServerTest {
         ((Spinner) activity.findViewById(R.id.userTypeSpinner)).setSelection(5);
         idle();
         Spinner users = activity.findViewById(R.id.userSpinner);
-        waitUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() == 3);
+        waitUntil(() -> server.requests("task_user_list.php").size() == 2 && users.getAdapter().getCount() == 3);
         users.setSelection(2);
         idle();
 
