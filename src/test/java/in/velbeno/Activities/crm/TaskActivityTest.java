@@ -48,7 +48,7 @@ public class TaskActivityTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static TaskActivity open() {
+    private TaskActivity open() {
         CrmLogin.counsellor();
         TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
         Spinner types = activity.findViewById(R.id.userTypeSpinner);
