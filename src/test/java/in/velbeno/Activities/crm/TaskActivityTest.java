@@ -55,8 +55,24 @@ public class TaskActivityTest extends ServerTest {
         waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 9);
         // Setting the types selects their placeholder, which loads the users of type "" first.
         Spinner users = activity.findViewById(R.id.userSpinner);
-        waitUntil(() -> server.requests("task_user_list.php").size() == 1 && users.getAdapter() != null);
+        waitUntil(() -> !server.requests("task_user_list.php").isEmpty() && users.getAdapter() != null && users.getAdapter().getCount() == 8);
         return activity;
+    }
+
+    /** Waits until the spinner has kept the same list for a while: choosing a type may load its users twice. */
+    private static void settle(Spinner spinner) throws InterruptedException {
+        Object adapter = null;
+        for (int stable = 0; stable < 5; ) {
+            idle();
+            Thread.sleep(100);
+            stable = spinner.getAdapter() == adapter ? stable + 1 : 0;
+            adapter = spinner.getAdapter();
+        }
+    }
+
+    private String lastUserListType() {
+        java.util.List<StubServer.Request> all = server.requests("task_user_list.php");
+        return all.get(all.size() - 1).param("filter_user_type");
     }
 
     private static void pick(LocalDate date) {
@@ -81,7 +97,8 @@ public class TaskActivityTest extends ServerTest {
         ((Spinner) activity.findViewById(R.id.userTypeSpinner)).setSelection(5);
         idle();
         Spinner users = activity.findViewById(R.id.userSpinner);
-        waitUntil(() -> server.requests("task_user_list.php").size() == 2 && users.getAdapter().getCount() == 3);
+        waitUntil(() -> lastUserListType().equals("C") && users.getAdapter().getCount() == 3);
+        settle(users);
         users.setSelection(2);
         idle();
 
