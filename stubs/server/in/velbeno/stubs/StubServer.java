@@ -160,8 +160,8 @@ public final class StubServer {
         handlers.put(endpoint, handler);
     }
 
-    /** The handler registered so far for an endpoint, for an area that serves the same path for other users. */
-    public Handler handler(String endpoint) {
+    /** The handler registered so far for an endpoint, for an area that serves the same job or path for other users. */
+    Handler handler(String endpoint) {
         return handlers.get(endpoint);
     }
 
