@@ -15,7 +15,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs each test against its own server replacement, and waits for the app's requests.
+ * Runs each test against its own server replacement, and waits for the app's requests. The homes' store
+ * version check reads a public page with Jsoup, outside the app's request classes: https goes through a
+ * closed local port, so that call fails at once and reaches no real host.
  */
 public abstract class ServerTest {
 
@@ -25,11 +27,15 @@ public abstract class ServerTest {
     public void startServer() throws IOException {
         server = StubServer.start();
         System.setProperty(ServerRequest.SERVER_PROPERTY, server.url());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
     }
 
     @After
     public void stopServer() {
         System.clearProperty(ServerRequest.SERVER_PROPERTY);
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.stop();
     }
 

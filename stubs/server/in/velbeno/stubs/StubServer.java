@@ -171,9 +171,6 @@ public final class StubServer {
         JsonObject out;
         try {
             Request r = parse(ex);
-            synchronized (requests) {
-                requests.add(r);
-            }
             String name = r.endpoint();
             JsonObject failure;
             synchronized (failures) {
@@ -188,6 +185,10 @@ public final class StubServer {
                 synchronized (data) {
                     out = h.handle(r);
                 }
+            }
+            // logged once answered, so a test that sees the request also sees what it stored
+            synchronized (requests) {
+                requests.add(r);
             }
         } catch (Exception e) {
             out = reply(500, e.toString(), null);

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,9 +58,10 @@ public class CRMSettingsFragmentTest extends ServerTest {
         assertEquals("2", server.requests("notification_status.php").get(0).param("userid"));
         assertEquals("true", server.requests("notification_status.php").get(0).param("status"));
         ((Switch) home.findViewById(R.id.swt_university)).setChecked(true);
-        waitUntil(() -> !server.requests("notification_setting.php").isEmpty());
+        JsonObject user = server.data().getAsJsonObject("crm").getAsJsonArray("users").get(1).getAsJsonObject();
+        waitUntil(() -> user.has("notify_institute"));
         assertEquals("institute", server.requests("notification_setting.php").get(0).param("type"));
-        assertEquals("true", server.data().getAsJsonObject("crm").getAsJsonArray("users").get(1).getAsJsonObject().get("notify_institute").getAsString());
+        assertEquals("true", user.get("notify_institute").getAsString());
 
         home.findViewById(R.id.contact_lay).performClick();
         assertEquals(ContactUsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -8,8 +8,6 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,24 +17,11 @@ import in.velbeno.Utils.AppPreferences;
 
 /**
  * Base of the business user's screen tests: stores a login of stub-data.json "business" as
- * BusinessAccountLoginActivity stores it and opens BusinessDashboardActivity. The dashboard's store
- * version check (Jsoup) goes through an https proxy on a closed local port, so it fails at once.
+ * BusinessAccountLoginActivity stores it and opens BusinessDashboardActivity.
  */
 public abstract class BusinessTest extends ServerTest {
 
     protected final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void refuseTheStorePage() {
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-    }
-
-    @After
-    public void clearProxy() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-    }
 
     /** Stores the business user's login as the login screen does. */
     protected void login(String userId) {

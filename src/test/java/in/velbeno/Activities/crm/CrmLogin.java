@@ -13,11 +13,6 @@ final class CrmLogin {
     }
 
     static void as(String userId, String userType, String name, String branchId) {
-        // CRMHome reads the store page's version with Jsoup, outside the app's request classes: send
-        // https through a closed local port so that the call fails at once and reaches no real host
-        // (AsyncTasks run one at a time, and a hanging call would hold up the next test's requests).
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
         Context c = RuntimeEnvironment.getApplication();
         AppPreferences.setAgentID(c, "12");
         AppPreferences.setID(c, userId);
