@@ -82,6 +82,27 @@ public class StudentCoursesTest extends ServerTest {
     }
 
     @Test
+    public void theFilterNarrowsTheListAndCountsItself() {
+        StudentLogin.asha();
+        HomeActivity home = openHome();
+        tapDrawer(home, "Search Courses");
+        Fragment matches = page(shown(home), 0);
+        RecyclerView courses = list(matches, R.id.recycler_view);
+        waitUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 10);
+
+        ((MatchCoursesFragment) matches).showDialogFilter(home);
+        android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Spinner country = filter.findViewById(R.id.projectSpinner);
+        waitUntil(() -> country.getAdapter() != null && country.getAdapter().getCount() == 4);
+        country.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.btn_add).performClick();
+        waitUntil(() -> server.requests("match_course_list.php").stream().anyMatch(r -> "44".equals(r.param("filter_country_id"))));
+        waitUntil(() -> courses.getAdapter().getItemCount() == 5);
+        assertEquals("1", ((android.widget.TextView) home.findViewById(R.id.tv_filter_count)).getText().toString());
+    }
+
+    @Test
     public void aLikeFromTheListLandsInTheShortlist() {
         StudentLogin.asha();
         HomeActivity home = openHome();

@@ -113,6 +113,21 @@ public class StudentHomeScreensTest extends ServerTest {
     }
 
     @Test
+    public void reachUsShowsTheAgentsOfficeAndBooksTheVirtualOffice() {
+        StudentLogin.asha();
+        HomeActivity home = openHome();
+        tapDrawer(home, "Reach Us");
+        View reach = shown(home).getView();
+        waitUntil(() -> reach.findViewById(R.id.viewLL).getVisibility() == View.VISIBLE);
+        assertEquals("Velbeno Counselling, Kolkata", ((TextView) reach.findViewById(R.id.titleTV)).getText().toString());
+        assertEquals("kolkata@velbeno.example", ((TextView) reach.findViewById(R.id.emailTV)).getText().toString());
+        reach.findViewById(R.id.virtualOfficeBtn).performClick();
+        Intent office = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), office.getComponent().getClassName());
+        assertEquals("https://meet.example/velbeno-office", office.getStringExtra("url"));
+    }
+
+    @Test
     public void referSharesTheStudentsCodeAndGeneralInfoOpensItsPages() {
         Context c = StudentLogin.asha();
         AppPreferences.setUniqueCode(c, "VB-501");
