@@ -132,5 +132,16 @@ public class StudentCoursesTest extends ServerTest {
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue(dial.getData().toString().contains("98300"));
+
+        // WhatsApp opens the chat with the agent, or its store page when it is missing
+        applications.getView().findViewById(R.id.whatsAppCounsellor1).performClick();
+        assertEquals("market://details?id=com.whatsapp", shadowOf(home).getNextStartedActivity().getData().toString());
+        android.content.pm.PackageInfo whatsapp = new android.content.pm.PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(home.getPackageManager()).installPackage(whatsapp);
+        applications.getView().findViewById(R.id.whatsAppCounsellor1).performClick();
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.whatsapp.Conversation", chat.getComponent().getClassName());
+        assertEquals("919830011223@s.whatsapp.net", chat.getStringExtra("jid"));
     }
 }
