@@ -1,11 +1,13 @@
 package in.velbeno;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 
 import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import in.velbeno.route.ServerRequest;
@@ -39,16 +41,25 @@ public abstract class ServerTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds; the requests run on their own threads. */
+    /**
+     * Runs the main looper until the condition holds and the app's requests, which run on the AsyncTask
+     * threads, have all been answered and handed to the main thread.
+     */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (condition.getAsBoolean() && requestsDone()) {
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             Thread.yield();
         }
         fail("timed out");
+    }
+
+    private static boolean requestsDone() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 }

@@ -102,13 +102,13 @@ public class StudentHomeScreensTest extends ServerTest {
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Northgate University sent you an offer", ((TextView) first.findViewById(R.id.textView3)).getText().toString());
 
+        int asked = server.requests("student_unread_notification_count.php").size();
         first.findViewById(R.id.cardView_notification).performClick();
         waitUntil(() -> !server.requests("student_notification_read.php").isEmpty());
         assertEquals("9001", server.requests("student_notification_read.php").get(0).param("notification_id"));
         waitUntil(() -> "Y".equals(server.data().getAsJsonObject("student").getAsJsonArray("notifications")
                 .get(0).getAsJsonObject().get("user_read_status").getAsString()));
         // the home badge asks again once told
-        int asked = server.requests("student_unread_notification_count.php").size();
         waitUntil(() -> server.requests("student_unread_notification_count.php").size() > asked);
     }
 
