@@ -143,6 +143,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                 viewHolder.participantUniversity.setOnClickListener(view -> listner.onclick(viewHolder.participantUniversity,position));
                 viewHolder.addCalenderBtn.setOnClickListener(view -> listner.onclick(viewHolder.addCalenderBtn,position));
                 viewHolder.eventStartJoinBtn.setOnClickListener(view -> listner.onclick(viewHolder.eventStartJoinBtn,position));
+                viewHolder.direction.setOnClickListener(view -> listner.onclick(viewHolder.direction,position));
 
             }
         } catch (Exception e) {

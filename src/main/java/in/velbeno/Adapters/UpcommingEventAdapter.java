@@ -148,6 +148,8 @@ public class UpcommingEventAdapter extends RecyclerView.Adapter<UpcommingEventAd
 						listner.onclick(v, i));
 				viewHolder.eventStartJoinBtn.setOnClickListener(v ->
 						listner.onclick(v, i));
+				viewHolder.direction.setOnClickListener(v ->
+						listner.onclick(v, i));
 			}
 		}catch (Exception e)
 		{

@@ -59,6 +59,8 @@ public class EventTabFragmentTest extends ServerTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.base_layout).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.direction).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("geo:0,0?q="));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.registerBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
