@@ -97,8 +97,9 @@ public class CRMChartsTest extends ServerTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.linear4).getVisibility());
         waitUntil(() -> !server.requests("work_report_graph_filter.php").isEmpty()
                 && ((BarChart) sheet.findViewById(R.id.dialogChart)).getBarData() != null);
+        // the first request reads the user type while the sheet's spinner may still be settling: only the
+        // section is fixed; the type is checked once the sheet has settled (reset, below)
         assertEquals("lead", lastGraphFilter().param("filter_section_name"));
-        assertEquals("C", lastGraphFilter().param("filter_user_type"));
         BarChart sheetChart = sheet.findViewById(R.id.dialogChart);
         assertEquals(2, sheetChart.getBarData().getDataSetCount());
 
