@@ -89,6 +89,8 @@ public class CRMChartsTest extends ServerTest {
         assertEquals(9f, value(counsellors, 0), 0f);
         assertEquals(2f, value(counsellors, 1), 0f);
 
+        // the sheet preselects the tapped type from the user types the home loads after its charts
+        waitUntil(() -> server.requests("filter_user_type_list.php").size() == 2);
         counsellors.highlightValue(0f, 0, true);
         idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -97,9 +99,8 @@ public class CRMChartsTest extends ServerTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.linear4).getVisibility());
         waitUntil(() -> !server.requests("work_report_graph_filter.php").isEmpty()
                 && ((BarChart) sheet.findViewById(R.id.dialogChart)).getBarData() != null);
-        // the first request reads the user type while the sheet's spinner may still be settling: only the
-        // section is fixed; the type is checked once the sheet has settled (reset, below)
         assertEquals("lead", lastGraphFilter().param("filter_section_name"));
+        assertEquals("C", lastGraphFilter().param("filter_user_type"));
         BarChart sheetChart = sheet.findViewById(R.id.dialogChart);
         assertEquals(2, sheetChart.getBarData().getDataSetCount());
 
