@@ -1,12 +1,20 @@
 package in.velbeno;
 
+import android.app.Activity;
+import android.app.Application;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -25,8 +33,44 @@ public abstract class ServerTest {
 
     protected StubServer server;
 
+    /** The activities a test opened, paused at its end so that their timers stop. */
+    private final List<Activity> opened = new ArrayList<>();
+    private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            opened.add(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            opened.remove(activity);
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            opened.remove(activity);
+        }
+    };
+
     @Before
     public void startServer() throws IOException {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
         server = StubServer.start();
         System.setProperty(ServerRequest.SERVER_PROPERTY, server.url());
         System.setProperty("https.proxyHost", "127.0.0.1");
@@ -35,6 +79,14 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        for (Activity activity : new ArrayList<>(opened)) {
+            try {
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            } catch (RuntimeException e) {
+                // an activity that can't pause has no timer running
+            }
+        }
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
         System.clearProperty(ServerRequest.SERVER_PROPERTY);
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");

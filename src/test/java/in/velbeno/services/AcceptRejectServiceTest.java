@@ -35,14 +35,14 @@ public class AcceptRejectServiceTest extends ServerTest {
                 .putExtra("notification_id", "701").putExtra("action_status", "2");
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveService(intent, 0)); // declared in the manifest
-        Robolectric.buildIntentService(AcceptRejectService.class, intent).create().handleIntent();
+        Robolectric.buildIntentService(AcceptRejectService.class, intent).create().handleIntent().destroy();
         waitUntil(() -> "2".equals(status("701")));
         assertEquals("s1", server.requests("update_notification.php").get(0).param("userid"));
         assertEquals("", status("702"));
 
         Intent noAnswer = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), AcceptRejectService.class))
                 .putExtra("notification_id", "702");
-        Robolectric.buildIntentService(AcceptRejectService.class, noAnswer).create().handleIntent();
+        Robolectric.buildIntentService(AcceptRejectService.class, noAnswer).create().handleIntent().destroy();
         assertEquals(1, server.requests("update_notification.php").size());
         assertTrue(status("702").isEmpty());
     }

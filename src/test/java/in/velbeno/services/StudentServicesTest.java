@@ -39,7 +39,7 @@ public class StudentServicesTest extends StudentTest {
 
     @Test
     public void fetchesAndStoresTheUniqueCode() {
-        Robolectric.buildIntentService(GetUnicaCodeService.class, new Intent()).create().handleIntent();
+        Robolectric.buildIntentService(GetUnicaCodeService.class, new Intent()).create().handleIntent().destroy();
         waitUntil(() -> "VB-501-KOL".equals(AppPreferences.getUniqueCode(app)));
         StubServer.Request r = server.requests("student_unique_code.php").get(0);
         assertEquals("501", r.param("userid"));
@@ -49,7 +49,7 @@ public class StudentServicesTest extends StudentTest {
     @Test
     public void keepsNoCodeForAnUnknownStudent() {
         AppPreferences.setID(app, "999");
-        Robolectric.buildIntentService(GetUnicaCodeService.class, new Intent()).create().handleIntent();
+        Robolectric.buildIntentService(GetUnicaCodeService.class, new Intent()).create().handleIntent().destroy();
         waitUntil(() -> !server.requests("student_unique_code.php").isEmpty());
         for (int i = 0; i < 20; i++) {
             waitUntil(() -> true);
@@ -97,7 +97,7 @@ public class StudentServicesTest extends StudentTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GlobalProfileFutureUpdateService.class.getName(), started.getComponent().getClassName());
 
-        Robolectric.buildIntentService(GlobalProfileFutureUpdateService.class, started).create().handleIntent();
+        Robolectric.buildIntentService(GlobalProfileFutureUpdateService.class, started).create().handleIntent().destroy();
 
         StubServer.Request r = server.requests("send_global_info.php").get(0);
         assertEquals("501", r.param("userid"));
@@ -128,7 +128,7 @@ public class StudentServicesTest extends StudentTest {
         storeApplication();
         AppPreferences.setHaveValidScores(app, false);
         server.failNext("send_global_info.php", 500, "Try later");
-        Robolectric.buildIntentService(GlobalProfileFutureUpdateService.class, new Intent()).create().handleIntent();
+        Robolectric.buildIntentService(GlobalProfileFutureUpdateService.class, new Intent()).create().handleIntent().destroy();
         StubServer.Request r = server.requests("send_global_info.php").get(0);
         assertEquals("false", r.param("valid_scores"));
         assertEquals("", r.param("exam_scores"));
