@@ -43,9 +43,6 @@ public class RemarkData {
         return created_by;
     }
 
-    public String getCreated_by_id() {
-        return created_by_id;
-    }
 
     public String getCreated_by_branch() {
         return created_by_branch;

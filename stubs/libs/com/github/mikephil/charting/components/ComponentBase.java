@@ -13,9 +13,6 @@ public abstract class ComponentBase {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
 
     public void setTextSize(float size) {
         this.textSize = size;

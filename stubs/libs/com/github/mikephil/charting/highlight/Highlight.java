@@ -20,9 +20,6 @@ public class Highlight {
         return x;
     }
 
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 
     public int getStackIndex() {
         return stackIndex;
