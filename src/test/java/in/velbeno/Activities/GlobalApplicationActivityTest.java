@@ -114,12 +114,12 @@ public class GlobalApplicationActivityTest extends StudentTest {
         tap(activity, R.id.btn_submit);
 
         assertEquals("Sen", GblProfileManager.getPersonalInfo("501").getLastName());
-        assertEquals("GB", GblProfileManager.getPersonalInfo("501").getCountyOfCitizenship());
+        assertEquals("3", GblProfileManager.getPersonalInfo("501").getCountyOfCitizenship());
         assertEquals("Kolkata", GblProfileManager.getAddress("501", "regidential").getCity());
         assertEquals("9830000000", GblProfileManager.getEmergencyContact("501").getPhoneNumber());
         assertEquals(20000, GblProfileManager.getFinantialSupport("501").getHowMutch());
         assertEquals("City College", GblProfileManager.getEducationInfo().get(0).getInstituteName());
-        assertEquals("4", GblProfileManager.getEducationInfo().get(0).getEducationLevel());
+        assertEquals("2", GblProfileManager.getEducationInfo().get(0).getEducationLevel());
         assertEquals("Tea Board", GblProfileManager.getWorkExperience().get(0).getNameOfEmployer());
         assertEquals(java.util.Arrays.asList("IELTS", "GRE"), new java.util.ArrayList<>(ExamDataManager.getTakenExams()));
         assertEquals("160", in.velbeno.db.GreScoreManager.getGreScore().getWritingPercentage());

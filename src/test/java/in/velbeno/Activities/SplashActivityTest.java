@@ -68,7 +68,7 @@ public class SplashActivityTest extends ServerTest {
     }
 
     /** Starts the app as the launcher does and returns the screen it routes to. */
-    static Intent launch() {
+    public static Intent launch() {
         SplashActivity splash = start();
         waitWithClock(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(splash.isFinishing());

@@ -49,10 +49,11 @@ public class YourProfileActivityTest extends StudentTest {
         assertEquals("City College", text(activity, R.id.et_institute_name));
         assertEquals("72", text(activity, R.id.et_percentage));
         assertEquals("India", ((Spinner) activity.findViewById(R.id.sp_country)).getSelectedItem());
-        assertEquals("First class", ((Spinner) activity.findViewById(R.id.sp_grade)).getSelectedItem());
+        assertEquals("3.0-3.5", ((Spinner) activity.findViewById(R.id.sp_grade)).getSelectedItem());
         assertEquals("2027", text(activity, R.id.et_year));
-        assertEquals("Business", text(activity, R.id.actv_area_of_study));
+        assertEquals("Economics", text(activity, R.id.actv_area_of_study));
         assertEquals("United Kingdom", ((Spinner) activity.findViewById(R.id.sp_study_country)).getSelectedItem());
+        assertEquals("Master's Degree", ((Spinner) activity.findViewById(R.id.sp_interested_level)).getSelectedItem());
         assertEquals("6.5", text(activity, R.id.et_ielts));
         assertEquals("7", text(activity, R.id.et_exam_score));
 
@@ -61,12 +62,12 @@ public class YourProfileActivityTest extends StudentTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Step-2", activity.getSupportActionBar().getTitle());
         type(activity, R.id.et_year, "2028");
-        type(activity, R.id.actv_area_of_study, "Engineering");
+        type(activity, R.id.actv_area_of_study, "Nursing");
         activity.findViewById(R.id.btn_save).performClick();
 
         assertEquals("BBA", MiniProfilePrefence.getstr_coursename(app));
         assertEquals("2028", MiniProfilePrefence.getselectedyear(app));
-        assertEquals("[\"13\"]", MiniProfilePrefence.getselected_areaofstudy(app));
+        assertEquals("[\"33\"]", MiniProfilePrefence.getselected_areaofstudy(app));
         assertEquals("[{\"exam_id\":\"1\",\"score_id\":\"7\"}]", MiniProfilePrefence.getqualified_exam_scores(app));
         assertTrue(AppPreferences.getIsMiniProfileComplete(app));
         assertEquals("Profile saved", ShadowToast.getTextOfLatestToast());
