@@ -103,7 +103,13 @@ public class ERPNotificationAdapter extends RecyclerView.Adapter<ERPNotification
 
         // The position is captured at bind time. setListner must have been called before any card
         // is tapped, because the listener is invoked without a null check.
-        viewHolder.cardView_notification.setOnClickListener((View view) -> { readNotification(viewHolder, data); listner.onclick(view, position); });
+        viewHolder.cardView_notification.setOnClickListener((View view) -> {
+            // the partner read is for the business user's list alone
+            if ("business".equals(AppPreferences.getLoginType(context))) {
+                readNotification(viewHolder, data);
+            }
+            listner.onclick(view, position);
+        });
         viewHolder.tvAccept.setOnClickListener((View view) -> listner.onclick(view, position));
         viewHolder.tvReject.setOnClickListener((View view) -> listner.onclick(view, position));
 

@@ -103,6 +103,8 @@ public class ERPNotificationActivityTest extends ServerTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(201, open.getIntExtra("application_id", 0));
         assertEquals("school", open.getStringExtra("from"));
+        waitUntil(() -> true);
+        assertTrue(server.requests("read_notification.php").isEmpty());
     }
 
     @Test

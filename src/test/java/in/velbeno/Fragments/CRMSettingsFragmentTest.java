@@ -49,6 +49,7 @@ public class CRMSettingsFragmentTest extends ServerTest {
     public void switchesNotificationsOpensPagesAndLogsOut() {
         CRMHome home = openSettings();
         assertEquals("Settings", home.getSupportActionBar().getTitle());
+        assertEquals("2.8", ((TextView) home.findViewById(R.id.version)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.notificationsContainer).getVisibility());
         home.findViewById(R.id.notifications).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.notificationsContainer).getVisibility());
@@ -71,6 +72,7 @@ public class CRMSettingsFragmentTest extends ServerTest {
         AboutUsActivity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
         assertEquals("About Us", aboutUs.getSupportActionBar().getTitle());
         assertEquals(aboutUs.getString(R.string.app_name), ((TextView) aboutUs.findViewById(R.id.appName)).getText().toString());
+        assertEquals("Version 2.8", ((TextView) aboutUs.findViewById(R.id.version)).getText().toString());
 
         home.findViewById(R.id.logout).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -106,6 +106,7 @@ public class StudentHomeScreensTest extends ServerTest {
         first.findViewById(R.id.cardView_notification).performClick();
         waitUntil(() -> !server.requests("student_notification_read.php").isEmpty());
         assertEquals("9001", server.requests("student_notification_read.php").get(0).param("notification_id"));
+        assertTrue(server.requests("read_notification.php").isEmpty());
         waitUntil(() -> "Y".equals(server.data().getAsJsonObject("student").getAsJsonArray("notifications")
                 .get(0).getAsJsonObject().get("user_read_status").getAsString()));
         // the home badge asks again once told

@@ -93,7 +93,8 @@ public class StudentServicesTest extends StudentTest {
         java.io.File marks = java.io.File.createTempFile("marks", ".pdf");
         java.nio.file.Files.write(marks.toPath(), "marks".getBytes());
         AppPreferences.saveDocumentsUploadInFuture(app, Arrays.asList(marks.getPath()));
-        new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GlobalProfileFutureUpdateService.class.getName(), started.getComponent().getClassName());
 
