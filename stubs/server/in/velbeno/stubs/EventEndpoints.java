@@ -94,7 +94,6 @@ final class EventEndpoints {
         return StubServer.reply(200, page.size() == 0 ? "No participating institutes" : "Success", payload);
     }
 
-    /** Records the user's answer (action_status) to an invitation sent as a notification. */
     /** Accept or reject of an event notification: update_notification.php, when no application notification matches. */
     static JsonObject answerNotification(JsonObject events, StubServer.Request r) {
         for (JsonElement e : events.getAsJsonArray("event_notifications")) {

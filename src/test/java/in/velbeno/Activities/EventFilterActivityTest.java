@@ -1,6 +1,5 @@
 package in.velbeno.Activities;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +25,6 @@ import in.velbeno.Fragments.filter.EventCountryFragment;
 import in.velbeno.R;
 import in.velbeno.ServerTest;
 import in.velbeno.Utils.AppPreferences;
-import in.velbeno.db.DbManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,17 +36,9 @@ public class EventFilterActivityTest extends ServerTest {
 
     @Before
     public void logInWithTheCountriesSplashStores() {
+        SplashActivityTest.launch();
         AppPreferences.setID(RuntimeEnvironment.getApplication(), "s1");
         AppPreferences.setAgentID(RuntimeEnvironment.getApplication(), "a1");
-        ArrayList<ContentValues> rows = new ArrayList<>();
-        String[][] countries = {{"1", "United Kingdom"}, {"2", "Canada"}, {"3", "Australia"}};
-        for (String[] c : countries) {
-            ContentValues row = new ContentValues();
-            row.put("id", c[0]);
-            row.put("name", c[1]);
-            rows.add(row);
-        }
-        DbManager.getInstance().replaceList("countries", rows);
     }
 
     /** As a list fragment would start it for result 58, with its current filters. */
@@ -61,7 +51,7 @@ public class EventFilterActivityTest extends ServerTest {
         return activity;
     }
 
-    private static void layout(EventFilterActivity activity) {
+    public static void layout(EventFilterActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -96,10 +86,10 @@ public class EventFilterActivityTest extends ServerTest {
         activity.viewPager.setCurrentItem(1);
         layout(activity);
         Spinner countries = activity.findViewById(R.id.countrySpinner);
-        assertEquals(4, countries.getAdapter().getCount());
+        assertEquals(7, countries.getAdapter().getCount());
         countries.setSelection(2); // Canada, after Australia
         layout(activity);
-        countries.setSelection(3); // United Kingdom
+        countries.setSelection(6); // United Kingdom
         layout(activity);
         assertEquals(2, list(activity, EventCountryFragment.class).getAdapter().getItemCount());
         assertEquals(0, countries.getSelectedItemPosition());
@@ -108,13 +98,13 @@ public class EventFilterActivityTest extends ServerTest {
         assertEquals(58, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("Delhi", result.getStringExtra("cityFilter"));
-        assertEquals(Arrays.asList("2", "1"), result.getStringArrayListExtra("countryFilter"));
+        assertEquals(Arrays.asList("3", "2"), result.getStringArrayListExtra("countryFilter"));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void theCurrentFiltersShowAndCanBeRemovedOrCleared() {
-        EventFilterActivity activity = open("Mumbai", "1", "3");
+        EventFilterActivity activity = open("Mumbai", "2", "4");
         waitUntil(() -> list(activity, EventCityFragment.class).getAdapter().getItemCount() == 4);
         assertTrue(((CheckBox) row(activity, EventCityFragment.class, 1, R.id.checkbox)).isChecked());
         assertEquals(2, list(activity, EventCountryFragment.class).getAdapter().getItemCount());
@@ -122,9 +112,9 @@ public class EventFilterActivityTest extends ServerTest {
         activity.findViewById(R.id.applyBtn).performClick();
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("Mumbai", result.getStringExtra("cityFilter"));
-        assertEquals(Arrays.asList("1"), result.getStringArrayListExtra("countryFilter"));
+        assertEquals(Arrays.asList("2"), result.getStringArrayListExtra("countryFilter"));
 
-        EventFilterActivity clearing = open("Mumbai", "1", "3");
+        EventFilterActivity clearing = open("Mumbai", "2", "4");
         shadowOf(clearing).clickMenuItem(R.id.clear);
         assertEquals(58, shadowOf(clearing).getResultCode());
         assertEquals("", shadowOf(clearing).getResultIntent().getStringExtra("cityFilter"));

@@ -131,6 +131,9 @@ public class UniversittyParticipantsActivityTest extends ServerTest {
         assertEquals("i10101", institute.getStringExtra("instituteID"));
         assertEquals("Northgate University", institute.getStringExtra("instituteName"));
         assertFalse(institute.getBooleanExtra("isFav", true));
+        InstituteDetailActivity page = Robolectric.buildActivity(InstituteDetailActivity.class, institute).setup().get();
+        waitUntil(() -> ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.viewpager)).getAdapter() != null);
+        assertEquals("i10101", server.requests("institute_details.php").get(0).param("institute_id"));
 
         row(activity, 0, R.id.emailBtn).performClick();
         assertEquals("mailto:admissions1@northgate-university.example?subject=&body=", shadowOf(activity).getNextStartedActivity().getDataString());
