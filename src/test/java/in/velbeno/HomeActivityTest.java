@@ -58,7 +58,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeActivityTest extends ServerTest {
 
     public static HomeActivity openHome(Intent intent) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        return openHome(Robolectric.buildActivity(HomeActivity.class, intent).setup());
+    }
+
+    /** The home the controller set up, once its drawer is in. */
+    public static HomeActivity openHome(org.robolectric.android.controller.ActivityController<HomeActivity> controller) {
+        HomeActivity home = controller.get();
         ExpandableListView drawer = home.findViewById(R.id.expandableListView);
         waitUntil(() -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 0);
         return home;

@@ -215,14 +215,14 @@ public class EventFragment extends Fragment {
 
             }
         };
-    // Reloads page 1 only when tab index 1 is reported. Search and city are dropped, but the
-    // country filter is kept.
+    // Reloads page 1 only when tab index 1 is reported. Search is dropped, but the city and
+    // country filters are kept.
     EventTabFragment.setListener(tab -> {
     if(1 == tab) {
             if (AppUtils.isConnectingToInternet(getActivity())) {
                 isrefresh = true;
                 isSearching = false;
-                Events(String.valueOf(count), "", "", countryFilter);
+                Events(String.valueOf(count), "", cityFilter, countryFilter);
             } else {
                 AppUtils.toast(getActivity(), "No internet connection");
             }}
@@ -315,13 +315,13 @@ public class EventFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Every resume reloads page 1 without search or city. It also attaches a fresh
-        // endless-scroll listener.
+        // Every resume reloads page 1 without search but with the kept filters. It also attaches a
+        // fresh endless-scroll listener.
         if(AppUtils.isConnectingToInternet(getActivity())){
         isrefresh = true;
         isSearching=false;
         setListener(mLayoutManager);
-        Events(String.valueOf(count), "", "", countryFilter);
+        Events(String.valueOf(count), "", cityFilter, countryFilter);
     } else {
         AppUtils.toast(getActivity(), "No internet connection");
     }
@@ -391,8 +391,8 @@ private void restoreActionbar(){
 
 private Menu menu;
 /**
- * Sends one page request. Every response, success or error, clears eventdata before use, so the
- * list always holds only the latest response.
+ * Sends one page request. The response to a refresh replaces eventdata; a later page is added to
+ * it.
  */
 private void Events(String page_number,String search,String city,ArrayList<String> participate_country_id){
 
@@ -431,6 +431,8 @@ private void Events(String page_number,String search,String city,ArrayList<Strin
     }
 
     ServerConnector serverConnector=new ServerConnector(urlParameters);
+    boolean refresh=isrefresh;
+    isrefresh=false;
     serverConnector.setDataDowmloadListner(outPut->{
 
         try{
@@ -440,9 +442,10 @@ private void Events(String page_number,String search,String city,ArrayList<Strin
         if(isSearching){
         isSearching=false;
         }
-        isrefresh=false;
-        // Cleared before the code check, so an error response also empties the list.
+        // Cleared before the code check only for a refresh, so a later page is added to the rows.
+        if(refresh){
         eventdata.clear();
+        }
         AppLogger.logE("EventFragment", "ARV--> Events response " + outPut);
         JSONObject rootObject=new JSONObject(outPut);
 
@@ -478,7 +481,7 @@ private void Events(String page_number,String search,String city,ArrayList<Strin
         if (eventArray.getJSONObject(i).has("start_date_time") ) {
             String date = starttime;
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm aa");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
             Date futureDate = format.parse(date);
             // The remainder is split into days, hours, minutes and seconds. For example,
             // 90,061,000 ms gives 1 day, 1 h, 1 min, 1 s. A start time in the past gives negative
@@ -566,8 +569,7 @@ private void Events(String page_number,String search,String city,ArrayList<Strin
         }
         }else{
         String message=rootObject.getString("Message");
-        // The list was cleared above, so the server message is always shown when the code is not
-        // 200.
+        // When the code is not 200, the server message is shown only if no rows are left.
         if(eventdata.size()==0){
         nodata.setText(message);
         }
@@ -734,7 +736,7 @@ public void updateRemainingTime(){
  */
 public void AddEvent(String Start,Events events){
         try{
-        Date date=new SimpleDateFormat("yyyy-MM-dd HH:mm aa").parse(events.getEvent_start_time());
+        Date date=new SimpleDateFormat("yyyy-MM-dd hh:mm aa").parse(events.getEvent_start_time());
         // 1000 lets onActivityResult confirm that the reminder was added.
         startActivityForResult(new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI).putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,date.getTime()).putExtra(CalendarContract.Events.TITLE,events.getEvent_name()).putExtra(CalendarContract.Events.DESCRIPTION,events.getDescription()).putExtra(CalendarContract.Events.EVENT_LOCATION,events.getEvent_location()).putExtra(CalendarContract.Events.AVAILABILITY,CalendarContract.Events.AVAILABILITY_BUSY),1000);
 
@@ -745,14 +747,14 @@ public void AddEvent(String Start,Events events){
 
 
 /**
- * Reloads page 1 without search or city but keeps the country filter, the same as onResume.
+ * Reloads page 1 without search but keeps the city and country filters, the same as onResume.
  */
 public void updateListView(){
 
         if(AppUtils.isConnectingToInternet(getActivity())){
         isrefresh=true;
         isSearching=false;
-        Events(String.valueOf(count),"","",countryFilter);
+        Events(String.valueOf(count),"",cityFilter,countryFilter);
         }else{
         AppUtils.toast(getActivity(),"No internet connection");
         }

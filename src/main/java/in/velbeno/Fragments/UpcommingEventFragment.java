@@ -294,9 +294,8 @@ public class UpcommingEventFragment extends Fragment {
             isrefresh = true;
             isSearching = false;
             setListener(mLayoutManager);
-            // The city filter is not sent here, but the current country filter is, so resuming
-            // drops the city filter for this request.
-            Events(String.valueOf(count), "", "", countryFilter);
+            // The kept city and country filters are sent again, so resuming keeps them.
+            Events(String.valueOf(count), "", cityFilter, countryFilter);
         } else {
             AppUtils.toast(getActivity(), "No internet connection");
         }
@@ -382,6 +381,8 @@ public class UpcommingEventFragment extends Fragment {
         }
 
         ServerConnector connector = new ServerConnector(body);
+        boolean refresh = isrefresh;
+        isrefresh = false;
         connector.setDataDowmloadListner(response -> {
 
             try {
@@ -392,10 +393,11 @@ public class UpcommingEventFragment extends Fragment {
                     isSearching=false;
                 }
 
-                isrefresh = false;
-                // The list is emptied on every response, so it only ever holds the events of the
-                // latest reply. A page fetched by onLoadMore takes the place of the earlier rows.
-                eventdata.clear();
+                // A reply to a refresh (resume, pull, reload) replaces the rows; a page fetched by
+                // onLoadMore is added after them.
+                if (refresh) {
+                    eventdata.clear();
+                }
                 AppLogger.logE("EventFragment","ARV--> Events response "+response) ;
                 JSONObject object = new JSONObject(response);
                 if (object.getInt("Code") == 200) {
@@ -425,8 +427,8 @@ public class UpcommingEventFragment extends Fragment {
                             // keep their "00" defaults and startDateTime keeps the raw string.
                             try {
                                 startDateTime = jsonArray.getJSONObject(i).getString("start_date_time");
-                                long timeDifference;//HH converts hour in 24 hours format (0-23), day calculation
-                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm aa");
+                                long timeDifference;//hh reads the 12-hour clock (1-12) that aa places in the day, day calculation
+                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
                                 Date futureDate = format.parse(startDateTime);
                                 // Worked example: a start 90,061,000 ms away gives total_sec
                                 // 90061, so 1 day, 1 hour, 1 minute and 1 second. A start already
@@ -511,8 +513,8 @@ public class UpcommingEventFragment extends Fragment {
                         nodata.setText("");
                     }
                 } else {
-                    // The list was cleared above, so on any non-200 code the server message always
-                    // becomes the empty-state text.
+                    // On any non-200 code the server message becomes the empty-state text when no
+                    // rows are shown.
                     String message = object.getString("Message");
                     if (eventdata.size() == 0) {
                         nodata.setText(message);
@@ -577,14 +579,14 @@ public class UpcommingEventFragment extends Fragment {
                     String message = object.getString("Message");
                     AppUtils.toast(getActivity(), message);
                     // After a successful registration, the list is reloaded from page count with
-                    // no search or city filter, so the new registration state comes from the
+                    // no search but the kept filters, so the new registration state comes from the
                     // server.
                     if (btnRegister != null) {
 
                         if (AppUtils.isConnectingToInternet(getActivity())) {
                             isrefresh = true;
                             isSearching = false;
-                            Events(String.valueOf(count), "", "", countryFilter);
+                            Events(String.valueOf(count), "", cityFilter, countryFilter);
                         } else {
                             AppUtils.toast(getActivity(), "No internet connection");
                         }
@@ -661,7 +663,7 @@ public class UpcommingEventFragment extends Fragment {
 
     public void AddEvent(Events event){
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm aa");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
             // The start time uses the same pattern as the parser in Events(). If parsing fails,
             // the exception is caught and no calendar screen opens.
             Date eventDate = sdf.parse(event.getEvent_start_time());
