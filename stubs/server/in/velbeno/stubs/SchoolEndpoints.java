@@ -16,8 +16,9 @@ import java.util.Locale;
  * Part of the backend replacement: the endpoints of the school user, over the records under "school" in
  * stub-data.json: the schools' principals ("users", type "SP") and "counsellors" (type "C", who log in
  * while active), the student "leads" of each school (a counsellor sees only the leads assigned to him),
- * the lookup lists of the lead form, the "countries" and the "menus" by user type. Applications are
- * those of the school under "applications"; the course search is the business user's.
+ * the lookup lists of the lead form (its areas of study are the student's list, the one the start stores),
+ * the "countries" and the "menus" by user type. Applications are those of the school under "applications";
+ * the course search is the business user's.
  */
 final class SchoolEndpoints {
 
@@ -185,8 +186,8 @@ final class SchoolEndpoints {
             titles.add(name);
         }
         row.add("interested_country_title", titles);
-        area(area, row, lead.getAsJsonArray("interested_category_id"), "interested_category_title");
-        area(area, row, lead.getAsJsonArray("interested_category_id_option2"), "interested_category_title_option2");
+        area(data.getAsJsonObject("student"), row, lead.getAsJsonArray("interested_category_id"), "interested_category_title");
+        area(data.getAsJsonObject("student"), row, lead.getAsJsonArray("interested_category_id_option2"), "interested_category_title_option2");
         int count = 0;
         for (JsonObject app : objects(data.getAsJsonObject("applications").getAsJsonArray("applications"))) {
             if (str(app, "school_id").equals(str(lead, "school_id")) && str(app, "student_id").equals(str(lead, "student_id"))) count++;
@@ -196,7 +197,7 @@ final class SchoolEndpoints {
         return row;
     }
 
-    /** The name and parent of the first area of study of the ids, as key and key_parent. */
+    /** The name and parent of the first area of study of the ids (of the list area_of_study.php serves), as key and key_parent. */
     private static void area(JsonObject area, JsonObject row, JsonArray ids, String key) {
         JsonObject study = ids.size() == 0 ? null : find(area.getAsJsonArray("areas_of_study"), "id", ids.get(0).getAsString());
         row.addProperty(key, str(study, "name"));

@@ -2,7 +2,6 @@ package in.velbeno.Activities.school;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -24,11 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
+import in.velbeno.Activities.SplashActivityTest;
 import in.velbeno.R;
 import in.velbeno.Utils.AppPreferences;
-import in.velbeno.db.DbManager;
 import in.velbeno.stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -41,17 +38,10 @@ public class AddNewLeadActivityTest extends SchoolTest {
 
     private static final String SAVE = "school_add_student.php";
 
-    /** The areas of study, stored at start as the splash screen stores them. */
+    /** The start stores the areas of study the editor offers. */
     @Before
-    public void storeAreasOfStudy() {
-        ArrayList<ContentValues> rows = new ArrayList<>();
-        for (JsonElement e : server.data().getAsJsonObject("school").getAsJsonArray("areas_of_study")) {
-            ContentValues values = new ContentValues();
-            values.put("id", e.getAsJsonObject().get("id").getAsString());
-            values.put("name", e.getAsJsonObject().get("name").getAsString());
-            rows.add(values);
-        }
-        DbManager.getInstance().replaceList("Areastudy", rows);
+    public void start() {
+        SplashActivityTest.launch();
     }
 
     /** Opens the editor with the intent, once its lists and the countries are in. */
@@ -134,7 +124,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         StubServer.Request sent = server.requests(SAVE).get(0);
-        assertEquals("Ria Basu 1 +919876543210 2008-06-15 2027 [\"21\"] [\"2\",\"3\"] 32 N 30 3 SP", sent.param("firstname") + " "
+        assertEquals("Ria Basu 1 +919876543210 2008-06-15 2027 [\"32\"] [\"2\",\"3\"] 32 N 30 3 SP", sent.param("firstname") + " "
                 + sent.param("lastname") + " " + sent.param("country_id") + " " + sent.param("mobileNumber") + " " + sent.param("date_of_birth")
                 + " " + sent.param("interested_year") + " " + sent.param("interested_category_id") + " " + sent.param("interested_country")
                 + " " + sent.param("counsellor_id") + " " + sent.param("forwarded") + " " + sent.param("login_user_id") + " "
@@ -224,7 +214,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         assertEquals("Edit Student", activity.getSupportActionBar().getTitle());
         assertEquals("Dev", ((EditText) activity.findViewById(R.id.firstname)).getText().toString());
         assertEquals("05/01/2008", ((EditText) activity.findViewById(R.id.dob)).getText().toString());
-        assertEquals("Data Science", ((EditText) activity.findViewById(R.id.areaofstudy)).getText().toString());
+        assertEquals("Computer Science", ((EditText) activity.findViewById(R.id.areaofstudy)).getText().toString());
         Spinner level = activity.findViewById(R.id.spnr_education);
         waitUntil(() -> level.getSelectedItemPosition() == 2);
         assertEquals("Update & Forward", ((android.widget.TextView) activity.findViewById(R.id.saveTitle)).getText().toString());
@@ -233,7 +223,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         activity.findViewById(R.id.saveAndForward).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         StubServer.Request sent = server.requests(SAVE).get(0);
-        assertEquals("603 [\"2\",\"3\"] 31 2 2028 3", sent.param("student_id") + " " + sent.param("interested_country") + " "
+        assertEquals("603 [\"2\",\"3\"] [\"31\"] 31 2 2028 3", sent.param("student_id") + " " + sent.param("interested_country") + " " + sent.param("interested_category_id") + " "
                 + sent.param("counsellor_id") + " " + sent.param("apply_education_level_id") + " " + sent.param("interested_year") + " "
                 + sent.param("budget_id"));
         JsonObject lead = storedLead("dev.m@mail.example");

@@ -122,7 +122,7 @@ public class ViewSchoolLeadsTest extends SchoolTest {
                 + details.getStringExtra("forwarded") + " " + details.getStringExtra("interestedcountryid"));
         LeadDetailsActivity shown = Robolectric.buildActivity(LeadDetailsActivity.class, details).setup().get();
         assertEquals("Kabir Jain", text(shown.getWindow().getDecorView(), R.id.nameTv));
-        assertEquals("Civil Engineering", text(shown.getWindow().getDecorView(), R.id.areaOfSpecializationOption1Tv));
+        assertEquals("Computer Science", text(shown.getWindow().getDecorView(), R.id.areaOfSpecializationOption1Tv));
         assertEquals("Science and Engineering", text(shown.getWindow().getDecorView(), R.id.areaOfStudyOption1Tv));
         assertFalse("a forwarded student is not edited", ((Toolbar) shown.findViewById(R.id.toolbar)).getMenu().findItem(R.id.edit).isVisible());
 
