@@ -46,7 +46,8 @@ final class ApplicationEndpoints {
 
         server.on("notifications.php", r -> notifications(data, r, "B"));
         server.on("school_notifications.php", r -> notifications(data, r, "S"));
-        server.on("unread_notification_count.php", r -> unreadCount(data, r, "B"));
+        // the school screens ask here too, with their user id and type but no agent
+        server.on("unread_notification_count.php", r -> unreadCount(data, r, r.param("login_agent_id").isEmpty() ? "S" : "B"));
         server.on("school_unread_notification_count.php", r -> unreadCount(data, r, "S"));
         server.on("read_notification.php", r -> readNotification(data, r));
         server.on("update_notification.php", r -> updateNotification(data, server.data().getAsJsonObject("events"), r));

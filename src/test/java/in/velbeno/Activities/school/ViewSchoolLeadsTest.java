@@ -73,7 +73,12 @@ public class ViewSchoolLeadsTest extends SchoolTest {
         assertEquals(7, rows(home));
         assertEquals(View.GONE, card(home, 0).findViewById(R.id.counsellorNameLL).getVisibility());
         assertTrue(item(home, R.id.noti_badg).isVisible());
-        waitUntil(() -> !server.requests("unread_notification_count.php").isEmpty());
+        // the badge counts his unread notification, asked by his id and type
+        TextView unread = item(home, R.id.noti_badg).getActionView().findViewById(R.id.tv_notification_count);
+        waitUntil(() -> unread.getVisibility() == View.VISIBLE);
+        assertEquals("1", unread.getText().toString());
+        StubServer.Request count = server.requests("unread_notification_count.php").get(0);
+        assertEquals("31 C", count.param("login_user_id") + " " + count.param("login_user_type_db"));
     }
 
     @Test
