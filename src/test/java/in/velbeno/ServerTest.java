@@ -10,11 +10,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -69,8 +71,12 @@ public abstract class ServerTest {
     };
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
+        // FileProvider keeps the roots it first read, but each test has its own external files folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = StubServer.start();
         System.setProperty(ServerRequest.SERVER_PROPERTY, server.url());
         System.setProperty("https.proxyHost", "127.0.0.1");
