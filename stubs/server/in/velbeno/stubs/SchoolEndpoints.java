@@ -245,6 +245,7 @@ final class SchoolEndpoints {
             lead.addProperty(k, r.param(k).trim());
         }
         lead.addProperty("counsellor_id", counsellor);
+        if (r.files.containsKey("profileImage")) lead.addProperty("profile_image", "https://files.example/leads/" + str(lead, "id") + "/" + r.param("profileImage"));
         lead.add("interested_country", JsonParser.parseString(r.param("interested_country")));
         lead.add("interested_category_id", JsonParser.parseString(r.param("interested_category_id").isEmpty() ? "[]" : r.param("interested_category_id")));
         lead.add("interested_category_id_option2", JsonParser.parseString(

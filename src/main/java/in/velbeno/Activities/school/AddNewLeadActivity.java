@@ -439,6 +439,8 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
         doblay.setOnClickListener(this);
         dob = (EditText) findViewById(R.id.dob);
         dob.setOnClickListener(this);
+        profile_image = (CircleImageView) findViewById(R.id.profile_image);
+        profile_image.setOnClickListener(this);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

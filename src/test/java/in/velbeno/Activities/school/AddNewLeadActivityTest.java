@@ -1,9 +1,14 @@
 package in.velbeno.Activities.school;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -14,20 +19,29 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import in.velbeno.Activities.SplashActivityTest;
+import in.velbeno.Croper.ImageCropActivity;
 import in.velbeno.R;
 import in.velbeno.Utils.AppPreferences;
 import in.velbeno.stubs.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -143,16 +157,45 @@ public class AddNewLeadActivityTest extends SchoolTest {
         assertEquals("Ria Basu", text(card(home, 12), R.id.studentNameTV));
     }
 
+    /** Taps the photo, takes one with the camera and lets the crop return it: the photo file. */
+    private File takePhoto(AddNewLeadActivity activity) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        activity.findViewById(R.id.profile_image).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        waitUntil(() -> !AppPreferences.getPath(activity).isEmpty());
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        File photo = new File(AppPreferences.getPath(activity));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
+        Intent cropImage = shadowOf(cropper).getNextStartedActivity();
+        CropImageActivity stand = Robolectric.buildActivity(CropImageActivity.class, cropImage).setup().get();
+        shadowOf(cropper).receiveResult(cropImage, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
+        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return photo;
+    }
+
     @Test
-    public void aCounsellorsStudentIsHisWithoutACounsellorRow() {
+    public void aCounsellorsStudentIsHisWithoutACounsellorRowAndHasHisPhoto() throws IOException {
         login("32");
         AddNewLeadActivity activity = openEditor(new Intent(app, AddNewLeadActivity.class).setAction("add"));
         assertEquals(View.GONE, activity.findViewById(R.id.counsellorll).getVisibility());
         fillNewStudent(activity);
+        File photo = takePhoto(activity);
         activity.findViewById(R.id.saveAndForward).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), server.requests(SAVE).get(0).files.get("profileImage"));
         JsonObject lead = storedLead("ria.basu@mail.example");
         assertEquals("32 Y", lead.get("counsellor_id").getAsString() + " " + lead.get("forwarded").getAsString());
+        assertTrue(lead.get("profile_image").getAsString().endsWith("/" + photo.getName()));
         assertEquals("Student added successfully and forwarded", ShadowToast.getTextOfLatestToast());
     }
 
