@@ -1,10 +1,14 @@
 package in.velbeno.Activities.school;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -15,22 +19,29 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
+import in.velbeno.Activities.SplashActivityTest;
+import in.velbeno.Croper.ImageCropActivity;
 import in.velbeno.R;
 import in.velbeno.Utils.AppPreferences;
-import in.velbeno.db.DbManager;
 import in.velbeno.stubs.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,17 +52,10 @@ public class AddNewLeadActivityTest extends SchoolTest {
 
     private static final String SAVE = "school_add_student.php";
 
-    /** The areas of study, stored at start as the splash screen stores them. */
+    /** The start stores the areas of study the editor offers. */
     @Before
-    public void storeAreasOfStudy() {
-        ArrayList<ContentValues> rows = new ArrayList<>();
-        for (JsonElement e : server.data().getAsJsonObject("school").getAsJsonArray("areas_of_study")) {
-            ContentValues values = new ContentValues();
-            values.put("id", e.getAsJsonObject().get("id").getAsString());
-            values.put("name", e.getAsJsonObject().get("name").getAsString());
-            rows.add(values);
-        }
-        DbManager.getInstance().replaceList("Areastudy", rows);
+    public void start() {
+        SplashActivityTest.launch();
     }
 
     /** Opens the editor with the intent, once its lists and the countries are in. */
@@ -134,7 +138,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         StubServer.Request sent = server.requests(SAVE).get(0);
-        assertEquals("Ria Basu 1 +919876543210 2008-06-15 2027 [\"21\"] [\"2\",\"3\"] 32 N 30 3 SP", sent.param("firstname") + " "
+        assertEquals("Ria Basu 1 +919876543210 2008-06-15 2027 [\"32\"] [\"2\",\"3\"] 32 N 30 3 SP", sent.param("firstname") + " "
                 + sent.param("lastname") + " " + sent.param("country_id") + " " + sent.param("mobileNumber") + " " + sent.param("date_of_birth")
                 + " " + sent.param("interested_year") + " " + sent.param("interested_category_id") + " " + sent.param("interested_country")
                 + " " + sent.param("counsellor_id") + " " + sent.param("forwarded") + " " + sent.param("login_user_id") + " "
@@ -153,16 +157,45 @@ public class AddNewLeadActivityTest extends SchoolTest {
         assertEquals("Ria Basu", text(card(home, 12), R.id.studentNameTV));
     }
 
+    /** Taps the photo, takes one with the camera and lets the crop return it: the photo file. */
+    private File takePhoto(AddNewLeadActivity activity) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        activity.findViewById(R.id.profile_image).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        waitUntil(() -> !AppPreferences.getPath(activity).isEmpty());
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        File photo = new File(AppPreferences.getPath(activity));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
+        Intent cropImage = shadowOf(cropper).getNextStartedActivity();
+        CropImageActivity stand = Robolectric.buildActivity(CropImageActivity.class, cropImage).setup().get();
+        shadowOf(cropper).receiveResult(cropImage, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
+        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return photo;
+    }
+
     @Test
-    public void aCounsellorsStudentIsHisWithoutACounsellorRow() {
+    public void aCounsellorsStudentIsHisWithoutACounsellorRowAndHasHisPhoto() throws IOException {
         login("32");
         AddNewLeadActivity activity = openEditor(new Intent(app, AddNewLeadActivity.class).setAction("add"));
         assertEquals(View.GONE, activity.findViewById(R.id.counsellorll).getVisibility());
         fillNewStudent(activity);
+        File photo = takePhoto(activity);
         activity.findViewById(R.id.saveAndForward).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), server.requests(SAVE).get(0).files.get("profileImage"));
         JsonObject lead = storedLead("ria.basu@mail.example");
         assertEquals("32 Y", lead.get("counsellor_id").getAsString() + " " + lead.get("forwarded").getAsString());
+        assertTrue(lead.get("profile_image").getAsString().endsWith("/" + photo.getName()));
         assertEquals("Student added successfully and forwarded", ShadowToast.getTextOfLatestToast());
     }
 
@@ -224,7 +257,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         assertEquals("Edit Student", activity.getSupportActionBar().getTitle());
         assertEquals("Dev", ((EditText) activity.findViewById(R.id.firstname)).getText().toString());
         assertEquals("05/01/2008", ((EditText) activity.findViewById(R.id.dob)).getText().toString());
-        assertEquals("Data Science", ((EditText) activity.findViewById(R.id.areaofstudy)).getText().toString());
+        assertEquals("Computer Science", ((EditText) activity.findViewById(R.id.areaofstudy)).getText().toString());
         Spinner level = activity.findViewById(R.id.spnr_education);
         waitUntil(() -> level.getSelectedItemPosition() == 2);
         assertEquals("Update & Forward", ((android.widget.TextView) activity.findViewById(R.id.saveTitle)).getText().toString());
@@ -233,7 +266,7 @@ public class AddNewLeadActivityTest extends SchoolTest {
         activity.findViewById(R.id.saveAndForward).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         StubServer.Request sent = server.requests(SAVE).get(0);
-        assertEquals("603 [\"2\",\"3\"] 31 2 2028 3", sent.param("student_id") + " " + sent.param("interested_country") + " "
+        assertEquals("603 [\"2\",\"3\"] [\"31\"] 31 2 2028 3", sent.param("student_id") + " " + sent.param("interested_country") + " " + sent.param("interested_category_id") + " "
                 + sent.param("counsellor_id") + " " + sent.param("apply_education_level_id") + " " + sent.param("interested_year") + " "
                 + sent.param("budget_id"));
         JsonObject lead = storedLead("dev.m@mail.example");

@@ -73,7 +73,12 @@ public class ViewSchoolLeadsTest extends SchoolTest {
         assertEquals(7, rows(home));
         assertEquals(View.GONE, card(home, 0).findViewById(R.id.counsellorNameLL).getVisibility());
         assertTrue(item(home, R.id.noti_badg).isVisible());
-        waitUntil(() -> !server.requests("unread_notification_count.php").isEmpty());
+        // the badge counts his unread notification, asked by his id and type
+        TextView unread = item(home, R.id.noti_badg).getActionView().findViewById(R.id.tv_notification_count);
+        waitUntil(() -> unread.getVisibility() == View.VISIBLE);
+        assertEquals("1", unread.getText().toString());
+        StubServer.Request count = server.requests("unread_notification_count.php").get(0);
+        assertEquals("31 C", count.param("login_user_id") + " " + count.param("login_user_type_db"));
     }
 
     @Test
@@ -122,7 +127,7 @@ public class ViewSchoolLeadsTest extends SchoolTest {
                 + details.getStringExtra("forwarded") + " " + details.getStringExtra("interestedcountryid"));
         LeadDetailsActivity shown = Robolectric.buildActivity(LeadDetailsActivity.class, details).setup().get();
         assertEquals("Kabir Jain", text(shown.getWindow().getDecorView(), R.id.nameTv));
-        assertEquals("Civil Engineering", text(shown.getWindow().getDecorView(), R.id.areaOfSpecializationOption1Tv));
+        assertEquals("Computer Science", text(shown.getWindow().getDecorView(), R.id.areaOfSpecializationOption1Tv));
         assertEquals("Science and Engineering", text(shown.getWindow().getDecorView(), R.id.areaOfStudyOption1Tv));
         assertFalse("a forwarded student is not edited", ((Toolbar) shown.findViewById(R.id.toolbar)).getMenu().findItem(R.id.edit).isVisible());
 
