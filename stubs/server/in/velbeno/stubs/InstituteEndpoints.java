@@ -13,6 +13,16 @@ final class InstituteEndpoints {
 
     static void register(StubServer server) {
         JsonObject area = server.data().getAsJsonObject("institute");
+        // a course of the student course listing without a record of its own is served from its listing entry
+        for (JsonElement e : server.data().getAsJsonObject("student").getAsJsonArray("course_listing")) {
+            JsonObject listed = e.getAsJsonObject(), course = new JsonObject(), charges = new JsonObject();
+            if (find(area.getAsJsonArray("courses"), "id", str(listed, "id")) != null) continue;
+            for (String key : new String[]{"id", "institute_id", "title", "country"}) course.addProperty(key, str(listed, key));
+            charges.addProperty("application_fee", str(listed, "application_fee"));
+            charges.addProperty("tution_fee", str(listed, "tution_fee"));
+            course.add("charges", charges);
+            area.getAsJsonArray("courses").add(course);
+        }
         server.on("institute_details.php", r -> instituteDetails(area, area.getAsJsonArray("institutes"), r.param("institute_id"), r.param("userid")));
         server.on("crm_institute_details.php", r -> instituteDetails(area, area.getAsJsonArray("crm_institutes"), r.param("institute_id"), r.param("userid")));
         server.on("course_details.php", r -> courseDetails(area, r.param("course_id"), r.param("user_id")));
@@ -23,6 +33,8 @@ final class InstituteEndpoints {
 
     private static JsonObject instituteDetails(JsonObject area, JsonArray institutes, String instituteId, String userId) {
         JsonObject institute = find(institutes, "id", instituteId);
+        // the student course listing names the CRM's institutes too
+        if (institute == null) institute = find(area.getAsJsonArray("crm_institutes"), "id", instituteId);
         JsonObject out = institute == null
                 ? StubServer.reply(404, "Institute not found", null)
                 : StubServer.reply(200, "Success", withInstituteLike(area, institute.deepCopy(), userId));

@@ -177,7 +177,9 @@ public class InstituteDetailActivityTest extends ServerTest {
         assertEquals("901", server.requests("crm_institute_details.php").get(0).param("institute_id"));
         assertEquals("A partner institute managed from the CRM.", text(about, R.id.aboutTxt).trim());
 
-        open("901", "1901", false);
+        // the student course listing names it too, so the student's path serves it as well
+        assertEquals("A partner institute managed from the CRM.", text(tab(open("901", "1901", false), 0), R.id.aboutTxt).trim());
+        open("999", "1901", false);
         waitUntil(() -> "Institute not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
