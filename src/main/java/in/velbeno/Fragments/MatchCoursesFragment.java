@@ -1366,6 +1366,10 @@ public class MatchCoursesFragment extends Fragment implements InstituteDetailAct
                 } else {
                     AppUtils.toast(getActivity(), "No internet connection");
                 }
+            } else if (view.getId() == R.id.applyBtn) {
+                applyingCourseId = bean.id;
+                applicationFeeForCourse = bean.application_fee;
+                showAlertGlobalForm();
             } else if (view.getId() == R.id.imageLayout) {
                 Intent intent = new Intent(context, InstituteDetailActivity.class);
                 intent.putExtra("instituteID", bean.institute_id);

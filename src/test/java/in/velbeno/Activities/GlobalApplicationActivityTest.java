@@ -1,17 +1,24 @@
 package in.velbeno.Activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import in.velbeno.Fragments.StudentCoursesTest;
+import in.velbeno.HomeActivity;
+import in.velbeno.HomeActivityTest;
 import in.velbeno.R;
+import in.velbeno.StudentLogin;
 import in.velbeno.StudentTest;
 import in.velbeno.Utils.AppPreferences;
 import in.velbeno.db.ExamDataManager;
@@ -42,8 +49,8 @@ public class GlobalApplicationActivityTest extends StudentTest {
         }
     }
 
-    private static GlobalApplicationActivity open() {
-        GlobalApplicationActivity activity = Robolectric.buildActivity(GlobalApplicationActivity.class).setup().get();
+    private static GlobalApplicationActivity open(Intent intent) {
+        GlobalApplicationActivity activity = Robolectric.buildActivity(GlobalApplicationActivity.class, intent).setup().get();
         android.view.View decor = activity.getWindow().getDecorView();
         decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
@@ -54,7 +61,21 @@ public class GlobalApplicationActivityTest extends StudentTest {
 
     @Test
     public void theStepsStoreTheApplicationAndHandItToTheSender() {
-        GlobalApplicationActivity activity = open();
+        // as a course row's Apply in the student's Search Courses opens it
+        StudentLogin.asha();
+        HomeActivity home = HomeActivityTest.openHome();
+        HomeActivityTest.tapDrawer(home, "Search Courses");
+        RecyclerView courses = StudentCoursesTest.list(StudentCoursesTest.page(HomeActivityTest.shown(home), 0), R.id.recycler_view);
+        waitUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 10);
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
+        courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.applyBtn).performClick();
+        assertEquals("To apply course, Please complete Global application first.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        Intent apply = shadowOf(home).getNextStartedActivityForResult().intent;
+        GlobalApplicationActivity activity = open(apply);
         ViewPager pager = activity.findViewById(R.id.viewpager);
 
         type(activity, R.id.et_first_name, "Riya");
@@ -133,11 +154,15 @@ public class GlobalApplicationActivityTest extends StudentTest {
         assertEquals(GlobalProfileFutureUpdateService.class.getName(), started.getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+
+        // back on the list the fee check stays: nothing is paid, so no application is sent
+        shadowOf(home).receiveResult(apply, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertTrue(server.requests("apply_course.php").isEmpty());
     }
 
     @Test
     public void offlineWithoutValidScoresItWaitsForTheNetworkAndBackStepsBack() {
-        GlobalApplicationActivity activity = open();
+        GlobalApplicationActivity activity = open(null);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
@@ -149,7 +174,7 @@ public class GlobalApplicationActivityTest extends StudentTest {
         assertTrue(AppPreferences.getNeedGlobalProfileToSaveInFuture(app));
         assertNull(shadowOf(app).getNextStartedService());
 
-        GlobalApplicationActivity again = open();
+        GlobalApplicationActivity again = open(null);
         ViewPager pager2 = again.findViewById(R.id.viewpager);
         pager2.setCurrentItem(2);
         again.onBackPressed();

@@ -28,13 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StudentCoursesTest extends ServerTest {
 
-    private static Fragment page(Fragment host, int index) {
+    public static Fragment page(Fragment host, int index) {
         ViewPager pager = host.getView().findViewById(R.id.viewpager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > index);
         return (Fragment) pager.getAdapter().instantiateItem(pager, index);
     }
 
-    private static RecyclerView list(Fragment f, int id) {
+    public static RecyclerView list(Fragment f, int id) {
         waitUntil(() -> f.getView() != null);
         RecyclerView list = f.getView().findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
