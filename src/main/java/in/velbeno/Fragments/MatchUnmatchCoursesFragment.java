@@ -259,8 +259,8 @@ public class MatchUnmatchCoursesFragment extends Fragment {
     }
 
     public void goToPerfectMatch() {
-        // Index 1 is the featured tab only when both tabs are shown.
-        viewPager.setCurrentItem(1);
+        // Index 0 is the Perfect Match tab.
+        viewPager.setCurrentItem(0);
 
     }
 

@@ -1,7 +1,9 @@
 package in.velbeno.Fragments;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import in.velbeno.Activities.InstituteDetailActivity;
@@ -42,6 +45,26 @@ public class StudentCoursesTest extends ServerTest {
         return list;
     }
 
+    /** A finger's tap on the middle of a view of the row, which goes to whatever clickable view holds it. */
+    private static void touch(View row, int id) {
+        View target = row.findViewById(id);
+        float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+        for (View v = target; v != row; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static View row(Fragment f, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list(f, list.getId());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void searchCoursesListsThePerfectMatchesPageByPageAndOpensAnInstitute() {
         StudentLogin.asha();
@@ -67,18 +90,29 @@ public class StudentCoursesTest extends ServerTest {
         assertEquals(asked, server.requests("match_course_list.php").size());
         assertEquals(12, courses.getAdapter().getItemCount());
 
-        courses.scrollToPosition(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        list(matches, R.id.recycler_view);
-        courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.baseLay).performClick();
+        // a tap on the course's image or title opens its institute, which the server holds, on the course
+        View row = row(matches, courses, 3);
+        assertEquals("Add to Favourite", ((TextView) row.findViewById(R.id.favTextBtn)).getText().toString());
+        touch(row, R.id.iconImg);
+        assertEquals("303", shadowOf(home).getNextStartedActivity().getStringExtra("instituteID"));
+        touch(row, R.id.titleTxt);
         Intent institute = shadowOf(home).getNextStartedActivity();
         assertEquals(InstituteDetailActivity.class.getName(), institute.getComponent().getClassName());
-        assertEquals("301", institute.getStringExtra("instituteID"));
+        assertEquals("303", institute.getStringExtra("instituteID"));
         assertEquals("course", institute.getStringExtra("infoType"));
+        InstituteDetailActivity detail = Robolectric.buildActivity(InstituteDetailActivity.class, institute).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.courcetitleTxt) != null
+                && "MSc Artificial Intelligence".equals(((TextView) detail.findViewById(R.id.courcetitleTxt)).getText().toString()));
 
         Fragment others = page(search, 1);
         RecyclerView other = list(others, R.id.recycler_view);
         waitUntil(() -> other.getAdapter() != null && other.getAdapter().getItemCount() == 2);
+        ViewPager tabs = search.getView().findViewById(R.id.viewpager);
+        tabs.setCurrentItem(1);
+        TextView toMatches = others.getView().findViewById(R.id.courseRedirectionButton);
+        assertEquals("Go to Perfect Match Courses", toMatches.getText().toString());
+        toMatches.performClick();
+        assertEquals(0, tabs.getCurrentItem());
     }
 
     @Test
@@ -107,11 +141,13 @@ public class StudentCoursesTest extends ServerTest {
         StudentLogin.asha();
         HomeActivity home = openHome();
         tapDrawer(home, "Search Courses");
-        RecyclerView courses = list(page(shown(home), 0), R.id.recycler_view);
+        Fragment matches = page(shown(home), 0);
+        RecyclerView courses = list(matches, R.id.recycler_view);
         waitUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 10);
-        courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fav_btn).performClick();
+        row(matches, courses, 3).findViewById(R.id.fav_btn).performClick();
         waitUntil(() -> !server.requests("like_course.php").isEmpty());
-        assertEquals("1101", server.requests("like_course.php").get(0).param("course_id"));
+        assertEquals("2001", server.requests("like_course.php").get(0).param("course_id"));
+        assertEquals("Course added to your favourites", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("true", server.requests("like_course.php").get(0).param("status"));
 
         tapDrawer(home, "Shortlisted Courses");
