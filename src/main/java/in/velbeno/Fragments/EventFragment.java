@@ -222,6 +222,7 @@ public class EventFragment extends Fragment {
             if (AppUtils.isConnectingToInternet(getActivity())) {
                 isrefresh = true;
                 isSearching = false;
+                setListener(mLayoutManager);
                 Events(String.valueOf(count), "", cityFilter, countryFilter);
             } else {
                 AppUtils.toast(getActivity(), "No internet connection");
@@ -754,6 +755,7 @@ public void updateListView(){
         if(AppUtils.isConnectingToInternet(getActivity())){
         isrefresh=true;
         isSearching=false;
+        setListener(mLayoutManager);
         Events(String.valueOf(count),"",cityFilter,countryFilter);
         }else{
         AppUtils.toast(getActivity(),"No internet connection");

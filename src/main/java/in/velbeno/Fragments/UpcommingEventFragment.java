@@ -586,6 +586,7 @@ public class UpcommingEventFragment extends Fragment {
                         if (AppUtils.isConnectingToInternet(getActivity())) {
                             isrefresh = true;
                             isSearching = false;
+                            setListener(mLayoutManager);
                             Events(String.valueOf(count), "", cityFilter, countryFilter);
                         } else {
                             AppUtils.toast(getActivity(), "No internet connection");

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The events screen of the student's menu (action 11): the upcoming events and the student's own. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the row's labels are measured
 public class EventTabFragmentTest extends ServerTest {
 
     @Before
@@ -136,6 +138,19 @@ public class EventTabFragmentTest extends ServerTest {
         list.scrollToPosition(0);
         lay(list);
         assertEquals("Study Abroad Fair Delhi", ((TextView) row(list, 0, R.id.titleTxt)).getText().toString());
+        assertEquals(1, ((TextView) row(list, 0, R.id.participantUniversity)).getLineCount());
+
+        // registering for a fair of page 2 reloads page 1; scrolling then brings page 2 once more, not page 1 twice
+        list.scrollToPosition(11);
+        lay(list);
+        row(list, 11, R.id.registerBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> upcoming().size() == 3 && list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        lay(list);
+        waitUntil(() -> upcoming().size() == 4);
+        assertEquals("2", upcoming().get(3).param("page_number"));
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test
