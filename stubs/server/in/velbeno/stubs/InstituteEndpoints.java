@@ -14,10 +14,13 @@ final class InstituteEndpoints {
     static void register(StubServer server) {
         JsonObject area = server.data().getAsJsonObject("institute");
         // a course of the student course listing without a record of its own is served from its listing entry
-        for (JsonElement e : server.data().getAsJsonObject("student").getAsJsonArray("course_listing")) {
+        JsonObject student = server.data().getAsJsonObject("student");
+        for (JsonElement e : student.getAsJsonArray("course_listing")) {
             JsonObject listed = e.getAsJsonObject(), course = new JsonObject(), charges = new JsonObject();
             if (find(area.getAsJsonArray("courses"), "id", str(listed, "id")) != null) continue;
             for (String key : new String[]{"id", "institute_id", "title", "country"}) course.addProperty(key, str(listed, key));
+            course.addProperty("course_level", str(find(student.getAsJsonObject("filters").getAsJsonArray("levels"), "id", str(listed, "level_id")), "name"));
+            course.addProperty("description", "<p>" + str(listed, "title") + " at " + str(listed, "institute_name") + ".</p>");
             charges.addProperty("application_fee", str(listed, "application_fee"));
             charges.addProperty("tution_fee", str(listed, "tution_fee"));
             course.add("charges", charges);

@@ -42,6 +42,8 @@ public final class StubServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+        /** Every file part in the order sent, as { part name, file name }; files keeps the last of each name. */
+        public final List<String[]> fileParts = new ArrayList<String[]>();
 
         Request(String method, String path) {
             this.method = method;
@@ -273,6 +275,7 @@ public final class StubServer {
                 if (filename != null) {
                     r.files.put(name, content);
                     r.params.put(name, utf8(filename));
+                    r.fileParts.add(new String[]{name, utf8(filename)});
                 } else {
                     r.params.put(name, new String(content, StandardCharsets.UTF_8));
                 }

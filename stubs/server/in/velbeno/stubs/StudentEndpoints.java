@@ -100,12 +100,12 @@ final class StudentEndpoints {
             }
             JsonArray documents = new JsonArray();
             int next = area.getAsJsonArray("global_applications").size() * 100;
-            for (String part : r.files.keySet()) {
-                if (part.startsWith("documents")) {
+            for (String[] part : r.fileParts) {
+                if (part[0].startsWith("documents")) {
                     JsonObject doc = new JsonObject();
                     doc.addProperty("id", String.valueOf(++next));
-                    doc.addProperty("name", part);
-                    doc.addProperty("url", "https://files.example/documents/" + next);
+                    doc.addProperty("name", part[1]);
+                    doc.addProperty("url", "https://files.example/documents/" + next + "/" + part[1]);
                     documents.add(doc);
                 }
             }

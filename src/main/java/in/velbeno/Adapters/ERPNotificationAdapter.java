@@ -105,7 +105,7 @@ public class ERPNotificationAdapter extends RecyclerView.Adapter<ERPNotification
         // is tapped, because the listener is invoked without a null check.
         viewHolder.cardView_notification.setOnClickListener((View view) -> {
             // the partner read is for the business user's list alone
-            if ("business".equals(AppPreferences.getLoginType(context))) {
+            if (AppPreferences.isBusinessLoggedIn(context)) {
                 readNotification(viewHolder, data);
             }
             listner.onclick(view, position);

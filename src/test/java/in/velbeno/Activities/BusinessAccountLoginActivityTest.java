@@ -34,7 +34,7 @@ public class BusinessAccountLoginActivityTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** As "Business" on the user type screen opens it: the agent's configuration fills the user types. */
-    private BusinessAccountLoginActivity open() {
+    static BusinessAccountLoginActivity open() {
         BusinessAccountLoginActivity activity = Robolectric.buildActivity(BusinessAccountLoginActivity.class).setup().get();
         Spinner spinner = activity.findViewById(R.id.user_type);
         waitUntil(() -> spinner.getAdapter() != null);
@@ -42,13 +42,13 @@ public class BusinessAccountLoginActivityTest extends ServerTest {
     }
 
     /** Picks a user type row as a tap on the spinner does. */
-    private static void pick(BusinessAccountLoginActivity activity, int position) {
+    static void pick(BusinessAccountLoginActivity activity, int position) {
         Spinner spinner = activity.findViewById(R.id.user_type);
         spinner.setSelection(position);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
     }
 
-    private static void signIn(BusinessAccountLoginActivity activity, String email, String password) {
+    static void signIn(BusinessAccountLoginActivity activity, String email, String password) {
         ((EditText) activity.findViewById(R.id.userEmail)).setText(email);
         ((EditText) activity.findViewById(R.id.userPassword)).setText(password);
         activity.findViewById(R.id.signIn).performClick();

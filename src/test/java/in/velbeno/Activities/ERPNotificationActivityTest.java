@@ -56,7 +56,11 @@ public class ERPNotificationActivityTest extends ServerTest {
 
     @Test
     public void listsTheCounsellorsNotificationsAndATapReadsOneAndOpensItsApplication() {
-        ApplicationLogins.business("21", "7", "C");
+        // the counsellor signs in on the screen that the business logout opens
+        BusinessAccountLoginActivity login = BusinessAccountLoginActivityTest.open();
+        BusinessAccountLoginActivityTest.pick(login, 3);
+        BusinessAccountLoginActivityTest.signIn(login, "anita@partner.example", "pass123");
+        waitUntil(login::isFinishing);
         ERPNotificationActivity activity = open("erp", "notifications.php");
         assertEquals("7", server.requests("notifications.php").get(0).param("login_agent_id"));
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_notifications)).getAdapter().getItemCount());

@@ -60,7 +60,7 @@ public class GlobalApplicationActivityTest extends StudentTest {
     }
 
     @Test
-    public void theStepsStoreTheApplicationAndHandItToTheSender() {
+    public void theStepsStoreTheApplicationAndHandItToTheSender() throws Exception {
         // as a course row's Apply in the student's Search Courses opens it
         StudentLogin.asha();
         HomeActivity home = HomeActivityTest.openHome();
@@ -120,13 +120,17 @@ public class GlobalApplicationActivityTest extends StudentTest {
         tap(activity, R.id.btn_add_document);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(DocumentsListActivity.class.getName(), pick.getComponent().getClassName());
-        in.velbeno.Models.FileInfo file = new in.velbeno.Models.FileInfo();
-        file.PATH = "/sdcard/marks.pdf";
         java.util.ArrayList<in.velbeno.Models.FileInfo> picked = new java.util.ArrayList<>();
-        picked.add(file);
+        for (String name : new String[]{"marks.pdf", "passport.pdf"}) {
+            java.io.File document = new java.io.File(app.getCacheDir(), name);
+            java.nio.file.Files.write(document.toPath(), name.getBytes());
+            in.velbeno.Models.FileInfo file = new in.velbeno.Models.FileInfo();
+            file.PATH = document.getPath();
+            picked.add(file);
+        }
         shadowOf(activity).receiveResult(pick, DocumentsListActivity.RESULT_CODE_DOC_SELECT,
                 new Intent().putParcelableArrayListExtra("SELECTED_DOCUMENT_BUNDLE", picked));
-        assertEquals(java.util.Arrays.asList("/sdcard/marks.pdf"), AppPreferences.getDocumentsUploadInFuture(app));
+        assertEquals(2, AppPreferences.getDocumentsUploadInFuture(app).size());
         type(activity, R.id.et_exam_date, "2026-01-10");
         type(activity, R.id.et_listening, "7");
         type(activity, R.id.et_reading, "6.5");
@@ -154,6 +158,13 @@ public class GlobalApplicationActivityTest extends StudentTest {
         assertEquals(GlobalProfileFutureUpdateService.class.getName(), started.getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+
+        // the sender stores both documents, and the application opened again lists them
+        Robolectric.buildIntentService(GlobalProfileFutureUpdateService.class, started).create().handleIntent().destroy();
+        GlobalApplicationActivity again = open(null);
+        ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(3);
+        RecyclerView documents = again.findViewById(R.id.rv_documents);
+        assertEquals(2, documents.getAdapter().getItemCount());
 
         // back on the list the fee check stays: nothing is paid, so no application is sent
         shadowOf(home).receiveResult(apply, Activity.RESULT_OK, shadowOf(activity).getResultIntent());

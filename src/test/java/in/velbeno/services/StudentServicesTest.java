@@ -117,7 +117,7 @@ public class StudentServicesTest extends StudentTest {
         assertEquals("17", r.param("deleted_documents"));
         assertEquals("marks", new String(r.files.get("documents[]")));
         assertFalse(AppPreferences.getNeedGlobalProfileToSaveInFuture(app));
-        assertEquals("https://files.example/documents/1",
+        assertEquals("https://files.example/documents/1/" + marks.getName(),
                 new JSONObject(AppPreferences.getUploadedDocument(app)).getJSONArray("documents").getJSONObject(0).getString("url"));
         assertTrue(AppPreferences.getDocumentsUploadInFuture(app).isEmpty());
         assertEquals("", AppPreferences.getDeletedDocIds(app));
