@@ -332,7 +332,7 @@ public class ApplicationConversationActivity extends AppCompatActivity implement
         });
         alert.setNeutralButton("Gallery", (dialog, whichButton) -> {
             Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            i.setType("image/*|application/pdf|application/doc");
+            i.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(i, RESULT_LOAD_IMAGE);
             dialog.dismiss();
         });
@@ -487,9 +487,10 @@ public class ApplicationConversationActivity extends AppCompatActivity implement
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 picturePath = cursor.getString(columnIndex);
-                cursor.close();
 
-                L.e("Image Uri Gallery : " + android.net.Uri.fromFile(new File(picturePath)).getPath());
+                if (picturePath != null) {
+                    L.e("Image Uri Gallery : " + android.net.Uri.fromFile(new File(picturePath)).getPath());
+                }
                 CropImage.activity(selectedImageUri)
                         .start(this);
 
@@ -500,6 +501,8 @@ public class ApplicationConversationActivity extends AppCompatActivity implement
                         "Unable to download.",
                         Toast.LENGTH_SHORT)
                         .show();
+            } finally {
+                cursor.close();
             }
 
 
@@ -529,6 +532,8 @@ public class ApplicationConversationActivity extends AppCompatActivity implement
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                L.e("Crop error : " + error);
+                Toast.makeText(this, "Unable to crop image.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -670,6 +675,7 @@ public class ApplicationConversationActivity extends AppCompatActivity implement
                         page = 1;
                         if (remarkDataList != null) {
                             remarkDataList.clear();
+                            remarkAdapter.notifyDataSetChanged();
                         }
 
                         editTextRemark.setText("");
@@ -685,6 +691,11 @@ public class ApplicationConversationActivity extends AppCompatActivity implement
 
 
                 } catch (Exception exx) {
+                    progress_bar_remark.setVisibility(View.GONE);
+                    if (remarkDataList.isEmpty()) {
+                        msgRemark.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
                     Toast.makeText(getApplicationContext(), "Message not sent", Toast.LENGTH_SHORT).show();
                 }
 
