@@ -192,7 +192,7 @@ public class BusinessAccountLoginActivity extends AppCompatActivity implements V
                 nameValuePairs.add(new BasicNameValuePair("device_type", "A"));
 
                 // On any exception json stays "", which onPostExecute cannot parse. That error is
-                // swallowed after the dialog closes.
+                // reported with a toast after the dialog closes.
                 json = ServerRequest.sendForm(postReceiverUrl, nameValuePairs);
 
             } catch (Exception e) {
@@ -211,7 +211,7 @@ public class BusinessAccountLoginActivity extends AppCompatActivity implements V
             try {
                 JSONObject jObj = new JSONObject(s);
                 // "Message" is required; if it is missing the whole response is ignored through
-                // the catch, with no toast.
+                // the catch, which shows only a generic toast.
                 String message = jObj.getString("Message");
                 String code;
                 // A response with no "Code" does nothing visible.
@@ -283,6 +283,7 @@ public class BusinessAccountLoginActivity extends AppCompatActivity implements V
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(BusinessAccountLoginActivity.this, "Something went wrong, please try after sometime", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -487,8 +488,8 @@ public class BusinessAccountLoginActivity extends AppCompatActivity implements V
             try {
                 L.e("Agent Details : " + result);
                 JSONObject jsonObject = new JSONObject(result);
-                // Here Code is read as an int, and a missing Code or Message throws. That also
-                // skips setUserType below, so the spinner is never filled.
+                // Here Code is read as an int, and a missing Code or Message throws. That skips
+                // the rest of this block, but the spinner is still filled below.
                 int code = jsonObject.getInt("Code");
                 String message = jsonObject.getString("Message");
 
@@ -505,12 +506,12 @@ public class BusinessAccountLoginActivity extends AppCompatActivity implements V
                     Toast.makeText(BusinessAccountLoginActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
 
-                // user types come from a fixed list rather than the server
-                setUserType("{\"Payload\":{\"user_types\":[{\"user_type\":1,\"user_name\":\"Super Admin\"},{\"user_type\":2,\"user_name\":\"Branch Office\"},{\"user_type\":3,\"user_name\":\"Counsellor\"}]},\"Status\":true,\"Code\":200,\"Message\":\"successfully\"}");
-
             }
             catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // user types come from a fixed list rather than the server
+                setUserType("{\"Payload\":{\"user_types\":[{\"user_type\":1,\"user_name\":\"Super Admin\"},{\"user_type\":2,\"user_name\":\"Branch Office\"},{\"user_type\":3,\"user_name\":\"Counsellor\"}]},\"Status\":true,\"Code\":200,\"Message\":\"successfully\"}");
             }
         });
         serverConnector.execute("https://www.portal.example/apknew/rest/agents/partner/configurations.php");
