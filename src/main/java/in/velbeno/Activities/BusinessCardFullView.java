@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropFragment;
@@ -102,7 +103,18 @@ public class BusinessCardFullView extends AppCompatActivity implements UCropFrag
             Picasso.with(getApplicationContext())
                     .load(url)
                     .placeholder(R.drawable.profile_placeholder)
-                    .into(image_full_view);
+                    .into(image_full_view, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            if (pAttachers != null) {
+                                pAttachers.update();
+                            }
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
             pAttachers.update();
 
         }catch (Exception e){
