@@ -154,6 +154,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.toast(ChangePasswordActivity.this,"Something went wrong, please try again");
                 }
             }
         });
@@ -214,9 +215,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
                     }
                 } catch (Exception e) {
-                    // A parse failure, including a missing Code or Message key, is only logged.
-                    // The progress dialog is already gone and nothing else is shown.
+                    // A parse failure, including a missing Code or Message key, is logged and
+                    // shown as a toast. The progress dialog is already gone.
                     e.printStackTrace();
+                    AppUtils.toast(ChangePasswordActivity.this,"Something went wrong, please try again");
                 }
             }
         });
