@@ -109,7 +109,7 @@ public class CountryToStudyActivity extends AppCompatActivity {
                     if(actionSearch){
                         pageNumber = pageNumber + 1;
                         loading = true;
-                    }else{
+                    }else if(AppUtils.isConnectingToInternet(CountryToStudyActivity.this)){
                         // pageNumber is advanced before the call so getList sends the new page.
                         // loading is set afterwards to hold off further triggers until the item
                         // count grows.
