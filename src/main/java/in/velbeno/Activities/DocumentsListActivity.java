@@ -145,7 +145,7 @@ public class DocumentsListActivity extends AppCompatActivity implements View.OnC
                         // 2,097,151 bytes gives 1 and is kept, 2,097,152 gives 2 and is dropped.
                         boolean isSizeCorrect = (f.length() / (1024 * 1024))   < FILE_MAX_SIZE_IN_MB ? true : false;
                         if (supportedExtensions.contains(ext) && isSizeCorrect) {
-                            FileInfo infos = new FileInfo();
+                            final FileInfo infos = new FileInfo();
                             infos.NAME = f.getName();
                             infos.TYPE = ext;
                             infos.DATE = f.lastModified();
@@ -153,12 +153,12 @@ public class DocumentsListActivity extends AppCompatActivity implements View.OnC
                             // under 1,024 bytes as "0 KB".
                             infos.SIZE = (f.length() / 1024  )+ " KB";
                             infos.PATH = f.getAbsolutePath();
-                            info.add(infos);
-                            // Each match refreshes the list on the UI thread, so rows appear while
-                            // the scan continues.
+                            // Each match is added and the list refreshed on the UI thread, so rows
+                            // appear while the scan continues.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    info.add(infos);
                                     documentListAdapter.notifyDataSetChanged();
                                 }
                             });
