@@ -272,16 +272,22 @@ public class ERPNotificationActivity extends AppCompatActivity {
                 acceptRejectNotification(notificationModel, REJECT_NOTI_STATUS, (TextView) view);
                 break;
             case R.id.cardView_notification:
+                int applicationId;
+                try {
+                    applicationId = Integer.parseInt(notificationModel.getApplication_id());
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 if (comeFrom.equalsIgnoreCase("school")) {
                     Intent intent = new Intent(getApplicationContext(), ConnectNowCaseWorkerActivity.class);
-                    // application_id must be a decimal integer string; an empty value makes
-                    // parseInt throw.
-                    intent.putExtra("application_id", Integer.parseInt(notificationModel.getApplication_id()));
+                    // application_id must be a decimal integer string; any other value opens
+                    // nothing.
+                    intent.putExtra("application_id", applicationId);
                     intent.putExtra("from", comeFrom);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), ConnectNowCaseWorkerActivity.class);
-                    intent.putExtra("application_id", Integer.parseInt(notificationModel.getApplication_id()));
+                    intent.putExtra("application_id", applicationId);
                     intent.putExtra("from", comeFrom);
                     startActivity(intent);
                 }
