@@ -39,6 +39,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -87,8 +88,8 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        // bannerFetched is set only when getBanners gets a 200 reply. In that case the pager is
-        // rebuilt here, since onPause cancelled its swipe timer.
+        // bannerFetched is set when banners come from the intent or getBanners gets a 200 reply.
+        // In that case the pager is rebuilt here, since onPause cancelled its swipe timer.
         if (bannerFetched) {
             if (banner_progress != null)
                 banner_progress.setVisibility(View.GONE);
@@ -217,6 +218,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                 if (banner_progress != null)
                     banner_progress.setVisibility(View.GONE);
                 setBanner(imageBannerArrayList);
+                bannerFetched = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,6 +242,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
             }
 
             public void onFinish() {
+                start();
             }
         };
     }
@@ -343,6 +346,8 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                 }
                 viewPager.setCurrentItem(currentPage++, true);
             };
+            if (swipeTimer != null)
+                swipeTimer.cancel();
             swipeTimer = new Timer();
             // The first swipe comes after 2 s, then one every 3 s. TimerTask runs off the main
             // thread, so the page change is posted through handler to reach the UI thread.
@@ -500,10 +505,10 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
 
     public void updateRemainingTime() {
         try {
-            // Parses a 12-hour time with an AM/PM marker, in the device's default time zone and
-            // locale. A null start_date_time makes parse throw, which is not a ParseException, so
+            // Parses a 12-hour time with an English AM/PM marker, in the device's default time
+            // zone. A null start_date_time makes parse throw, which is not a ParseException, so
             // it reaches the catch in onTick.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.ENGLISH);
             Date date = sdf.parse(start_date_time);
             long remTime = date.getTime() - System.currentTimeMillis();
 
@@ -539,7 +544,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
             // In SimpleDateFormat, "aa" and "aaa" both read the AM/PM text, so this parses the
             // same strings as updateRemainingTime. A parse failure is caught and no calendar
             // screen opens.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
             Date date = sdf.parse(start_date_time);
             // Only a begin time is passed, so the calendar app decides the end time.
             Intent intent = new Intent(Intent.ACTION_INSERT)
