@@ -158,9 +158,9 @@ public class EventDetailOld extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps auto-scroll in step with manual swipes, so the next tick continues from
+                // Keeps auto-scroll in step with manual swipes, so the next tick moves on from
                 // the page the user chose.
-                currentPage = position;
+                currentPage = position + 1;
 
             }
 
@@ -476,7 +476,7 @@ public class EventDetailOld extends AppCompatActivity implements View.OnClickLis
                         isRegistered = true;
                         if (registerButton!=null){
                             registerButton.setText("Registered");
-                            registerButton.setAlpha(1f);
+                            registerButton.setAlpha(0.5f);
                         }
                     }
 
