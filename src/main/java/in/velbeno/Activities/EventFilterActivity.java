@@ -129,9 +129,13 @@ public class EventFilterActivity extends AppCompatActivity {
 
     public void getPreviousFilters() {
         if (getIntent() != null) {
-            // A missing extra leaves the field null, replacing its default.
+            // A missing city extra leaves the field null, replacing its default; a missing
+            // country extra keeps the empty list.
             cityFilter = getIntent().getStringExtra("cityFilter");
-            countryFilter = getIntent().getStringArrayListExtra("countryFilter");
+            ArrayList<String> previousCountries = getIntent().getStringArrayListExtra("countryFilter");
+            if (previousCountries != null) {
+                countryFilter = previousCountries;
+            }
         }
     }
 
