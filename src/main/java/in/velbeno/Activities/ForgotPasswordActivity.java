@@ -138,7 +138,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ServerC
                     pd.dismiss();
                 }
                 // getString and getInt throw when "Message" or "Code" is missing or malformed; the
-                // catch below swallows that after the dialog is already dismissed.
+                // catch below tells the user after the dialog is already dismissed.
                 JSONObject jsonObject = new JSONObject(arg);
                 String messageRet = jsonObject.getString("Message");
                 int code = jsonObject.getInt("Code");
@@ -155,6 +155,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ServerC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.toast(ForgotPasswordActivity.this, "Something went wrong, please try again");
             }
 
         } catch (Exception e) {
