@@ -83,9 +83,9 @@ public class ImagePreviewActivity extends AppCompatActivity {
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        // The bitmap is decoded at PREFERRED_IMAGE_SIZE_FULL on each side, which bounds memory for
-        // large sources.
-        Picasso.with(this).load(url).error(R.drawable.ic_error_black_24dp).resize(AppConst.PREFERRED_IMAGE_SIZE_FULL, AppConst.PREFERRED_IMAGE_SIZE_FULL).into(imageView, new Callback() {
+        // The bitmap is decoded to fit within PREFERRED_IMAGE_SIZE_FULL on each side, keeping its
+        // aspect ratio, which bounds memory for large sources.
+        Picasso.with(this).load(url).error(R.drawable.ic_error_black_24dp).resize(AppConst.PREFERRED_IMAGE_SIZE_FULL, AppConst.PREFERRED_IMAGE_SIZE_FULL).centerInside().into(imageView, new Callback() {
             @Override
             public void onSuccess() {
                 progressBar.setVisibility(View.GONE);
