@@ -340,13 +340,11 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
             @Override
             public void onClick(View view) {
 
-                // The flag flips before the request, and its new value is sent as status "true" or
-                // "false". The icon is redrawn only when the server answers 200.
-                isFromFav = !isFromFav;
-
+                // The opposite of the flag is sent as status "true" or "false". The flag flips and
+                // the icon is redrawn only when the server answers 200.
                 if (AppUtils.isConnectingToInternet(InstituteDetailActivity.this)) {
 
-                    CourceLike(courseId, String.valueOf(isFromFav));
+                    CourceLike(courseId, String.valueOf(!isFromFav));
                 } else {
                     AppUtils.toast(InstituteDetailActivity.this, "No internet connection");
                 }
@@ -717,8 +715,9 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
                     if (code == 200) {
                         String message = object.getString("Message");
                         AppUtils.toast(InstituteDetailActivity.this, message);
-                        // isFromFav already holds the flipped value, so the icon and the listener
+                        // isFromFav takes the accepted status, so the icon and the listener
                         // both get the new state.
+                        isFromFav = status.equalsIgnoreCase("true");
                         if (isFromFav) {
                             fav_btn.setImageResource(R.drawable.fav_h);
                         } else {
