@@ -121,6 +121,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.toast(this, "Something went wrong, please try again");
         }
     }
 }
