@@ -407,6 +407,7 @@ public class MiniProfileActivity extends AppCompatActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.toast(MiniProfileActivity.this, "Unable to load profile data");
             }
         });
         connect.execute(AppUtils.getMiniprofile);
@@ -465,7 +466,7 @@ public class MiniProfileActivity extends AppCompatActivity implements View.OnCli
         // hide check below only runs if an EditText held focus when the touch arrived.
         View v = getCurrentFocus();
         boolean ret = super.dispatchTouchEvent(ev);
-        if (v instanceof EditText) {
+        if (v instanceof EditText && getCurrentFocus() != null) {
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
