@@ -54,14 +54,16 @@ public class SplashActivity extends Activity {
     private Handler handler;
     private Runnable runnable;
     /**
-     * One flag per list loader. Each is set in that loader's finally block, so it means
-     * "finished", not "succeeded": a non-200 code or a parse error still sets it.
+     * One flag per list loader. Each is set in that loader's finally block, or at once when the
+     * loader is skipped, so it means "finished", not "succeeded": a non-200 code or a parse error
+     * still sets it.
      */
-    boolean countryStatus = false;
-    boolean educationStatus = false;
-    boolean gradeStatus = false;
-    boolean studyAreaStatus = false;
-    boolean englishValidScoreStatus = false;
+    volatile boolean countryStatus = false;
+    volatile boolean educationStatus = false;
+    volatile boolean gradeStatus = false;
+    volatile boolean studyAreaStatus = false;
+    volatile boolean englishValidScoreStatus = false;
+    private boolean redirectPosted = false;
     ImageView velbeno,educationImage,educationImageTwo;
     Animation animationEND1, animation2, animation3;
 
@@ -573,9 +575,9 @@ public class SplashActivity extends Activity {
                 L.e("Agent Details : "+msg);
                 JSONObject ob = new JSONObject(msg);
                 int code = ob.getInt("Code");
-                // This is read before the code is checked. A response without Message throws, and
-                // then neither the toast nor any loader runs.
-                String message = ob.getString("Message");
+                // This is read before the code is checked. A response without Message gives an
+                // empty message.
+                String message = ob.optString("Message");
                 if (code == 200) {
                     if (ob.has("Payload")) {
                         JSONObject data = ob.getJSONObject("Payload");
@@ -585,22 +587,33 @@ public class SplashActivity extends Activity {
                         if (data.has("app_agent_id")) {
                             AppPreferences.setAgentID(SplashActivity.this,data.getString("app_agent_id"));
                             // Connectivity is rechecked before each loader. A loader skipped here
-                            // never sets its flag, so the redirect condition stays false.
+                            // is marked finished at once.
                             if (AppUtils.isConnectingToInternet(SplashActivity.this)) {
                                 GetCountry();
+                            } else {
+                                countryStatus = true;
                             }
                             if (AppUtils.isConnectingToInternet(SplashActivity.this)) {
                                 getEducationLevel();
+                            } else {
+                                educationStatus = true;
                             }
                             if (AppUtils.isConnectingToInternet(SplashActivity.this)) {
                                 getGrades();
+                            } else {
+                                gradeStatus = true;
                             }
                             if (AppUtils.isConnectingToInternet(SplashActivity.this)) {
                                 GetStudyArea("","");
+                            } else {
+                                studyAreaStatus = true;
                             }
                             if (AppUtils.isConnectingToInternet(SplashActivity.this)) {
                                 GetEnglishValidScore();
+                            } else {
+                                englishValidScoreStatus = true;
                             }
+                            checkApiStatusAndRedirect();
                             AppUtils.setAppUpdateDailog(getApplicationContext(),"show");
                         }
                     }
@@ -610,6 +623,7 @@ public class SplashActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(SplashActivity.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -620,8 +634,9 @@ public class SplashActivity extends Activity {
      * Called from each loader's finally block, possibly on different threads. It redirects only
      * when all five flags are true, so the call that completes the set triggers showSplashScreen.
      */
-    public void checkApiStatusAndRedirect(){
-        if(countryStatus && educationStatus && gradeStatus  && studyAreaStatus && englishValidScoreStatus){
+    public synchronized void checkApiStatusAndRedirect(){
+        if(countryStatus && educationStatus && gradeStatus  && studyAreaStatus && englishValidScoreStatus && !redirectPosted){
+            redirectPosted = true;
             showSplashScreen();
         }
     }
