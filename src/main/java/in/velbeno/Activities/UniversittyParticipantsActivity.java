@@ -105,6 +105,7 @@ public class UniversittyParticipantsActivity extends AppCompatActivity implement
     TextView daysTV, hrsTV, minTV, secTV;
     LinearLayout eventStartLL, eventTimeLL;
     CountDownTimer countDownTimer;
+    boolean listLoadedOnResume = false;
     String start_date_time = "";
     Bundle bundle;
 
@@ -270,8 +271,8 @@ public class UniversittyParticipantsActivity extends AppCompatActivity implement
             }
         });
 
-        // Ticks once a second, at most 1000 times. start() in onResume always restarts the full
-        // span, and onPause cancels it.
+        // Ticks once a second, in spans of 1000 ticks, and onFinish starts the next span. start()
+        // in onResume always restarts the full span, and onPause cancels it.
         countDownTimer = new CountDownTimer(1000000, 1000) {
             @Override
             public void onTick(long l) {
@@ -285,6 +286,7 @@ public class UniversittyParticipantsActivity extends AppCompatActivity implement
 
             @Override
             public void onFinish() {
+                start();
             }
         };
 
@@ -305,8 +307,8 @@ public class UniversittyParticipantsActivity extends AppCompatActivity implement
 
     /**
      * Must run before page 1 is requested again. It rewinds the scroll paging state to match a
-     * new, empty list. parseData then appends to the new list, and the adapter only sees it
-     * through updateList once a response arrives.
+     * new, empty list. parseData then appends to the new list, which the adapter is given here
+     * so both index the same rows.
      */
     public void resetPage() {
         previousTotal = 0;
@@ -318,6 +320,8 @@ public class UniversittyParticipantsActivity extends AppCompatActivity implement
         pageNumber = 1;
         searchPageCounter = 0;
         perfectMDataArrayList = new ArrayList<>();
+        if (perfectMAdapter != null)
+            perfectMAdapter.updateList(perfectMDataArrayList);
     }
 
     ArrayList<HelpDeskData> helpDeskData = new ArrayList<>();
@@ -726,6 +730,7 @@ public class UniversittyParticipantsActivity extends AppCompatActivity implement
         actionSearch = false;
         resetPage();
         getMatchList();
+        listLoadedOnResume = true;
         if (countDownTimer != null)
             countDownTimer.start();
     }
@@ -933,17 +938,21 @@ public class UniversittyParticipantsActivity extends AppCompatActivity implement
             diff = simpleDateFormat.parse(start_date_time).getTime() - System.currentTimeMillis();
             // Once the start time has passed, the countdown is swapped for the started banner and
             // the timer is stopped. The list is also reloaded from page 1 with search cleared,
-            // because the server may now return different session data.
+            // because the server may now return different session data. The reload is skipped on
+            // the first tick after onResume, which has just loaded page 1.
             if (diff < 0) {
                 eventTimeLL.setVisibility(View.GONE);
                 eventStartLL.setVisibility(View.VISIBLE);
                 if (countDownTimer != null)
                     countDownTimer.cancel();
-                searchText = "";
-                actionSearch = false;
-                resetPage();
-                getMatchList();
+                if (!listLoadedOnResume) {
+                    searchText = "";
+                    actionSearch = false;
+                    resetPage();
+                    getMatchList();
+                }
             } else {
+                listLoadedOnResume = false;
                 eventStartLL.setVisibility(View.GONE);
                 eventTimeLL.setVisibility(View.VISIBLE);
 
