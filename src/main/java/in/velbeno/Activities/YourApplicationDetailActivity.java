@@ -51,7 +51,6 @@ public class YourApplicationDetailActivity extends AppCompatActivity {
             Bundle b = new Bundle();
             b.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Your Application details Fragment");
             b.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "TaskFragment");
-            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, b);
 
         } catch (Exception e) {
             e.printStackTrace();
