@@ -30,6 +30,9 @@ import in.velbeno.log.L;
 public class AsiaProfileActivity extends AppCompatActivity {
     ProgressBar profileProgress;
     TextView profilePercentageText;
+    ImageView profileImage;
+    TextView name;
+    TextView email;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,19 +43,13 @@ public class AsiaProfileActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Your Profile");
         toolbar.setNavigationOnClickListener(v -> finish());
-        ImageView profileImage = findViewById(R.id.profile_image);
-        TextView name = findViewById(R.id.name);
-        TextView email = findViewById(R.id.email);
+        profileImage = findViewById(R.id.profile_image);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email);
         profileProgress = findViewById(R.id.profileProgress);
         profilePercentageText = findViewById(R.id.profilePercentageText);
         Button editProfile = findViewById(R.id.editProfile);
 
-        name.setText(AppPreferences.getName(this));
-        email.setText(AppPreferences.getEmail(this));
-        if (!AppPreferences.getImage(this).equals("")) {
-            Picasso.with(this).load(AppPreferences.getImage(this)).networkPolicy(NetworkPolicy.NO_CACHE)
-                    .error(R.drawable.profile_placeholder).into(profileImage);
-        }
         editProfile.setOnClickListener(v -> {
             Intent in = new Intent(this, YourProfileActivity.class);
             in.putExtra("isEdit", true);
@@ -64,6 +61,12 @@ public class AsiaProfileActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        name.setText(AppPreferences.getName(this));
+        email.setText(AppPreferences.getEmail(this));
+        if (!AppPreferences.getImage(this).equals("")) {
+            Picasso.with(this).load(AppPreferences.getImage(this)).networkPolicy(NetworkPolicy.NO_CACHE)
+                    .error(R.drawable.profile_placeholder).into(profileImage);
+        }
         if (!AppUtils.isConnectingToInternet(this)) {
             AppUtils.toast(this, "No internet connection");
             return;
