@@ -534,7 +534,7 @@ public class ReachUsActivity extends AppCompatActivity implements OnMapReadyCall
     }
     /**
      * Splits on "/" when the value contains one, otherwise on ",", and turns each piece into a
-     * dial link. Offsets assume every separator is exactly two characters: "123, 456" gives spans
+     * dial link. Offsets come from locating each piece in the value: "123, 456" gives spans
      * [0,3) and [5,8). A value with no matching separator becomes one span.
      */
     private void makeTagLinks(final String value,final TextView tv) {
@@ -553,7 +553,7 @@ public class ReachUsActivity extends AppCompatActivity implements OnMapReadyCall
             for (int i = 0, number = strings.length; i < number; i++) {
                 final String str = strings[i];
                 int length = str.length();
-                final int start = charCountTracker;
+                final int start = value.indexOf(str, charCountTracker);
                 final int end = start + length;
 
                 // Empty pieces get no span.
@@ -561,7 +561,7 @@ public class ReachUsActivity extends AppCompatActivity implements OnMapReadyCall
                     spannableString.setSpan(new MyClickableSpan(str), start, end, 0);
                 }
                 // to keep track of the character count till now
-                charCountTracker += length + 2; // 2 is the number of place holder added during split
+                charCountTracker = end;
             }
 
             // LinkMovementMethod is required for the spans to receive clicks.
