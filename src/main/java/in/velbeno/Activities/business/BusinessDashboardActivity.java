@@ -279,7 +279,7 @@ public class BusinessDashboardActivity extends AppCompatActivity implements Navi
         // re-read afterwards for the bounds test.
         View v = getCurrentFocus();
         boolean ret = super.dispatchTouchEvent(ev);
-        if (v instanceof EditText) {
+        if (v instanceof EditText && getCurrentFocus() != null) {
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
@@ -418,6 +418,7 @@ public class BusinessDashboardActivity extends AppCompatActivity implements Navi
                                         String subMenuType = "";
                                         String subDashboardType = "";
                                         String subMenuIcon = "";
+                                        String subMenuIconColored = "";
                                         int subMenuID = 0;
                                         String subMenuUrl = "";
 
@@ -448,7 +449,7 @@ public class BusinessDashboardActivity extends AppCompatActivity implements Navi
                                         }
 
                                         if (subObject.has("icon_colored")) {
-                                            icon_colored = subObject.getString("icon_colored");
+                                            subMenuIconColored = subObject.getString("icon_colored");
                                         }
 
                                         if (subObject.has("url")) {
@@ -456,7 +457,7 @@ public class BusinessDashboardActivity extends AppCompatActivity implements Navi
                                         }
 
 
-                                        childMenu.add(new MenuModelStudent(subMenuID, subMenuName, subMenuIcon, "", false, false, subMenuUrl, false, subMenuType, subDashboardType));
+                                        childMenu.add(new MenuModelStudent(subMenuID, subMenuName, subMenuIcon, subMenuIconColored, false, false, subMenuUrl, false, subMenuType, subDashboardType));
 
                                         if ("Y".equalsIgnoreCase(subDashboardType)) {
                                         }
@@ -468,7 +469,7 @@ public class BusinessDashboardActivity extends AppCompatActivity implements Navi
                             // the drawer. Entries whose dashboard is "Y" reach the grid. One entry
                             // can appear in both, or in neither.
                             if ("Y".equals(navigation)) {
-                                MenuModelStudent studentHeader = new MenuModelStudent(id, menuName, icon, icon_colored, true, false, menuUrl, false, menuType, dashboard);
+                                MenuModelStudent studentHeader = new MenuModelStudent(id, menuName, icon, icon_colored, true, childMenu != null, menuUrl, false, menuType, dashboard);
                                 headerList.add(studentHeader);
                                 if (!studentHeader.hasChildren) {
                                     childList.put(studentHeader, null);
@@ -503,7 +504,7 @@ public class BusinessDashboardActivity extends AppCompatActivity implements Navi
             L.e("Redirect To : " + redirectTo);
 
             // The requested screen opens only after the menu has been parsed, so getTitle can
-            // resolve its title from headerList. Every branch of displayFragment except 3 resets
+            // resolve its title from headerList. Every branch of displayFragment except 4 resets
             // redirectTo to 0, so a redirect normally fires once.
             if (redirectTo != 0) {
                 displayFragment(redirectTo);
@@ -568,7 +569,7 @@ public class BusinessDashboardActivity extends AppCompatActivity implements Navi
                         startActivity(intent);
                     }
                 } else {
-                    displayFragment(headerList.get(groupPosition).id);
+                    displayFragment(model.id);
                 }
             }
             return false;
@@ -601,6 +602,7 @@ public class BusinessDashboardActivity extends AppCompatActivity implements Navi
             intent.putExtra("from", "erp");
             startActivity(intent);
         } else if (from == 3) {
+            redirectTo = 0;
             changeFragment(ERPSearchCoursesToolbarFragment.newInstance(title), title);
         } else if (from == 13) {
             redirectTo = 0;
