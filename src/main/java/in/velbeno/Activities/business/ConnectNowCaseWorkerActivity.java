@@ -198,7 +198,7 @@ public class ConnectNowCaseWorkerActivity extends AppCompatActivity {
                 String instituteNo = "";
                 // Empty text and the literal text "null" both count as no number, and either case
                 // leads to the toast instead of the dialer.
-                if (!"".equals(case_worker_moobile) && !"null".equals(case_worker_moobile)) {
+                if (case_worker_moobile != null && !"".equals(case_worker_moobile) && !"null".equals(case_worker_moobile)) {
                     instituteNo = case_worker_moobile;
                 }
                 try {
