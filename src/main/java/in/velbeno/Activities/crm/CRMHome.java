@@ -284,7 +284,7 @@ public class CRMHome extends AppCompatActivity implements NavigationView.OnNavig
         // event.
         View view = getCurrentFocus();
         boolean ret = super.dispatchTouchEvent(ev);
-        if (view instanceof EditText) {
+        if (view instanceof EditText && getCurrentFocus() != null) {
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
@@ -392,7 +392,7 @@ public class CRMHome extends AppCompatActivity implements NavigationView.OnNavig
                                         for (int s = 0; s < jsonArray1.length(); s++) {
                                             JSONObject object1 = jsonArray1.getJSONObject(s);
 
-                                            String name = "", type_ = "", dashboard_ = "", action_ = "", icon_ = "", url_ = "";
+                                            String name = "", type_ = "", dashboard_ = "", action_ = "", icon_ = "", iconfocus_ = "", url_ = "";
                                             int id_ = 0;
                                             if (object1.has("name"))
                                                 name = object1.getString("name");
@@ -408,13 +408,13 @@ public class CRMHome extends AppCompatActivity implements NavigationView.OnNavig
                                             if (object1.has("icon"))
                                                 icon_ = object1.getString("icon");
                                             if (object1.has("icon_colored"))
-                                                iconfocus = object1.getString("icon_colored");
+                                                iconfocus_ = object1.getString("icon_colored");
 
                                             if (object1.has("url"))
                                                 url_ = object1.getString("url");
 
 
-                                            childModelsList.add(new MenuModelStudent(id_, name, icon_, "", false, false, url_, false, type_, dashboard_));
+                                            childModelsList.add(new MenuModelStudent(id_, name, icon_, iconfocus_, false, false, url_, false, type_, dashboard_));
 
                                             if ("Y".equalsIgnoreCase(dashboard_)) {
 
