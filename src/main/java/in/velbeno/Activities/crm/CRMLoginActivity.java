@@ -122,7 +122,7 @@ public class CRMLoginActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * The address is trimmed before matching, but the untrimmed text is what LoginRequest sends.
+     * The address is trimmed before matching, and the trimmed text is what LoginRequest sends.
      */
     private boolean validateEmail() {
         String email = userEmail.getText().toString().trim();
@@ -227,7 +227,7 @@ public class CRMLoginActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected String doInBackground(String... params) {
             // If the request throws, "" is returned, and loginResult then fails to parse it. The
-            // dialog closes with no message shown.
+            // dialog closes and an error message is shown.
             String responseStr = "";
             try {
                 L.e("User Type : " + userTypeId);
@@ -235,7 +235,7 @@ public class CRMLoginActivity extends AppCompatActivity implements View.OnClickL
                 // NOTE: Don't call UI Thread stuff here
                 String URL = params[0];
                 final ArrayList<NameValuePair> parameters = new ArrayList<>(2);
-                parameters.add(new BasicNameValuePair("email", userEmail.getText().toString()));
+                parameters.add(new BasicNameValuePair("email", userEmail.getText().toString().trim()));
                 parameters.add(new BasicNameValuePair("password", userPassword.getText().toString()));
                 parameters.add(new BasicNameValuePair("user_type", userTypeId));
                 // Both values come from preferences. app_agent_id is filled by GetAgentDetails,
@@ -261,8 +261,7 @@ public class CRMLoginActivity extends AppCompatActivity implements View.OnClickL
     private void loginResult(String s) {
         try {
             JSONObject jsonObject = new JSONObject(s);
-            // Message is read before Code is checked, so a reply without Message ends in the catch
-            // with no feedback.
+            // Message is read before Code is checked, so a reply without Message ends in the catch.
             String Message = jsonObject.getString("Message");
             if (jsonObject.has("Code")) {
                 // Code is compared as a string, so "200" and 200 both match.
@@ -309,6 +308,7 @@ public class CRMLoginActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(CRMLoginActivity.this, "Something went wrong, please try after sometime", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -341,6 +341,7 @@ public class CRMLoginActivity extends AppCompatActivity implements View.OnClickL
                 new GetUserType().execute(URL);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(CRMLoginActivity.this, "Something went wrong, please try after sometime", Toast.LENGTH_SHORT).show();
             }
         });
         // This request goes out only when onCreate found a connection. Without one, neither the
