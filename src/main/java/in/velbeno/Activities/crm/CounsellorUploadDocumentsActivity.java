@@ -57,6 +57,7 @@ public class CounsellorUploadDocumentsActivity extends AppCompatActivity {
     private ArrayList<UploadDocumentData> documentList = new ArrayList<>();
     private UploadDocumentAdapter uploadDocumentAdapter;
     private UploadDocumentData selectedData;
+    private String selectedDocumentId;
     private TextView errorMessage;
     private ProgressBar progressBar;
     private String imagefilepath = "";
@@ -64,6 +65,7 @@ public class CounsellorUploadDocumentsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) selectedDocumentId = savedInstanceState.getString("selected_document_id");
         setContentView(R.layout.activity_counsellor_upload_documents);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -89,6 +91,7 @@ public class CounsellorUploadDocumentsActivity extends AppCompatActivity {
                     }
                 } else if (v.getId() == R.id.uploadDoc) {
                     selectedData = documentList.get(position);
+                    selectedDocumentId = selectedData.getDocumentId();
                     checkRuntimePermissions();
                 }
             }
@@ -98,6 +101,12 @@ public class CounsellorUploadDocumentsActivity extends AppCompatActivity {
             }
         });
         getDocuments();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selected_document_id", selectedDocumentId);
     }
 
     private String form() throws IOException {
@@ -147,6 +156,8 @@ public class CounsellorUploadDocumentsActivity extends AppCompatActivity {
             errorMessage.setText(message);
         } catch (Exception e) {
             e.printStackTrace();
+            errorMessage.setVisibility(View.VISIBLE);
+            errorMessage.setText("Unable to load documents.");
         }
     }
 
@@ -209,12 +220,12 @@ public class CounsellorUploadDocumentsActivity extends AppCompatActivity {
             CropImage.activity(Uri.fromFile(new File(AppPreferences.getPath(getApplicationContext())))).start(this);
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             imagefilepath = CropImage.getActivityResult(data).getUri().getPath();
-            new UploadDocument().execute(selectedData.getDocumentId());
+            new UploadDocument().execute(selectedDocumentId);
         } else if (requestCode == RESULT_CODE_DOC_SELECT && data != null) {
             ArrayList<FileInfo> files = data.getParcelableArrayListExtra("SELECTED_DOCUMENT_BUNDLE");
             if (files != null && files.size() > 0) {
                 imagefilepath = AppUtils.getImageUri(files.get(0).PATH).getPath();
-                new UploadDocument().execute(selectedData.getDocumentId());
+                new UploadDocument().execute(selectedDocumentId);
             }
         }
     }
@@ -258,6 +269,9 @@ public class CounsellorUploadDocumentsActivity extends AppCompatActivity {
                 AppUtils.toast(CounsellorUploadDocumentsActivity.this, new JSONObject(result).getString("Message"));
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.toast(CounsellorUploadDocumentsActivity.this, "Unable to upload document.");
+                getDocuments();
+                return;
             }
             showDocuments(result);
         }
