@@ -483,7 +483,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
             progressDialog.dismiss();
             try {
                 // When the request fails, jsonStr stays "". Parsing it throws and is caught, so
-                // the user sees only the progress dialog close.
+                // the user sees a generic error message.
                 JSONObject jObj = new JSONObject(result);
                 if (jObj.has("Code")) {
                     // Code is compared as a string. Any other value shows the server's Message,
@@ -506,6 +506,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(TaskActivity.this, "Something went wrong, please try after sometime", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -764,7 +765,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // The DATA column path is only logged. Cropping starts from the original content URI,
-            // so a missing path throws here and shows the toast instead of opening the cropper.
+            // so a missing path is skipped and the cropper still opens.
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
             cursor.moveToFirst();
@@ -772,15 +773,18 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                Uri imageUri = Uri.fromFile(new File(picturePath));
-                L.e("Image Uri Gallery : " + imageUri.getPath());
+                if (picturePath != null) {
+                    Uri imageUri = Uri.fromFile(new File(picturePath));
+                    L.e("Image Uri Gallery : " + imageUri.getPath());
+                }
                 CropImage.activity(selectedImage).start(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(),
                         "Unable to download.", Toast.LENGTH_SHORT)
                         .show();
+            } finally {
+                cursor.close();
             }
         } else if (requestCode == LOAD_CAMERA_RESULTS && resultCode == RESULT_OK) {
             // The camera result carries no path, so the file path stored by openCamera before
