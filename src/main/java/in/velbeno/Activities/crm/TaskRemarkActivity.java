@@ -220,7 +220,7 @@ public class TaskRemarkActivity extends AppCompatActivity implements View.OnClic
             }
             Log.i("Member", statusid);
             Log.i("Remark",editTextRemark.getText().toString().trim());
-            new AddRemarkRequest().execute("https://www.crm-portal.example/apknew/rest/agents/agency/" + AppUtils.URL_ADD_REMARK, taskId);
+            new AddRemarkRequest().execute("https://www.crm-portal.example/apknew/rest/agents/agency/" + AppUtils.URL_ADD_REMARK, taskId, statusid, editTextRemark.getText().toString().trim());
 
 
         } catch (Exception e) {
@@ -408,10 +408,10 @@ public class TaskRemarkActivity extends AppCompatActivity implements View.OnClic
                 nameValuePairs.add(new BasicNameValuePair("user_type", AppPreferences.getUserType(getApplicationContext())));
 
                 nameValuePairs.add(new BasicNameValuePair("task_id", task_id));
-                // statusid and the remark text are read when the request runs, not when the button
-                // was tapped.
-                nameValuePairs.add(new BasicNameValuePair("status", statusid));
-                nameValuePairs.add(new BasicNameValuePair("remarks", editTextRemark.getText().toString().trim()));
+                // statusid and the remark text are taken when the button is tapped and passed in as
+                // params, not read when the request runs.
+                nameValuePairs.add(new BasicNameValuePair("status", params[2]));
+                nameValuePairs.add(new BasicNameValuePair("remarks", params[3]));
 
                 responseText = ServerRequest.sendForm(link, nameValuePairs);
 
@@ -430,7 +430,6 @@ public class TaskRemarkActivity extends AppCompatActivity implements View.OnClic
                 // An empty result means the send failed. The typed remark is cleared only on
                 // success, so after a failure the user can resend the same text.
                 if (!"".equalsIgnoreCase(result)) {
-                    editTextRemark.setText("");
                     JSONObject responseObject = new JSONObject(result);
 
                     JSONObject payloadObject = responseObject.getJSONObject("Payload");
@@ -495,6 +494,7 @@ public class TaskRemarkActivity extends AppCompatActivity implements View.OnClic
                     remarkDataList.add(remarkData);
 
                     remarkAdapter.updateList(remarkDataList);
+                    editTextRemark.setText("");
                     // Scroll to the last element in the list
                     recyclerView.scrollToPosition(remarkAdapter.getItemCount() - 1);
 
@@ -504,14 +504,18 @@ public class TaskRemarkActivity extends AppCompatActivity implements View.OnClic
 
                 } else {
                     progress_bar_remark.setVisibility(View.GONE);
-                    msgRemark.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
+                    if (remarkDataList.isEmpty()) {
+                        msgRemark.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
                 }
 
                 AppUtils.hideSoftKeyboard(TaskRemarkActivity.this);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                progress_bar_remark.setVisibility(View.GONE);
+                Toast.makeText(TaskRemarkActivity.this, "Unable to add remark", Toast.LENGTH_SHORT).show();
             }
 
         }
