@@ -808,13 +808,9 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
         areaofstudy.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // s.length() is the new total length and before is the count of replaced
-                // characters, so the id is dropped only when most of the text goes at once.
-                // Deleting all of "Science" gives 0 < 7 and clears it. Deleting one letter gives 6
-                // < 1 and keeps it.
-                if (s.length() < before) {
-                    selectedcategory.clear();
-                }
+                // Any change to the text drops the stored id, so only a pick from the dropdown
+                // sets it again.
+                selectedcategory.clear();
             }
 
             @Override
@@ -841,11 +837,8 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
         areaofstudy_option2.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The same rule applies to the second area field: the stored id is dropped only
-                // when the text is wiped in one change.
-                if (s.length() < before) {
-                    selectedcategoryOption2.clear();
-                }
+                // The same rule applies to the second area field.
+                selectedcategoryOption2.clear();
             }
 
             @Override
@@ -1427,7 +1420,6 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
             try {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 picturePath = cursor.getString(columnIndex);
-                cursor.close();
 
                 // Gallery and camera both go through the crop activity under request code 44. Its
                 // result is handled by the third branch below.
@@ -1438,6 +1430,8 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Unable to download.", Toast.LENGTH_SHORT).show();
+            } finally {
+                cursor.close();
             }
 
         } else if (reqCode == LOAD_CAMERA_RESULTS && resultCode == RESULT_OK) {
