@@ -385,7 +385,7 @@ public class AddSchoolCounsellorActivity extends AppCompatActivity implements Vi
         @Override
         protected String doInBackground(String... args) {
             // If the request throws, result stays empty. JSONObject then fails in onPostExecute,
-            // the exception is caught, and only the progress dialog is dismissed.
+            // the exception is caught, the progress dialog is dismissed and an error toast is shown.
             String result = "";
             try {
                 Log.e("Register", args[0]);
@@ -472,6 +472,7 @@ public class AddSchoolCounsellorActivity extends AppCompatActivity implements Vi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.toast(AddSchoolCounsellorActivity.this, "Unable to save counsellor, please try again");
             }
         }
 
