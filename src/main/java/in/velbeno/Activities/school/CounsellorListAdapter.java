@@ -179,8 +179,8 @@ public class CounsellorListAdapter extends RecyclerView.Adapter<CounsellorListAd
                 L.e("Token Response: " + response);
                 try {
                     JSONObject rootJsonObject = new JSONObject(response);
-                    // A missing "Code" or "Message" key throws. The catch below only logs it, so
-                    // no toast appears.
+                    // A missing "Code" or "Message" key throws. The catch below logs it and
+                    // rebinds the rows, so no toast appears.
                     int responseCode = rootJsonObject.getInt("Code");
                     String Message = rootJsonObject.getString("Message");
 
@@ -198,11 +198,13 @@ public class CounsellorListAdapter extends RecyclerView.Adapter<CounsellorListAd
                         AppUtils.toast(context, Message);
 
                     } else {
+                        notifyDataSetChanged();
                         AppUtils.toast(context, Message);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyDataSetChanged();
                 }
             });
             serverConnector.execute(AppUtils.URL_COUNSELLOR_STATUS_CHANGE);
