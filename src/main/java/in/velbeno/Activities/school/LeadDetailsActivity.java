@@ -119,9 +119,8 @@ public class LeadDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 try {
-                    // Only an empty string is refused here. A null phoneStr passes and builds the
-                    // URI "tel:null".
-                    if (!"".equals(phoneStr)) {
+                    // A null or empty phoneStr is refused here and shows the not-available message.
+                    if (phoneStr != null && !"".equals(phoneStr)) {
                         Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                         dialIntent.setData(Uri.parse("tel:" + phoneStr));
                         startActivity(dialIntent);
@@ -130,6 +129,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(LeadDetailsActivity.this, "No app available to place a call", Toast.LENGTH_SHORT).show();
                 }
             }
         });
