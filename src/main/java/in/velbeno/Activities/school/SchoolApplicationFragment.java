@@ -79,6 +79,7 @@ public class SchoolApplicationFragment extends Fragment {
     private Context context;
     private TextView tv_noData;
     private String queryString="";
+    private int loadGeneration = 0;
     private RecyclerView rv_businessCards;
     private LinearLayoutManager linearLayoutManager;
     private EndlessRecyclerViewScrollListener endlessScrollListener;
@@ -250,6 +251,7 @@ public class SchoolApplicationFragment extends Fragment {
      * dropped.
      */
     private void resetRecyclerState() {
+        loadGeneration++;
         if (businessCardsDataList != null) businessCardsDataList.clear();
         if (interestedStudentAdapter != null) interestedStudentAdapter.notifyDataSetChanged();
         setListener(linearLayoutManager);
@@ -582,13 +584,15 @@ public class SchoolApplicationFragment extends Fragment {
             e.printStackTrace();
         }
         AppLogger.logD(TAG, "View IS params :" + params);
+        final int requestGeneration = loadGeneration;
         ServerConnector connector = new ServerConnector(params);
         connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String result) {
                 // A null context means the fragment is no longer attached. The response is then
-                // dropped without touching views.
-                if (getContext() != null) {
+                // dropped without touching views. A response sent before the list was last reset
+                // is dropped as well.
+                if (getContext() != null && requestGeneration == loadGeneration) {
                     try {
                         if (result != null) {
                             AppLogger.logD(TAG, "IS Result " + result);
