@@ -26,10 +26,10 @@ import java.util.List;
  */
 public class SchoolDashboardAdapter extends RecyclerView.Adapter<SchoolDashboardAdapter.MyViewHolder> {
     /**
-     * This is static, so it is shared by every instance, and the last setter wins. It is not
+     * This belongs to this adapter instance, and the last setter wins. It is not
      * null-checked, so it must be set before any tile is tapped.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     private List<GridMenuData> countryList;
     Activity activity;
@@ -83,7 +83,7 @@ public class SchoolDashboardAdapter extends RecyclerView.Adapter<SchoolDashboard
 
     public void setOnItemClickListener(ClickListener clickListener) {
 
-        SchoolDashboardAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
