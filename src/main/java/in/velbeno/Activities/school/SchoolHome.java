@@ -177,8 +177,11 @@ public class SchoolHome extends AppCompatActivity implements NavigationView.OnNa
             } else if (position == RouteConfig.SCHOOL.ROUTE_NOTIFICATION) {
                 startActivity(new Intent(this, ERPNotificationActivity.class).putExtra("from", "school"));
             } else if (position == RouteConfig.SCHOOL.ROUTE_CONNECT_NOW) {
-                startActivity(new Intent(this, ConnectNowCaseWorkerActivity.class)
-                        .putExtra("application_id", Integer.parseInt(applicationId)).putExtra("from", "school"));
+                Intent connectIntent = new Intent(this, ConnectNowCaseWorkerActivity.class).putExtra("from", "school");
+                if (applicationId != null && !applicationId.isEmpty()) {
+                    connectIntent.putExtra("application_id", Integer.parseInt(applicationId));
+                }
+                startActivity(connectIntent);
             } else {
                 changeFragment(SchoolHomeFragment.newInstance("Home"), "Home");
                 title = "Home";
