@@ -78,10 +78,10 @@ public class SchoolSearchCoursesFragment extends Fragment {
     private FirebaseAnalytics mFirebaseAnalytics;
     private String queryString = "", dateFromStr = "", dateToStr = "";
     private EndlessRecyclerViewScrollListener endlessScrollListener;
+    private int requestGeneration = 0;
     /**
-     * The title is kept in a static field rather than in the arguments bundle. It is read in
-     * restoreActionbar, so the most recent newInstance call sets the title for every instance,
-     * including one recreated by the system.
+     * The title is also kept in a static field. restoreActionbar prefers the title stored in the
+     * arguments bundle and falls back to this field.
      */
     static String strtitle = "";
     private TextView tv_noData;
@@ -98,12 +98,13 @@ public class SchoolSearchCoursesFragment extends Fragment {
     ArrayList<FilterUserTypeData> subCategoryDataList;
 
     /**
-     * The arguments bundle is left empty; the title travels only through strtitle.
+     * The title is stored in the arguments bundle and in strtitle.
      */
     public static SchoolSearchCoursesFragment newInstance(String stringMsg) {
         strtitle = stringMsg;
         SchoolSearchCoursesFragment fragment = new SchoolSearchCoursesFragment();
         Bundle args = new Bundle();
+        args.putString("title", stringMsg);
         fragment.setArguments(args);
         return fragment;
     }
@@ -156,7 +157,7 @@ public class SchoolSearchCoursesFragment extends Fragment {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(strtitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", strtitle) : strtitle);
         ((SchoolHome) context).toggle.setDrawerIndicatorEnabled(true);
 
         setHasOptionsMenu(true);
@@ -223,6 +224,7 @@ public class SchoolSearchCoursesFragment extends Fragment {
      * under rows from the old one.
      */
     private void resetRecyclerState() {
+        requestGeneration++;
         if (studentsArrayList != null) {
             studentsArrayList.clear();
         }
@@ -700,6 +702,7 @@ public class SchoolSearchCoursesFragment extends Fragment {
             e.printStackTrace();
         }
         AppLogger.logD(TAG, "View IS params :" + param);
+        final int generation = requestGeneration;
         ServerConnector connector = new ServerConnector(param);
         connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
@@ -707,7 +710,7 @@ public class SchoolSearchCoursesFragment extends Fragment {
                 // A null context means the fragment has been detached while the request was in
                 // flight. The whole response is then dropped, including the finally block, so no
                 // view of a dead fragment is touched.
-                if (getContext() != null) {
+                if (getContext() != null && generation == requestGeneration) {
                     try {
                         if (response != null) {
                             AppLogger.logD(TAG, "IS Result " + response);
