@@ -142,8 +142,8 @@ public class SchoolViewCounsellorFragment extends Fragment {
         try {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Manage Student Fragment");
-            bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "ManageStudentFragment");
+            bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "School View Counsellor Fragment");
+            bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "SchoolViewCounsellorFragment");
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         } catch (Exception e) {
