@@ -118,6 +118,8 @@ public class ViewSchoolLeads extends Fragment {
 
     boolean showbranchfilter = false;
 
+    private int listGeneration = 0;
+
     public static ViewSchoolLeads newInstance(String text) {
 
         ViewSchoolLeads f = new ViewSchoolLeads();
@@ -372,6 +374,7 @@ public class ViewSchoolLeads extends Fragment {
      * it before any page-1 request.
      */
     private void resetRecyclerState() {
+        listGeneration++;
         if (studentsArrayList != null) {
             studentsArrayList.clear();
         }
@@ -808,6 +811,7 @@ public class ViewSchoolLeads extends Fragment {
         // finally block in the response handler turns it off.
         if (swiperefresh != null)
             swiperefresh.setRefreshing(true);
+        final int generation = listGeneration;
         String parameters = "";
         try {
             parameters = "login_user_id=" + URLEncoder.encode(AppPreferences.getID(getContext()), "UTF-8") +
@@ -829,9 +833,9 @@ public class ViewSchoolLeads extends Fragment {
             @Override
             public void OnResponse(String serverResponse) {
                 // Runs on the main thread after the request finishes. If the fragment has been
-                // detached by then, it returns here, before the finally block, so no view or list
-                // is touched.
-                if (getContext() == null)
+                // detached by then, or the list has been reset since the request started, it
+                // returns here, before the finally block, so no view or list is touched.
+                if (getContext() == null || generation != listGeneration)
                     return;
                 try {
                     if (serverResponse != null) {
