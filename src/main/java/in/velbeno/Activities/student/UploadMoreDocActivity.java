@@ -85,6 +85,9 @@ public class UploadMoreDocActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("selected_document_id") != null) {
+            selectedData = new UploadDocumentData(savedInstanceState.getString("selected_document_id"), "", "", false);
+        }
         setContentView(R.layout.activity_upload_more_doc);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -193,9 +196,8 @@ public class UploadMoreDocActivity extends AppCompatActivity implements View.OnC
         try {
             JSONObject jsonObject = new JSONObject(json);
             // header_message is read before Code is checked, so it updates the hint even on a
-            // non-200 response. A response without Payload throws here and the outer catch drops
-            // the whole parse.
-            if (jsonObject.getJSONObject("Payload").has("header_message")) {
+            // non-200 response. A response without Payload skips this step.
+            if (jsonObject.has("Payload") && jsonObject.getJSONObject("Payload").has("header_message")) {
                 hintText.setText(jsonObject.getJSONObject("Payload").getString("header_message"));
             }
 
@@ -533,16 +535,19 @@ public class UploadMoreDocActivity extends AppCompatActivity implements View.OnC
             cursor.moveToFirst();
             try {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                Uri p = Uri.fromFile(new File(picturePath));
-                L.e("Image Uri Gallery : " + p.getPath());
+                picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                if (picturePath != null) {
+                    Uri p = Uri.fromFile(new File(picturePath));
+                    L.e("Image Uri Gallery : " + p.getPath());
+                }
                 // The crop screen is given the original content URI. picturePath from the cursor
                 // is only used for logging.
                 CropImage.activity(selectedImage).start(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Unable to download.", Toast.LENGTH_SHORT).show();
+            } finally {
+                cursor.close();
             }
         } else if (requestCode == LOAD_CAMERA_RESULTS && resultCode == RESULT_OK) {
             // Rebuilds the URI from the path saved in openCamera, which is where the camera app
@@ -569,6 +574,7 @@ public class UploadMoreDocActivity extends AppCompatActivity implements View.OnC
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
+                Toast.makeText(UploadMoreDocActivity.this, "Unable to crop image.", Toast.LENGTH_SHORT).show();
             }
         }
         if (requestCode == SETTING_REQUEST_PERMISSION) {
@@ -727,6 +733,7 @@ public class UploadMoreDocActivity extends AppCompatActivity implements View.OnC
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                AppUtils.toast(UploadMoreDocActivity.this, "Unable to upload document.");
             } finally {
                 // Dismissal sits in finally so the non-cancelable dialog never stays on screen,
                 // whatever the response holds.
@@ -825,6 +832,14 @@ public class UploadMoreDocActivity extends AppCompatActivity implements View.OnC
             }
         });
         serverConnector.execute(AppUtils.MoreDocumentList);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedData != null) {
+            outState.putString("selected_document_id", selectedData.getDocumentId());
+        }
     }
 
     @Override
