@@ -45,6 +45,9 @@ public class AccardianAdapter extends RecyclerView.Adapter<AccardianAdapter.View
             AccardianData data = agentses.get(position);
             if (data != null && data.getImage() != null && !data.getImage().trim().isEmpty()) {
                 Picasso.with(context).load(data.getImage().trim()).error(R.drawable.placeholder_image).into(viewHolder.logo);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.logo);
+                viewHolder.logo.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
