@@ -85,6 +85,9 @@ public class AgentReviewAdapter extends RecyclerView.Adapter<AgentReviewAdapter.
                         .load(product.user_image.trim())
                         .error(R.drawable.profile_placeholder)
                         .into(viewHolder.logo);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.logo);
+                viewHolder.logo.setImageResource(R.drawable.profile_placeholder);
             }
 
 
