@@ -57,7 +57,7 @@ public class ApplicationConversationAdapter extends RecyclerView.Adapter {
         View view;
 
         // Type 1 uses the sent layout, and 2 to 4 use the three received layouts. Any other view
-        // type gets no holder.
+        // type gets an empty holder that shows nothing.
         if (viewType == VIEW_TYPE_MESSAGE_SENT) {
 
             view = LayoutInflater.from(parent.getContext())
@@ -82,7 +82,7 @@ public class ApplicationConversationAdapter extends RecyclerView.Adapter {
                     .inflate(R.layout.application_recieve_msg_item_3, parent, false);
             return new ReceivedMessageHolder3(view);
 
-        } else return null;
+        } else return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
     }
 
     @Override
