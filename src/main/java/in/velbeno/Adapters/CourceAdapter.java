@@ -98,13 +98,16 @@ public class CourceAdapter extends RecyclerView.Adapter<CourceAdapter.ViewHolder
                 if (courseInfo != null) {
 
                     viewHolder.titleTxt.setText(courseInfo.title);
-                    // An empty country_image skips the load, so iconImg keeps the image from the
-                    // holder's previous row.
+                    // An empty country_image skips the load and clears iconImg, so it never shows
+                    // the image from the holder's previous row.
                     if (!courseInfo.country_image.equals("")) {
 
                         Picasso.with(context).load(courseInfo.country_image.trim()).into(viewHolder.iconImg);
 
 
+                    } else {
+                        Picasso.with(context).cancelRequest(viewHolder.iconImg);
+                        viewHolder.iconImg.setImageDrawable(null);
                     }
                     viewHolder.countryName.setText(courseInfo.course_country);
                     // Both branches set a drawable, so a recycled holder never keeps the previous
@@ -136,7 +139,7 @@ public class CourceAdapter extends RecyclerView.Adapter<CourceAdapter.ViewHolder
                             e.printStackTrace();
                         }
                     }
-                    viewHolder.appFeeTxt.setText("Application Fee: "+courseInfo.application_fee + "" + convert);
+                    viewHolder.appFeeTxt.setText("Application Fee: "+courseInfo.application_fee + "" + (convert == null ? "" : convert));
                     viewHolder.instituteTxt.setText(courseInfo.institute_name);
                     viewHolder.levelSpecializationTxt.setText(courseInfo.subcategory_title);
                     final String isScholarship = courseInfo.scholarship;
