@@ -81,6 +81,7 @@ public class CustomGradeAdapter extends RecyclerView.Adapter<CustomGradeAdapter.
                     viewHolder.tv_itemName.setBackgroundColor(ContextCompat.getColor(context, R.color.grade_text_bg_color));
                     viewHolder.tv_itemName.setTextColor(ContextCompat.getColor(context, R.color.blue));
                     viewHolder.tv_itemName.setPadding(8, 0, 0, 0);
+                    viewHolder.tv_itemName.setOnClickListener(null);
                 } else {
                     viewHolder.tv_itemName.setTextColor(ContextCompat.getColor(context, R.color.grade_text_color));
                     viewHolder.tv_itemName.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
