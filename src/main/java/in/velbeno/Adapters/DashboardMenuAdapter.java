@@ -30,10 +30,10 @@ public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdap
     Activity activity;
     private List<GridMenuData> countryList;
     /**
-     * The last listener set through any instance receives clicks from every instance, and it is
-     * held for as long as the class is loaded.
+     * The listener set on this instance receives clicks from this instance's rows, and it is
+     * held for as long as the adapter is.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     /**
      * Updates the given list of countries.
@@ -141,9 +141,9 @@ public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdap
     /**
      * Setting the item click listener to the variable
      *
-     * @param clickListener listener shared by all instances
+     * @param clickListener listener for this instance
      */
     public void setOnItemClickListener(ClickListener clickListener) {
-        DashboardMenuAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }
