@@ -56,7 +56,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
         viewHolder.titleTxt.setText(fileInfoArrayList.get(position).NAME);
 
         // This listener is installed before setChecked below. A bind that changes the recycled
-        // checkbox's state therefore runs it too, and addSelection is called without any tap.
+        // checkbox's state therefore runs it too, so it ignores a state that already matches the model.
         viewHolder.selection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -64,6 +64,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                 // fileInfo is the object already in the list, so the set calls below store it back
                 // into the same slot.
                 FileInfo fileInfo = fileInfoArrayList.get(position);
+                if(fileInfo.IS_SELECTED == isChecked) return;
                 if(isChecked)
                 {
                     fileInfo.IS_SELECTED=true;
@@ -74,7 +75,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                 {
                     fileInfo.IS_SELECTED=false;
                     fileInfoArrayList.set(position, fileInfo);
-                    listner.addSelection(position, true);
+                    listner.addSelection(position, false);
 
                 }
             }
