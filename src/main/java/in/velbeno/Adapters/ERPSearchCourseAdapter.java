@@ -104,12 +104,15 @@ public class ERPSearchCourseAdapter extends RecyclerView.Adapter<ERPSearchCourse
                 }
             });
             String logo = studentModel.getInstitute_logo();
-            // With a null or blank logo no Picasso request is made, and the image view is left
-            // showing whatever it already holds.
+            // With a null or blank logo no Picasso request is made, and the image view is reset
+            // to the placeholder.
             if (logo != null && !logo.trim().isEmpty()) {
                 logo = logo.replace("http:" , "https:");
                 Picasso.with(context).load(logo)
                         .placeholder(R.drawable.user_placeholder).into(viewHolder.iv_studentImage);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.iv_studentImage);
+                viewHolder.iv_studentImage.setImageResource(R.drawable.user_placeholder);
             }
             // Case-insensitive match; null or anything other than "Y" hides the badge.
             if ("Y".equalsIgnoreCase(studentModel.getFast_track())) {
