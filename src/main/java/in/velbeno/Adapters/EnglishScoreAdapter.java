@@ -86,7 +86,7 @@ public class EnglishScoreAdapter extends BaseAdapter {
                 score1.setText(e.getScore1());
                 score2.setText(e.getScore2());
             }
-            if (e.isSelected()) {
+            if (e != null && e.isSelected()) {
                 selector.setVisibility(View.VISIBLE);
             } else {
                 selector.setVisibility(View.GONE);
