@@ -105,10 +105,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             if (e != null) {
                 viewHolder.titleTxt.setText(e.getEvent_name());
                 viewHolder.date_txt.setText(e.getEvent_date());
-                // An empty time leaves the time view unchanged. A recycled holder keeps whatever
-                // text it last showed.
+                // An empty time clears the time view, so a recycled holder shows no earlier text.
                 if(!"".equals(e.getTime())){
                     viewHolder.time.setText(e.getTime());
+                } else {
+                    viewHolder.time.setText("");
                 }
 
                 viewHolder.daysTV.setText(e.getDay());
@@ -125,10 +126,13 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     viewHolder.eventTimeLL.setVisibility(View.VISIBLE);
                     viewHolder.eventStartLL.setVisibility(View.GONE);
                 }
-                // The image loads only for a non-empty URL. Otherwise the ImageView keeps its
-                // previous image.
+                // The image loads only for a non-empty URL. Otherwise any pending load is cancelled
+                // and the ImageView is cleared.
                 if (!e.getEvent_image().equals("")) {
                     Picasso.with(context).load(e.getEvent_image()).into(viewHolder.logo);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.logo);
+                    viewHolder.logo.setImageDrawable(null);
                 }
                 // The register button is shown only while the user is not registered.
                 if (e.isRegistered()) {
