@@ -95,10 +95,12 @@ public class EventAdapterOld extends RecyclerView.Adapter<EventAdapterOld.ViewHo
             if (e != null) {
                 viewHolder.titleTxt.setText(e.getEvent_name());
                 viewHolder.date_txt.setText(e.getEvent_date());
-                // An empty time leaves the time view with whatever the recycled holder last
-                // showed.
+                // An empty time clears the time view, so a recycled holder shows no stale
+                // time.
                 if(!"".equals(e.getTime())){
                     viewHolder.time.setText(e.getTime());
+                } else {
+                    viewHolder.time.setText("");
                 }
                 viewHolder.address_txt.setText(e.getEvent_location());
                 // The register button is always visible; registration only changes it. When
