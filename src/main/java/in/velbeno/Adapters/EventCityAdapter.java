@@ -95,7 +95,7 @@ public class EventCityAdapter extends
                 } else {
                     ac.isSelected = false;
                     data.set(position,ac);
-                    listner.addSelection(ac.id, true);
+                    listner.addSelection(ac.id, false);
                 }
             }
         });
