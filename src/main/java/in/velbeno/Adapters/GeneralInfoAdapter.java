@@ -17,10 +17,9 @@ import java.util.List;
 public class GeneralInfoAdapter extends RecyclerView.Adapter<GeneralInfoAdapter.MyViewHolder> {
 
     /**
-     * Static, so one listener is shared by every instance of this adapter. Setting it on any
-     * instance replaces it for all, and it outlives the adapter.
+     * Each instance of this adapter holds its own listener, which lives only as long as the adapter.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     Activity activity;
     private List<GeneralInfoData> countryList;
 
@@ -59,7 +58,7 @@ public class GeneralInfoAdapter extends RecyclerView.Adapter<GeneralInfoAdapter.
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        GeneralInfoAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
