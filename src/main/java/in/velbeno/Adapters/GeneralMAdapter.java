@@ -102,10 +102,13 @@ public class GeneralMAdapter extends RecyclerView.Adapter<GeneralMAdapter.ViewHo
 
                 viewHolder.cityAndCountry.setText(beans.getCountry_name());
 
-                // The logo is loaded only for a non-empty image URL. Otherwise the view keeps its
-                // current image.
+                // The logo is loaded only for a non-empty image URL. Otherwise any pending load is
+                // cancelled and the image is cleared.
                 if (!beans.getInstitute_image().equals("")) {
                     Picasso.with(context).load(beans.getInstitute_image()).into(viewHolder.logo);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.logo);
+                    viewHolder.logo.setImageDrawable(null);
                 }
                 viewHolder.baseLay.setOnClickListener(new View.OnClickListener() {
                     @Override
