@@ -100,9 +100,9 @@ public class HomeEventAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // The default returns POSITION_UNCHANGED, so notifyDataSetChanged after updateEvents does
-        // not rebuild pages already instantiated. Only the page count is refreshed.
-        return super.getItemPosition(object);
+        // POSITION_NONE makes notifyDataSetChanged after updateEvents rebuild pages already
+        // instantiated, so they show the current event list.
+        return POSITION_NONE;
     }
 
     @Override
