@@ -125,6 +125,9 @@ public class MatchCoursesAdapter extends RecyclerView.Adapter<MatchCoursesAdapte
                 // the rest of the row.
                 if (!pi.country_image.equals("")) {
                     Picasso.with(context).load(pi.country_image.trim()).into(viewHolder.iconImg);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.iconImg);
+                    viewHolder.iconImg.setImageDrawable(null);
                 }
                 viewHolder.countryName.setText(pi.course_country);
                 if (pi.is_like) {
