@@ -86,6 +86,7 @@ public class MeetingAttendedParticipantAdapter extends RecyclerView.Adapter<Meet
                 if (pi.getProfileImage() != null && !pi.getProfileImage().trim().equals("")) {
                     Picasso.with(context).load(pi.getProfileImage().trim()).transform(new CircleTransform()).into(viewHolder.imageView);
                 } else {
+                    Picasso.with(context).cancelRequest(viewHolder.imageView);
                     viewHolder.imageView.setImageResource(0);
                 }
 
