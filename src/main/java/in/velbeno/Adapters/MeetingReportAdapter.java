@@ -89,7 +89,10 @@ public class MeetingReportAdapter extends RecyclerView.Adapter<MeetingReportAdap
                 // does not show an old image.
                 if (!pi.profileImage.equals("")) {
                     Picasso.with(context).load(pi.profileImage.trim()).into(viewHolder.iconImg);
-                } else viewHolder.iconImg.setImageResource(0);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.iconImg);
+                    viewHolder.iconImg.setImageResource(0);
+                }
 
                 viewHolder.reportCountTxt.setText(pi.reportCount);
                 viewHolder.reportNameTxt.setText(pi.reportName);
