@@ -58,6 +58,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
             // instead.
             if(data.getNew_photo() !=null && !data.getNew_photo().equalsIgnoreCase("")){
                 Picasso.with(context).load(data.getNew_photo()).error(R.drawable.profile_placeholder).into(holder.image);
+            } else {
+                Picasso.with(context).cancelRequest(holder.image);
+                holder.image.setImageResource(R.drawable.profile_placeholder);
             }
         }
 
