@@ -112,10 +112,10 @@ public class MyApplicationAdapter extends RecyclerView.Adapter<MyApplicationAdap
                 viewHolder.statusTxt.setText(pi.status);
 
                 //background colour depends on the status text
-                if(pi.status.contains("Rejected")){
+                if(pi.status != null && pi.status.contains("Rejected")){
                     viewHolder.bg_status.setBackground(context.getResources().getDrawable(R.drawable.status_reject));
                 }
-                else if(pi.status.contains("submit")){
+                else if(pi.status != null && pi.status.contains("submit")){
                     viewHolder.bg_status.setBackground(context.getResources().getDrawable(R.drawable.status_submit));
                 }else{
                     viewHolder.bg_status.setBackground(context.getResources().getDrawable(R.drawable.status_accept));
