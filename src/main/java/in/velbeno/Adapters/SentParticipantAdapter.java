@@ -85,6 +85,7 @@ public class SentParticipantAdapter extends RecyclerView.Adapter<SentParticipant
                             .transform(new CircleTransform())
                             .into(viewHolder.imageView);
                 }else {
+                    Picasso.with(context).cancelRequest(viewHolder.imageView);
                     viewHolder.imageView.setImageResource(0);
                 }
 
@@ -248,6 +249,11 @@ public class SentParticipantAdapter extends RecyclerView.Adapter<SentParticipant
 
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.btnOne.setOnClickListener(null);
+            viewHolder.btnTwo.setOnClickListener(null);
+            viewHolder.btnThree.setOnClickListener(null);
+            viewHolder.cardView.setOnClickListener(null);
+            viewHolder.iv_sendMsg.setOnClickListener(null);
         }
 
     }
