@@ -94,10 +94,13 @@ public class ShortListCourseAdapter extends RecyclerView.Adapter<ShortListCourse
 
                 viewHolder.titleTxt.setText(courseInfo.title);
                 // A null country_image throws and is caught below, which leaves the remaining
-                // fields of the row unbound. An empty one skips the load, and the recycled holder
-                // keeps its previous flag.
+                // fields of the row unbound. An empty one skips the load and clears the flag left
+                // by a recycled holder.
                 if (!courseInfo.country_image.equals("")) {
                     Picasso.with(context).load(courseInfo.country_image.trim()).into(viewHolder.iconImg);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.iconImg);
+                    viewHolder.iconImg.setImageDrawable(null);
                 }
                 viewHolder.countryName.setText(courseInfo.course_country);
 
