@@ -20,13 +20,13 @@ import in.velbeno.R;
 import java.util.List;
 
 /**
- * Shows students in student_item_row rows. The click listener is static, so it is shared by every
- * instance of this adapter, and the last one set wins.
+ * Shows students in student_item_row rows. Each instance of this adapter keeps its own click
+ * listener.
  */
 public class StudentSearchAdapter extends RecyclerView.Adapter<StudentSearchAdapter.MyViewHolder> {
     Activity activity;
     private List<StudentData> countryList;
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     /**
      * Keeps the caller's list itself rather than a copy, then rebinds every row.
@@ -88,7 +88,7 @@ public class StudentSearchAdapter extends RecyclerView.Adapter<StudentSearchAdap
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        StudentSearchAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
