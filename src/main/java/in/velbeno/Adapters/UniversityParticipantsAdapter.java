@@ -130,6 +130,11 @@ public class UniversityParticipantsAdapter extends RecyclerView.Adapter<Universi
 				{
 					Picasso.with(context).load(agents.getInstitute_image()).into(viewHolder.logo);
 				}
+				else
+				{
+					Picasso.with(context).cancelRequest(viewHolder.logo);
+					viewHolder.logo.setImageDrawable(null);
+				}
 				// The position is captured at bind time. Clicks made before setListner is called
 				// are ignored.
 				viewHolder.baseLay.setOnClickListener(v -> {
@@ -167,9 +172,18 @@ public class UniversityParticipantsAdapter extends RecyclerView.Adapter<Universi
 				if (reknkingArray!=null && reknkingArray.size()>0)
 				{
 					Picasso.with(context).load(reknkingArray.get(0).getImage()).into(viewHolder.theRankingImg);
-					Picasso.with(context).load(reknkingArray.get(1).getImage()).into(viewHolder.qsRankingImg);
 					viewHolder.theRankingTxt.setText(reknkingArray.get(0).getLable()+" : "+reknkingArray.get(0).getValue());
-					viewHolder.qsRankingTxt.setText(reknkingArray.get(1).getLable()+" : "+reknkingArray.get(1).getValue());
+					if (reknkingArray.size()>1)
+					{
+						Picasso.with(context).load(reknkingArray.get(1).getImage()).into(viewHolder.qsRankingImg);
+						viewHolder.qsRankingTxt.setText(reknkingArray.get(1).getLable()+" : "+reknkingArray.get(1).getValue());
+					}
+					else
+					{
+						Picasso.with(context).cancelRequest(viewHolder.qsRankingImg);
+						viewHolder.qsRankingImg.setImageDrawable(null);
+						viewHolder.qsRankingTxt.setText("");
+					}
 				}
 
 
