@@ -110,14 +110,23 @@ public class UpcommingEventAdapter extends RecyclerView.Adapter<UpcommingEventAd
 				viewHolder.secTV.setText(data.getSecond());
 				viewHolder.eventType.setText(data.getVenue_type());
 				// Putting "" first means a null time makes equals return false instead of
-				// throwing. An empty time leaves the previous row's text.
+				// throwing. An empty time clears the previous row's text.
 				if (!"".equals(data.getTime()))
 				{
 					viewHolder.time.setText(data.getTime());
 				}
-				if (!data.getEvent_image().equals(""))
+				else
+				{
+					viewHolder.time.setText("");
+				}
+				if (data.getEvent_image() != null && !data.getEvent_image().equals(""))
 				{
 					Picasso.with(context).load(data.getEvent_image()).into(viewHolder.logo);
+				}
+				else
+				{
+					Picasso.with(context).cancelRequest(viewHolder.logo);
+					viewHolder.logo.setImageDrawable(null);
 				}
 				// Exactly one of eventStartLL and eventTimeLL is visible after each bind.
 				if (data.isEventStart())
