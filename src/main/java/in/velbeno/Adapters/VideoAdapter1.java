@@ -76,6 +76,7 @@ public class VideoAdapter1 extends RecyclerView.Adapter<VideoAdapter1.VideoInfoH
 
             }
         };
+        holder.youTubeThumbnailView.setTag(R.id.youtubethumbnailview, position);
         holder.youTubeThumbnailView.initialize("YOUR_YOUTUBE_API_KEY", new YouTubeThumbnailView.OnInitializedListener()
         {
             @Override
@@ -83,13 +84,22 @@ public class VideoAdapter1 extends RecyclerView.Adapter<VideoAdapter1.VideoInfoH
             {
                 // A null URL throws inside getYoutubeId and is printed here. The loader has
                 // already been stored by then.
+                if (!Integer.valueOf(position).equals(youTubeThumbnailView.getTag(R.id.youtubethumbnailview)))
+                {
+                    youTubeThumbnailLoader.release();
+                    return;
+                }
                 try
                 {
-                    mThumbnailViewToLoaderMap.put(youTubeThumbnailView, youTubeThumbnailLoader);
+                    YouTubeThumbnailLoader previousLoader = mThumbnailViewToLoaderMap.put(youTubeThumbnailView, youTubeThumbnailLoader);
                     // The position is the one captured at bind, while the list is read when
                     // initialization finishes. An unmatched URL yields an id of "".
                     youTubeThumbnailLoader.setVideo(getYoutubeId(agentses.get(position).videos_url));
                     youTubeThumbnailLoader.setOnThumbnailLoadedListener(onThumbnailLoadedListener);
+                    if (previousLoader != null && previousLoader != youTubeThumbnailLoader)
+                    {
+                        previousLoader.release();
+                    }
                 }catch (Exception e)
                 {
                     e.printStackTrace();
