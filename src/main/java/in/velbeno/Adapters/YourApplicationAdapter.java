@@ -34,10 +34,9 @@ public class YourApplicationAdapter extends RecyclerView.Adapter<YourApplication
 
     private ArrayList<YourApplicationModel> studentsArrayList;
     /**
-     * This field is static, so every new adapter replaces the listener for all instances, and row
-     * clicks go to the listener passed to the most recently built adapter.
+     * Each adapter keeps its own listener, and row clicks go to the listener passed to this adapter.
      */
-    private static IOnItemClickListener iOnItemClickListener;
+    private IOnItemClickListener iOnItemClickListener;
     private Activity context;
 
     public YourApplicationAdapter(Activity context, ArrayList<YourApplicationModel> exampleList, IOnItemClickListener mOnItemClickListener) {
@@ -76,6 +75,9 @@ public class YourApplicationAdapter extends RecyclerView.Adapter<YourApplication
             if (iv_url != null && !iv_url.trim().isEmpty()) {
                 iv_url = iv_url.replace("http:", "https:");
                 Picasso.with(context).load(iv_url).placeholder(R.drawable.user_placeholder).into(viewHolder.iv_studentImage);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.iv_studentImage);
+                viewHolder.iv_studentImage.setImageResource(R.drawable.user_placeholder);
             }
 
             // For "B" users the line shows "Branch | Counsellor" when both names are non-empty,
@@ -175,7 +177,7 @@ public class YourApplicationAdapter extends RecyclerView.Adapter<YourApplication
         return studentsArrayList.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final TextView tv_nameTV;
         ImageView infoIcon;
         Button connectNow;
