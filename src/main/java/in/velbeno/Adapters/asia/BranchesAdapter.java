@@ -16,7 +16,7 @@ import in.velbeno.R;
 import java.util.List;
 
 /**
- * Lists branch office names. Clicks go to a static ClickListener shared by all instances and set
+ * Lists branch office names. Clicks go to the ClickListener of this instance, set
  * through setOnItemClickListener.
  */
 public class BranchesAdapter extends RecyclerView.Adapter<BranchesAdapter.MyViewHolder> {
@@ -25,7 +25,7 @@ public class BranchesAdapter extends RecyclerView.Adapter<BranchesAdapter.MyView
     Activity activity;
     private List<GRBranchData> countryList;
 
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     /**
      * Stores the caller's list itself, not a copy, and redraws every row.
@@ -103,7 +103,7 @@ public class BranchesAdapter extends RecyclerView.Adapter<BranchesAdapter.MyView
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        BranchesAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
