@@ -54,13 +54,15 @@ public class CountryToStudyAdapter extends RecyclerView.Adapter<CountryToStudyAd
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         CountryOfStudyData data = countryList.get(position);
-        // Any exception while binding, for example from a null image value, is printed and the row
-        // is left partly bound.
+        // Any exception while binding is printed and the row is left partly bound.
         try {
             holder.countryName.setText(data.getCountry_name());
 
-            if(!data.getImage().equals("")){
+            if(data.getImage() != null && !data.getImage().equals("")){
                 Picasso.with(activity).load(data.getImage().trim()).into(holder.image);
+            } else {
+                Picasso.with(activity).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
             }
 
             // Only the card view opens the page. The row-level onClick below does nothing.
