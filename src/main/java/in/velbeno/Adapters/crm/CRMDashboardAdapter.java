@@ -173,6 +173,7 @@ public class CRMDashboardAdapter extends RecyclerView.Adapter {
             this.todayTaskRecycler = (RecyclerView) itemView.findViewById(R.id.todayTaskRecycler);
             this.listSize = (TextView) itemView.findViewById(R.id.listSize);
             this.txtType = (TextView) itemView.findViewById(R.id.txtType);
+            this.emptyMessage = (LinearLayout) itemView.findViewById(R.id.emptyMessage);
         }
     }
 
