@@ -33,10 +33,9 @@ import java.util.ArrayList;
  */
 public class SchoolApplicationAdapter extends RecyclerView.Adapter<SchoolApplicationAdapter.ViewHolder> {
     /**
-     * This field is static, so every instance of this adapter shares it. Constructing another
-     * adapter replaces the listener that existing ViewHolders call.
+     * Each adapter keeps its own listener and hands it to the ViewHolders it creates.
      */
-    private static IOnItemClickListener iOnItemClickListener;
+    private IOnItemClickListener iOnItemClickListener;
     private ArrayList<YourApplicationModel> studentsArrayList;
     private Activity context;
 
@@ -51,6 +50,7 @@ public class SchoolApplicationAdapter extends RecyclerView.Adapter<SchoolApplica
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.school_application_item_row, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
+        viewHolder.iOnItemClickListener = iOnItemClickListener;
         return viewHolder;
     }
 
@@ -70,16 +70,21 @@ public class SchoolApplicationAdapter extends RecyclerView.Adapter<SchoolApplica
         // Intake and status share one line, for example "<intake> | <status>".
         viewHolder.dateAndStatusTv.setText(studentsArray.getIntakedate() + " | " + studentsArray.getStatus());
         viewHolder.countryTv.setText(studentsArray.getCountry_name());
-        viewHolder.caseWorkerNameTv.setText("Case worker: " + studentsArray.getCase_worker_name());
+        String caseWorkerName = studentsArray.getCase_worker_name();
+        viewHolder.caseWorkerNameTv.setText("Case worker: "
+                + (caseWorkerName == null || "null".equalsIgnoreCase(caseWorkerName) ? "" : caseWorkerName));
 
         String profile_image = studentsArray.getProfile_image();
 
-        // A null or blank URL skips the load, so the image view keeps whatever it last displayed.
+        // A null or blank URL skips the load and shows the placeholder instead.
         if (profile_image != null && !profile_image.trim().isEmpty()) {
             String imageUrl = profile_image;
             imageUrl = imageUrl.replace("http:", "https:");
             Picasso.with(context).load(imageUrl).placeholder(R.drawable.user_placeholder)
                     .into(viewHolder.iv_studentImage);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.iv_studentImage);
+            viewHolder.iv_studentImage.setImageResource(R.drawable.user_placeholder);
         }
 
         // Listeners are set again on every bind so that they capture this position's model rather
@@ -242,6 +247,7 @@ public class SchoolApplicationAdapter extends RecyclerView.Adapter<SchoolApplica
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private IOnItemClickListener iOnItemClickListener;
         private CardView cv_businessCard;
         private ImageView iv_studentImage;
         ImageView infoIcon, infoCaseWorkerBtn;
