@@ -105,13 +105,16 @@ public class SchoolSearchCourseAdapter extends RecyclerView.Adapter<SchoolSearch
 
         String institute_logo = studentModel.getInstitute_logo();
 
-        // A null or blank logo URL skips loading, and the recycled image view keeps its previous
-        // image.
+        // A null or blank logo URL skips loading, and the recycled image view shows the
+        // placeholder.
         if (institute_logo != null && !institute_logo.trim().isEmpty()) {
             String imageUrl = institute_logo;
             imageUrl = imageUrl.replace("http:", "https:");
             Picasso.with(context).load(imageUrl).placeholder(R.drawable.user_placeholder).into(viewHolder.iv_studentImage);
 
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.iv_studentImage);
+            viewHolder.iv_studentImage.setImageResource(R.drawable.user_placeholder);
         }
 
         // The fast-track flag matches "Y" in any case. Any other value, including null, hides the
