@@ -57,24 +57,29 @@ public class AllStudentParticipantsAdapter extends RecyclerView.Adapter<AllStude
             try {
                 // A second title that is anything other than the empty string shows both titles
                 // joined by ", "; otherwise the first title alone is shown if non-empty, and with
-                // both empty the text is not set.
+                // both empty the text is cleared.
                 if (!"".equals(model.getInterested_category_option2_title())) {
                     String interest = model.getInterested_category_title() + ", " + model.getInterested_category_option2_title();
                     viewHolder.tv_interest.setText(interest);
                 } else if (!"".equals(model.getInterested_category_title())) {
                       viewHolder.tv_interest.setText(model.getInterested_category_title());
+                } else {
+                    viewHolder.tv_interest.setText("");
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
             }
 
             String image = model.getProfile_image();
-            // A null or blank image skips loading entirely.
+            // A null or blank image skips loading and shows the layout's placeholder.
             if (image != null && !image.trim().isEmpty()) {
                 // Every "http:" in the string becomes "https:"; the full-screen view opened on tap
                 // is still given the unmodified value.
                 image = image.replace("http:","https:");
                 Picasso.with(context).load(image).into(viewHolder.iv_studentImage);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.iv_studentImage);
+                viewHolder.iv_studentImage.setImageResource(R.drawable.placeholder_image);
             }
             viewHolder.iv_studentImage.setOnClickListener(view -> {
 
