@@ -264,8 +264,10 @@ public class AsiaShortListedCourseFragment extends Fragment implements SwipeRefr
     @Override
     public void onResume() {
         super.onResume();
-        // Cleared on every resume, so a pull-to-refresh afterwards loads the unfiltered list.
-        searchText = "";
+        // Cleared on resume when no search is active, so a pull-to-refresh afterwards loads the unfiltered list.
+        if (!actionSearch) {
+            searchText = "";
+        }
         AppUtils.logScreenAnalytics(getActivity(), "Perfect ShortListed Course", "PerfectShortListedFragment");
     }
 
@@ -306,11 +308,15 @@ public class AsiaShortListedCourseFragment extends Fragment implements SwipeRefr
         }
 
 
+        final ArrayList<CourseInfo> requestList = shortListedCourseDataArrayList;
         ServerConnector serverConnector = new ServerConnector(data);
         serverConnector.setDataDowmloadListner(result -> {
 
                 try {
                     L.e("Courses : " + result);
+                    if (requestList != shortListedCourseDataArrayList) {
+                        return;
+                    }
                     // Counts responses since the last reset; empty or failed results show a
                     // message only for the first one, so a later empty page leaves the courses
                     // already listed visible.
