@@ -58,6 +58,7 @@ public class CRMSettingsFragment extends Fragment implements View.OnClickListene
     private TextView version;
     private LinearLayout notificationsContainer;
     private boolean isNotificationsVisible = false;
+    private boolean isRevertingNotificationSwt = false;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     public static CRMSettingsFragment newInstance(String name) {
@@ -136,6 +137,9 @@ public class CRMSettingsFragment extends Fragment implements View.OnClickListene
         notificationSwt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isRevertingNotificationSwt) {
+                    return;
+                }
                 String notificationStatus;
 
                 if (isChecked) {
@@ -312,11 +316,13 @@ public class CRMSettingsFragment extends Fragment implements View.OnClickListene
                     if (status != 200) {
                         String msg = obj.getString("Message");
                         AppUtils.toast(getActivity(), msg);
+                        isRevertingNotificationSwt = true;
                         if (notificationSwt.isChecked()) {
                             notificationSwt.setChecked(false);
                         } else {
                             notificationSwt.setChecked(true);
                         }
+                        isRevertingNotificationSwt = false;
 
                     }
 
@@ -359,9 +365,11 @@ public class CRMSettingsFragment extends Fragment implements View.OnClickListene
                         // ends in the catch block even when Code is 200.
                         String msg = obj.getString("Message");
                         if (status != 200) {
-                            // setChecked fires this fragment's onCheckedChanged again, so the
-                            // reverted value is sent to the server as a new request.
+                            // The listener is detached while reverting, so the reverted value is
+                            // not sent to the server as a new request.
+                            buttonView.setOnCheckedChangeListener(null);
                             buttonView.setChecked(!buttonView.isChecked());
+                            buttonView.setOnCheckedChangeListener(CRMSettingsFragment.this);
                             AppUtils.toast(getActivity(), msg);
                         }
 

@@ -93,8 +93,7 @@ public class CRMSettingsFragmentTest extends ServerTest {
         Switch agent = home.findViewById(R.id.swt_agent);
         agent.setChecked(true);
         waitUntil(() -> "Not allowed for this agent".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> server.requests("notification_setting.php").size() == 2);
         assertFalse(agent.isChecked());
-        assertEquals("false", server.requests("notification_setting.php").get(1).param("notification_status"));
+        assertEquals("turning the switch back sends nothing", 1, server.requests("notification_setting.php").size());
     }
 }
