@@ -87,6 +87,10 @@ public class CourcesFragment extends Fragment implements InstituteDetailActivity
      * reset after one use.
      */
     boolean isrefresh = false;
+    /**
+     * Bumped on every fresh load, so responses to requests made before it are ignored.
+     */
+    private int requestGeneration = 0;
     String searchString = "";
     /**
      * First page number, sent on every fresh load. Later pages come from the scroll listener.
@@ -171,7 +175,7 @@ public class CourcesFragment extends Fragment implements InstituteDetailActivity
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Best Match Courses For You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         courseRedirectionButton = (Button) view.findViewById(R.id.courseRedirectionButton);
         // The parent fragment must be a MatchUnmatchCoursesFragment, or this cast throws on click.
@@ -217,7 +221,7 @@ public class CourcesFragment extends Fragment implements InstituteDetailActivity
         // The scroll listener is attached here only when online at creation. Otherwise the first
         // resetRecyclerState attaches it.
         if (AppUtils.isConnectingToInternet(getActivity())) {
-            setListener(mLayoutManager);
+            resetRecyclerState();
             Courses(count, countryId,getSelectedInstitute(instituteFilter),scholarShipFilter,perfectMatchFilter,"");
         } else
             AppUtils.toast(getActivity(), "No internet connection");
@@ -274,6 +278,7 @@ public class CourcesFragment extends Fragment implements InstituteDetailActivity
      * the next response starts from page one of a new result set.
      */
     private void resetRecyclerState(){
+        requestGeneration++;
         if (coursesList != null){
             coursesList.clear();
         }
@@ -318,14 +323,18 @@ public class CourcesFragment extends Fragment implements InstituteDetailActivity
                 courseDetail.is_like = !courseDetail.is_like;
                 if (AppUtils.isConnectingToInternet(getActivity()))
                     CourceLike(courseDetail.id, String.valueOf(courseDetail.is_like), courseDetail);
-                else
+                else {
+                    courseDetail.is_like = !courseDetail.is_like;
                     AppUtils.toast(getActivity(), "No internet connection");
+                }
             } else if (view.getId() == R.id.favTextBtn) {
                 courseDetail.is_like = !courseDetail.is_like;
                 if (AppUtils.isConnectingToInternet(getActivity()))
                     CourceLike(courseDetail.id, String.valueOf(courseDetail.is_like), courseDetail);
-                else
+                else {
+                    courseDetail.is_like = !courseDetail.is_like;
                     AppUtils.toast(getActivity(), "No internet connection");
+                }
             } else if (view.getId() == R.id.imageLayout) {
                 Intent intent = new Intent(context, InstituteDetailActivity.class);
                 intent.putExtra("instituteID", courseDetail.institute_id);
@@ -939,6 +948,7 @@ public class CourcesFragment extends Fragment implements InstituteDetailActivity
             swiperefresh.setRefreshing(true);
 
         nodata.setText("");
+        final int generation = requestGeneration;
         String parameter = "";
         try {
             // Values are form-encoded, so a keyword "data science" goes out as "data+science". The
@@ -962,6 +972,8 @@ public class CourcesFragment extends Fragment implements InstituteDetailActivity
         ServerConnector serverConnector = new ServerConnector(parameter);
         serverConnector.setDataDowmloadListner(response -> {
             try {
+                if (generation != requestGeneration)
+                    return;
                 L.e(response);
                 JSONObject data = new JSONObject(response);
                 int code;
@@ -1126,6 +1138,12 @@ public class CourcesFragment extends Fragment implements InstituteDetailActivity
         super.onResume();
         updateFilterCount();
         AppUtils.logScreenAnalytics(getActivity(), "Other Match Courses", "OtherCourses");
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(likeCourseReceiver);
+        super.onDestroyView();
     }
 
     @Override
