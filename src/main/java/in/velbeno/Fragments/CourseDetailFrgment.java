@@ -396,8 +396,8 @@ accaradianList=new ArrayList<>();
         connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String resp) {
-                // Fields are filled in order. Any JSONException, such as a missing "title" or a
-                // list item without "name", jumps to the catch below. Sections already filled stay
+                // Fields are filled in order. Any JSONException, such as a list item without
+                // "name", jumps to the catch below. Sections already filled stay
                 // filled, and every later section keeps its layout defaults.
                 try {
                     L.e("Course Details : " + resp);
@@ -411,7 +411,6 @@ accaradianList=new ArrayList<>();
                         JSONObject payload = object.getJSONObject("Payload");
 
 
-                        courcetitleTxt.setText(payload.getString("title"));
                         if (payload.has("title"))
                             courcetitleTxt.setText(payload.getString("title"));
                         if (payload.has("institute_name"))
@@ -706,14 +705,15 @@ accaradianList=new ArrayList<>();
                         if (payload.has("timeline")) {
                             JSONArray pObj1 = payload.getJSONArray("timeline");
                             if (pObj1 != null && pObj1.length() > 0) {
+                                timelinesInfo.clear();
                                 for (int i = 0; i < pObj1.length(); i++) {
                                     JSONObject feed = pObj1.getJSONObject(i);
                                     Timeline timeline = new Timeline();
                                     timeline.name = feed.getString("name");
                                     timeline.value = feed.getString("value");
                                     // Timeline rows are appended to the same list the adapter was
-                                    // built with, not to a fresh one. Running GetDetails again on
-                                    // this instance therefore adds to the rows already shown.
+                                    // built with, not to a fresh one. The list is cleared first, so
+                                    // running GetDetails again replaces the rows already shown.
                                     timelinesInfo.add(timeline);
                                 }
                                 timeAdapter.notifyDataSetChanged();
@@ -776,7 +776,7 @@ accaradianList=new ArrayList<>();
         // The dialog cannot be cancelled, so no second tap can send another toggle with the same
         // isLiked while this request is in flight.
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The message follows the requested state: "true" means adding.
         if (isLike.equalsIgnoreCase("true")) {
             progressDialog.setMessage("Adding this to your Favourites...");
