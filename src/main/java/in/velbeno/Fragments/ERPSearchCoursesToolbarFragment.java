@@ -90,6 +90,7 @@ public class ERPSearchCoursesToolbarFragment extends Fragment {
     private String queryString = "";
     private String dateFromStr = "";
     private String dateToStr = "";
+    private int requestGeneration = 0;
 
     private TextView tv_filter_count;
     private TextView tv_notification_count;
@@ -279,6 +280,7 @@ public class ERPSearchCoursesToolbarFragment extends Fragment {
 
     private void resetRecyclerState() {
         // Clears rows and swaps in a new scroll listener. Every caller then requests page 1.
+        requestGeneration++;
         if (studentsArrayList != null) {
             studentsArrayList.clear();
         }
@@ -736,14 +738,15 @@ public class ERPSearchCoursesToolbarFragment extends Fragment {
         AppLogger.logD(TAG, "View IS params :" + result);
 
 
+        final int generation = requestGeneration;
         ServerConnector downloader = new ServerConnector(result);
         downloader.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
 
             @Override
             public void OnResponse(String responseStr) {
-                // A response that arrives after the fragment is detached is dropped without
-                // touching any view.
-                if (getContext() != null) {
+                // A response that arrives after the fragment is detached, or after the list was
+                // reset, is dropped without touching any view.
+                if (getContext() != null && generation == requestGeneration) {
 
                     try {
                         if (responseStr != null) {
