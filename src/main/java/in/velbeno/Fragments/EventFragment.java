@@ -46,6 +46,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -482,7 +483,7 @@ private void Events(String page_number,String search,String city,ArrayList<Strin
         if (eventArray.getJSONObject(i).has("start_date_time") ) {
             String date = starttime;
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
             Date futureDate = format.parse(date);
             // The remainder is split into days, hours, minutes and seconds. For example,
             // 90,061,000 ms gives 1 day, 1 h, 1 min, 1 s. A start time in the past gives negative
@@ -704,7 +705,7 @@ public void updateRemainingTime(){
         for(int i=0;i<eventdata.size();i++)
         try{
         // hh reads a 1–12 hour, which the am/pm marker then places in the day.
-        SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd hh:mm aaa");
+        SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.ENGLISH);
         Date futureDate=format.parse(eventdata.get(i).getEvent_start_time());
         long diff=futureDate.getTime()-System.currentTimeMillis();
 
@@ -737,7 +738,7 @@ public void updateRemainingTime(){
  */
 public void AddEvent(String Start,Events events){
         try{
-        Date date=new SimpleDateFormat("yyyy-MM-dd hh:mm aa").parse(events.getEvent_start_time());
+        Date date=new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH).parse(events.getEvent_start_time());
         // 1000 lets onActivityResult confirm that the reminder was added.
         startActivityForResult(new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI).putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,date.getTime()).putExtra(CalendarContract.Events.TITLE,events.getEvent_name()).putExtra(CalendarContract.Events.DESCRIPTION,events.getDescription()).putExtra(CalendarContract.Events.EVENT_LOCATION,events.getEvent_location()).putExtra(CalendarContract.Events.AVAILABILITY,CalendarContract.Events.AVAILABILITY_BUSY),1000);
 
