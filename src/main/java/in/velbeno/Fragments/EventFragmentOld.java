@@ -160,9 +160,9 @@ public class EventFragmentOld extends Fragment {
             isrefresh = true;
             isSearching = false;
             setListener(mLayoutManager);
-            // The resume request always sends an empty city and search but keeps countryFilter. A
-            // city filter picked earlier is therefore not applied after a resume.
-            Events(String.valueOf(count), "","", countryFilter);
+            // The resume request always sends an empty search but keeps the city and country
+            // filters, so a filter picked earlier still applies after a resume.
+            Events(String.valueOf(count), "", cityFilter, countryFilter);
         } else {
             AppUtils.toast(getActivity(), "No internet connection");
         }
@@ -270,10 +270,10 @@ public class EventFragmentOld extends Fragment {
                 if(isSearching){
                     isSearching = false;
                 }
-                // isrefresh makes this response replace the list instead of appending to it. The
-                // list is cleared here, when the response arrives, so old rows stay visible until
-                // new data is ready.
-                if (isrefresh) {
+                // isrefresh, or a first-page request, makes this response replace the list instead
+                // of appending to it. The list is cleared here, when the response arrives, so old
+                // rows stay visible until new data is ready.
+                if (isrefresh || "1".equals(page_number)) {
                     isrefresh = false;
                     eventdata.clear();
                 }
