@@ -310,8 +310,10 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
 
         AppUtils.logScreenAnalytics(getActivity(),"Other ShortListed Courses","OtherShortlistedFragment");
 
-        // Cleared on every resume, so a later refresh loads the plain list.
-        searchText="";
+        // Cleared on resume outside search mode, so a later refresh loads the plain list.
+        if (!actionSearch) {
+            searchText="";
+        }
     }
 
     @Override
@@ -364,7 +366,12 @@ String searchText="";
         }
 
         ServerConnector serverConnector = new ServerConnector(data);
+        final ArrayList<CourseInfo> requestList = shortListedCourseDataArrayList;
         serverConnector.setDataDowmloadListner(response -> {
+            // A reply that belongs to a list replaced by resetPage is dropped.
+            if (requestList != shortListedCourseDataArrayList) {
+                return;
+            }
             try {
                 L.e("Courses : "+response);
                 searchPageCounter++;
