@@ -36,12 +36,15 @@ public class GeneralInfoFragment extends Fragment {
     LinearLayoutManager linearLayoutManager;
 
     /**
-     * Static, so all instances share one title; the latest newInstance call decides what
-     * restoreActionbar shows.
+     * Static copy of the latest newInstance title; restoreActionbar prefers the title kept in
+     * the fragment's arguments and falls back to this one.
      */
     static String frgTitle = "";
     public static GeneralInfoFragment newInstance(String title) {
         GeneralInfoFragment fragment = new GeneralInfoFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
         frgTitle = title;
         return fragment;
     }
@@ -148,7 +151,7 @@ public class GeneralInfoFragment extends Fragment {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgTitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgTitle) : frgTitle);
         ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
 
     }
