@@ -91,6 +91,8 @@ public class MatchCoursesFragment extends Fragment implements InstituteDetailAct
     private String scholarShipFilter = "";
     private String perfectMatchFilter = "";
     private boolean isSearching = false;
+    // Advanced by every list reset; course responses from before the latest reset are ignored.
+    private int courseRequestSeq = 0;
     private int appliedCount = 0;
     /**
      * Used together with appliedCount: confirmation is offered while fewer than this many
@@ -186,11 +188,17 @@ public class MatchCoursesFragment extends Fragment implements InstituteDetailAct
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(likeCourseReceiver);
+        super.onDestroyView();
+    }
+
     public void setUpView(View v) {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Best Match Courses For You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         nodata = (TextView) v.findViewById(R.id.nodata);
 
@@ -209,10 +217,11 @@ public class MatchCoursesFragment extends Fragment implements InstituteDetailAct
             isrefresh = true;
             isSearching = false;
             swiperefresh.setRefreshing(false);
-            // Collapsing the search item also fires onMenuItemActionCollapse, which sends its own
-            // page-1 request on top of the one below.
+            // Collapsing the search item also fires onMenuItemActionCollapse, which sends the
+            // page-1 request itself.
             if (myMenu != null && myMenu.getItem(0) != null && myMenu.getItem(0).isActionViewExpanded()) {
                 myMenu.getItem(0).collapseActionView();
+                return;
             }
             if (AppUtils.isConnectingToInternet(getActivity())) {
                 progressDialog.setMessage("Finding Best Match Courses For You...");
@@ -270,6 +279,7 @@ public class MatchCoursesFragment extends Fragment implements InstituteDetailAct
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        courseRequestSeq++;
 
         setListener(mLayoutManager);
     }
@@ -921,6 +931,7 @@ public class MatchCoursesFragment extends Fragment implements InstituteDetailAct
      * a string, and "1" is the first page.
      */
     private void Courses(String pageNumber, String filter_country_id, String filter_institute_id, String filter_scholarship_id, String match_course_hide, final String search) {
+        final int requestSeq = courseRequestSeq;
         // Spinner on while loading. The swipe handler turns it off before calling this, so this
         // turns it back on.
         if (swiperefresh != null) {
@@ -955,6 +966,9 @@ public class MatchCoursesFragment extends Fragment implements InstituteDetailAct
         task.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String result) {
+                if (requestSeq != courseRequestSeq) {
+                    return;
+                }
 
                 // Async Task completed
                 String response = result;
