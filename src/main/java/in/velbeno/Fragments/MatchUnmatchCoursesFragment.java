@@ -81,14 +81,14 @@ public class MatchUnmatchCoursesFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
-                if(tab.getPosition()==0){
-                    // Returns the page that is already added rather than a new one. The cast
-                    // assumes the match tab is at 0 and the featured tab at 1, which holds only
-                    // when both flags are true.
-                    matchCoursesFragment = (MatchCoursesFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                // Returns the page that is already added rather than a new one. The page type
+                // is checked, since the tab order depends on which flags are true.
+                Object page = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                if(page instanceof MatchCoursesFragment){
+                    matchCoursesFragment = (MatchCoursesFragment) page;
                     matchCoursesFragment.callFromParent();
-                }else if(tab.getPosition()==1){
-                    courcesFragment = (CourcesFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                }else if(page instanceof CourcesFragment){
+                    courcesFragment = (CourcesFragment) page;
                     courcesFragment.callFromParent();
                 }
 
