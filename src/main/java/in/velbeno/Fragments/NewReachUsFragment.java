@@ -204,6 +204,9 @@ public class NewReachUsFragment extends Fragment implements OnMapReadyCallback {
         BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(sizedmarker);
         MarkerOptions markerOption = new MarkerOptions().position(position).title(title).snippet(address)
                 .icon(markerIcon);
+        if (mMap == null) {
+            return;
+        }
         Marker currentMarker = mMap.addMarker(markerOption);
 
         currentMarker.showInfoWindow();
@@ -231,7 +234,7 @@ public class NewReachUsFragment extends Fragment implements OnMapReadyCallback {
                     if (jsonObject.has("Payload")) {
                         JSONObject payload = jsonObject.getJSONObject("Payload");
                         // getString throws for a missing key, so one absent office field skips the
-                        // rest. viewLL then stays hidden and the progress bar keeps showing.
+                        // rest. viewLL then stays hidden and an error message is shown.
                         String office_name = payload.getString("office_name");
                         agent_phone_number = payload.getString("office_phone");
                         String office_address = payload.getString("office_address");
@@ -263,11 +266,14 @@ public class NewReachUsFragment extends Fragment implements OnMapReadyCallback {
                         }
                         viewLL.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
+                        return;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(context, "Unable to load details, please try again", Toast.LENGTH_SHORT).show();
         });
         serverConnector.execute(AppUtils.ReachUsNew);
     }
