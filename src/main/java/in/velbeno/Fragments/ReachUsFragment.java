@@ -158,11 +158,12 @@ public class ReachUsFragment extends Fragment implements ReachUsAdapter.ReachUsI
                         pageNumber = pageNumber + 1;
                         loading = true;
                     } else {
-                        pageNumber = pageNumber + 1;
-                        // If the device is offline, pageNumber has already been incremented, so
-                        // that page is skipped on the next scroll.
-                        getAcceptedList();
-                        loading = true;
+                        // While offline no page is requested, so the next scroll tries again.
+                        if (AppUtils.isConnectingToInternet(getActivity())) {
+                            pageNumber = pageNumber + 1;
+                            getAcceptedList();
+                            loading = true;
+                        }
                     }
                 }
             }
@@ -375,6 +376,10 @@ public class ReachUsFragment extends Fragment implements ReachUsAdapter.ReachUsI
                     }
                 } catch (Exception je) {
                     je.printStackTrace();
+                    if (pageNumber > 1) {
+                        pageNumber = pageNumber - 1;
+                        loading = false;
+                    }
                 } finally {
                     // The spinner is hidden on every outcome, including parse failures.
                     progress_bar.setVisibility(View.GONE);
@@ -426,23 +431,23 @@ public class ReachUsFragment extends Fragment implements ReachUsAdapter.ReachUsI
         // If a "/" appears anywhere, only slashes count as separators and commas stay inside the
         // numbers.
         if (checkCharExists(inputString,"/")){
-            phoneNumberArray = inputString.split("\\s*/\\s");
+            phoneNumberArray = inputString.split("\\s*/\\s*");
         }else {
-            phoneNumberArray = inputString.split("\\s*,\\s");
+            phoneNumberArray = inputString.split("\\s*,\\s*");
         }
         int prevIndex = 0;
         int endText = 0;
         for (String phoneNumber : phoneNumberArray) {
-            // Span offsets assume every separator is exactly two characters long, such as ", ".
-            // For "111, 222" the spans cover 0–3 and 5–8.
+            // Each span starts where its number is found after the previous one, so separators of
+            // any length keep the spans on their numbers. For "111, 222" the spans cover 0–3 and 5–8.
+            prevIndex = inputString.indexOf(phoneNumber, prevIndex);
             endText = prevIndex + phoneNumber.length();
             // Empty pieces get no span, so a zero-length click target is never created.
             if (prevIndex < endText) {
                 ss.setSpan(new MyClickableSpan(phoneNumber), prevIndex, endText, 0);
             }
-            // The +2 skips the separator the split removed. A longer separator would shift every
-            // later span off its number.
-            prevIndex = prevIndex + phoneNumber.length() + 2;
+            // The next search starts after this number.
+            prevIndex = endText;
         }
         // LinkMovementMethod is needed for ClickableSpan taps to reach onClick.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
