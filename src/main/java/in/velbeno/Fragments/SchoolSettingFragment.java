@@ -56,6 +56,7 @@ public class SchoolSettingFragment extends Fragment implements View.OnClickListe
     private Switch swt_unica, swt_university, swt_agent, notificationSwt;
     private View pwd_line_view;
     private boolean isNotificationsVisible = false;
+    private boolean isRevertingNotification = false;
 
     /**
      * The title goes into the shared static field. Nothing is put in the fragment's arguments
@@ -128,6 +129,9 @@ public class SchoolSettingFragment extends Fragment implements View.OnClickListe
         notificationSwt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isRevertingNotification) {
+                    return;
+                }
                 String isOn;
                 if (isChecked) {
                     isOn = "true";
@@ -324,11 +328,13 @@ public class SchoolSettingFragment extends Fragment implements View.OnClickListe
                     if (code != 200) {
                         String msg = object.getString("Message");
                         AppUtils.toast(getActivity(), msg);
+                        isRevertingNotification = true;
                         if (notificationSwt.isChecked()) {
                             notificationSwt.setChecked(false);
                         } else {
                             notificationSwt.setChecked(true);
                         }
+                        isRevertingNotification = false;
 
                     }
                 } catch (Exception e) {
