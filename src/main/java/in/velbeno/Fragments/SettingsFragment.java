@@ -57,6 +57,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private Switch swt_unica, swt_university, swt_agent, notificationSwt;
     private View pwd_line_view;
     private boolean isNotificationsVisible = false;
+    private boolean isRevertingSwitch = false;
 
     /**
      * The title goes into the shared static field. Nothing is stored in the arguments Bundle.
@@ -129,6 +130,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         notificationSwt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isRevertingSwitch) {
+                    return;
+                }
                 String isOn;
                 if (isChecked) {
                     isOn = "true";
@@ -329,11 +333,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     if (code != 200) {
                         String msg = object.getString("Message");
                         AppUtils.toast(getActivity(), msg);
+                        isRevertingSwitch = true;
                         if (notificationSwt.isChecked()) {
                             notificationSwt.setChecked(false);
                         } else {
                             notificationSwt.setChecked(true);
                         }
+                        isRevertingSwitch = false;
 
                     }
                 } catch (Exception e) {
@@ -374,7 +380,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         // in the catch. That has no effect, since nothing happens on 200.
                         String msg = object.getString("Message");
                         if (code != 200) {
+                            compoundButton.setOnCheckedChangeListener(null);
                             compoundButton.setChecked(!compoundButton.isChecked());
+                            compoundButton.setOnCheckedChangeListener(SettingsFragment.this);
                             AppUtils.toast(getActivity(), msg);
 
 
