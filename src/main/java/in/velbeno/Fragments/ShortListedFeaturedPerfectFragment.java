@@ -69,14 +69,17 @@ public class ShortListedFeaturedPerfectFragment extends Fragment implements View
     }
 
     /**
-     * Title and data are stored in static fields, not arguments. Every instance therefore reads
-     * the values from the most recent newInstance call, and a fragment recreated through the empty
-     * constructor sees whatever was last stored.
+     * Title and data are stored in the arguments, so each instance, including one recreated
+     * through the empty constructor, reads its own values. The static fields keep the latest ones.
      */
     public static ShortListedFeaturedPerfectFragment newInstance(String title,String data) {
         ShortListedFeaturedPerfectFragment fragment = new ShortListedFeaturedPerfectFragment();
         frgTitle = title;
         json = data;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("data", data);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,15 +94,15 @@ public class ShortListedFeaturedPerfectFragment extends Fragment implements View
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (tab.getPosition() == 0) {
-                    // Position 0 is cast to AsiaShortListedCourseFragment and position 1 to
-                    // FeaturedShortListedFragment. This matches the page order only when
-                    // setupViewPager added both pages. instantiateItem returns the fragment
-                    // already added for that position rather than a new one.
-                    asiaShortListedCourseFragment = (AsiaShortListedCourseFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                // The page type is checked, since the order depends on which pages
+                // setupViewPager added. instantiateItem returns the fragment
+                // already added for that position rather than a new one.
+                Object page = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                if (page instanceof AsiaShortListedCourseFragment) {
+                    asiaShortListedCourseFragment = (AsiaShortListedCourseFragment) page;
                     asiaShortListedCourseFragment.callFromParent();
-                } else if (tab.getPosition() == 1) {
-                    featuredShortListedFragment = (FeaturedShortListedFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                } else if (page instanceof FeaturedShortListedFragment) {
+                    featuredShortListedFragment = (FeaturedShortListedFragment) page;
                     featuredShortListedFragment.callFromParent();
                 }
             }
@@ -118,7 +121,7 @@ public class ShortListedFeaturedPerfectFragment extends Fragment implements View
         callNow.setOnClickListener(this);
         // The numbers are read from the JSON handed to newInstance, before and independently of
         // the network request.
-        parseJsonForNumber(json);
+        parseJsonForNumber(getArguments() != null ? getArguments().getString("data", json) : json);
         if (AppUtils.isConnectingToInternet(getActivity())) {
             GetAgentDetails();
         } else {
@@ -182,7 +185,7 @@ public class ShortListedFeaturedPerfectFragment extends Fragment implements View
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgTitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgTitle) : frgTitle);
         ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
     }
 
