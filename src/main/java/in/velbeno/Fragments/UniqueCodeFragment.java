@@ -43,12 +43,15 @@ public class UniqueCodeFragment extends Fragment {
         // Required empty public constructor
     }
     /**
-     * The title is kept in a static field, so all instances show the title from the latest
-     * newInstance call.
+     * The title is kept in the fragment arguments, so each instance keeps its own title and it
+     * survives recreation.
      */
     public static UniqueCodeFragment newInstance(String title) {
         UniqueCodeFragment fragment = new UniqueCodeFragment();
         frgtitle=title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -86,7 +89,7 @@ public class UniqueCodeFragment extends Fragment {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgtitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgtitle) : frgtitle);
         ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
     }
     private void init(View view) {
