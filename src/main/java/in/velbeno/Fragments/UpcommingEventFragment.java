@@ -46,6 +46,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -428,7 +429,7 @@ public class UpcommingEventFragment extends Fragment {
                             try {
                                 startDateTime = jsonArray.getJSONObject(i).getString("start_date_time");
                                 long timeDifference;//hh reads the 12-hour clock (1-12) that aa places in the day, day calculation
-                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
+                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
                                 Date futureDate = format.parse(startDateTime);
                                 // Worked example: a start 90,061,000 ms away gives total_sec
                                 // 90061, so 1 day, 1 hour, 1 minute and 1 second. A start already
@@ -631,7 +632,7 @@ public class UpcommingEventFragment extends Fragment {
             try {
                 // A start time that fails to parse skips only that event. The other rows are still
                 // updated.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.ENGLISH);
                 Date eventDate = sdf.parse(eventdata.get(i).getEvent_start_time());
                 long timeDifference;
                 timeDifference = eventDate.getTime() - System.currentTimeMillis();
@@ -664,7 +665,7 @@ public class UpcommingEventFragment extends Fragment {
 
     public void AddEvent(Events event){
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
             // The start time uses the same pattern as the parser in Events(). If parsing fails,
             // the exception is caught and no calendar screen opens.
             Date eventDate = sdf.parse(event.getEvent_start_time());
