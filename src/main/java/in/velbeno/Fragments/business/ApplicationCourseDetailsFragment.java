@@ -187,7 +187,7 @@ public class ApplicationCourseDetailsFragment extends Fragment implements View.O
         if (getArguments() != null) {
             courceID = getArguments().getString("course_id");
             try {
-                comefrom = getArguments().getString("from");
+                comefrom = getArguments().getString("from", "");
             } catch (Exception e) {
                 e.printStackTrace();
                 comefrom = "";
@@ -613,10 +613,11 @@ public class ApplicationCourseDetailsFragment extends Fragment implements View.O
 
                         // Intake rows are appended to the same intakeInfo instance that was handed
                         // to IntakeAdapter in setView, followed by notifyDataSetChanged. The list
-                        // is not cleared first, so every successful response adds its rows after
-                        // any rows already present.
+                        // is cleared first, so a repeated response replaces the rows rather than
+                        // adding to them.
                         if (payLoad.has("intake")) {
                             JSONArray intakeArray = payLoad.getJSONArray("intake");
+                            intakeInfo.clear();
                             if (intakeArray != null && intakeArray.length() > 0) {
                                 for (int j = 0; j < intakeArray.length(); j++) {
                                     JSONObject intakeObject = intakeArray.getJSONObject(j);
@@ -669,6 +670,7 @@ public class ApplicationCourseDetailsFragment extends Fragment implements View.O
                         // list.
                         if (payLoad.has("timeline")) {
                             JSONArray timeArray = payLoad.getJSONArray("timeline");
+                            timelinesInfo.clear();
                             if (timeArray != null && timeArray.length() > 0) {
                                 for (int j = 0; j < timeArray.length(); j++) {
                                     JSONObject intakeObject = timeArray.getJSONObject(j);
