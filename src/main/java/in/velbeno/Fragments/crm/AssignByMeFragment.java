@@ -232,6 +232,9 @@ public class AssignByMeFragment extends Fragment {
         assignByMeAdapter.setOnItemClickListener(new AssignByMeAdapter.ClickListener() {
             @Override
             public void onItemClick(int position, View v) {
+                if (position < 0 || position >= listData.size()) {
+                    return;
+                }
                 AssignByMeData assignToMeData = listData.get(position);
                 // Kept so the status returned by TaskRemarkActivity updates the same row.
                 selectedPosition = position;
@@ -297,6 +300,9 @@ public class AssignByMeFragment extends Fragment {
         // Set as the dialog opens, so scrolling uses the search request even before Apply is
         // pressed. Reset and Close clear it.
         actionSearch = true;
+        final String appliedStatusId = statusId;
+        final String appliedShowFromDate = ShowFromDate;
+        final String appliedRequestFormDate = RequestFormDate;
 
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -340,6 +346,9 @@ public class AssignByMeFragment extends Fragment {
             public void onClick(View view) {
                 // Closes without reloading. The current list and filter values stay as they were.
                 actionSearch = false;
+                statusId = appliedStatusId;
+                ShowFromDate = appliedShowFromDate;
+                RequestFormDate = appliedRequestFormDate;
                 dialog.dismiss();
                 AppUtils.hideSoftKeyboard(getActivity());
             }
@@ -473,8 +482,7 @@ public class AssignByMeFragment extends Fragment {
         protected ArrayList<RemarkStatusData> doInBackground(String... params) {
             RemarkStatusData myAccountData;
             ArrayList<RemarkStatusData> listData = new ArrayList<>();
-            // This entry is added before the request, so the result is never empty. Even on
-            // failure it holds this one entry.
+            // This entry is added before the request, so a successful result is never empty.
             myAccountData = new RemarkStatusData("", "Select status");
             listData.add(myAccountData);
 
@@ -515,9 +523,10 @@ public class AssignByMeFragment extends Fragment {
 
                 }
             } catch (Exception e) {
-                // On any failure the list returned so far is used. That may be only the
-                // placeholder or a partly filled list.
+                // On any failure nothing is returned, so the list is fetched again on the next
+                // opening.
                 e.printStackTrace();
+                return null;
             }
             return listData;
         }
@@ -527,8 +536,8 @@ public class AssignByMeFragment extends Fragment {
             // Caches the statuses so showDialogFilter can build the spinner without another
             // request.
             filterStatusDataList = new ArrayList<RemarkStatusData>();
-            filterStatusDataList.addAll(result);
             if (result != null) {
+                filterStatusDataList.addAll(result);
                 if (result.size() > 0) {
                     // Fills the spinner of the dialog opened last. statusSpinner is assigned in
                     // showDialogFilter before this task starts.
@@ -560,9 +569,12 @@ public class AssignByMeFragment extends Fragment {
      */
     private class SearchAssignByMeRequest extends AsyncTask<String, Void, String> {
 
+        private List<AssignByMeData> targetList;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            targetList = listData;
              swipeRefreshLayout.setRefreshing(true);
 
         }
@@ -602,6 +614,9 @@ public class AssignByMeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String response) {
+            if (targetList != listData) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -692,9 +707,12 @@ public class AssignByMeFragment extends Fragment {
      */
     private class GetAssignByMeRequest extends AsyncTask<String, Void, String> {
 
+        private List<AssignByMeData> targetList;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            targetList = listData;
             swipeRefreshLayout.setRefreshing(true);
         }
 
@@ -729,6 +747,9 @@ public class AssignByMeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String response) {
+            if (targetList != listData) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             try {
                 JSONObject jsonObject = new JSONObject(response);
