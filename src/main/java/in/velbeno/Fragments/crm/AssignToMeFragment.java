@@ -186,6 +186,7 @@ public class AssignToMeFragment extends Fragment {
         assignToMeAdapter.setOnItemClickListener(new AssignToMeAdapter.ClickListener() {
             @Override
             public void onItemClick(int position, View v) {
+                if (position < 0 || position >= listData.size()) return;
                 AssignToMeData assignToMeData = listData.get(position);
                 selectedPosition = position;
 
@@ -220,12 +221,12 @@ public class AssignToMeFragment extends Fragment {
         // Request code 2 matches startActivityForResult in the item click handler.
         // selectedPosition is the index captured at that click, so the list must not be replaced
         // while TaskRemarkActivity is open.
-        if (requestCode == 2) {
+        if (requestCode == 2 && data != null) {
             String currentStatus = data.getStringExtra("status");
             String currentStatusText = data.getStringExtra("status_text");
            // The row is only patched when both extras are non-empty. An empty status or text from
            // the remark screen leaves the row unchanged.
-           if (!"".equals(currentStatus) && !"".equals(currentStatusText)) {
+           if (currentStatus != null && currentStatusText != null && !"".equals(currentStatus) && !"".equals(currentStatusText)) {
                listData.get(selectedPosition).setStatus(currentStatus);
                listData.get(selectedPosition).setStatus_text(currentStatusText);
                assignToMeAdapter.updateData(listData);
@@ -246,6 +247,9 @@ public class AssignToMeFragment extends Fragment {
         // Opening the dialog switches later paging to SearchAssignToMeRequest. Close turns it back
         // off. Reset also turns it back off and clears every filter field.
         actionSearch = true;
+        final String appliedStatusId = statusId;
+        final String appliedRequestFromDate = requestFromDate;
+        final String appliedShowFromDate = showFromDate;
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -284,6 +288,9 @@ public class AssignToMeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 actionSearch = false;
+                statusId = appliedStatusId;
+                requestFromDate = appliedRequestFromDate;
+                showFromDate = appliedShowFromDate;
                 dialog.dismiss();
                 AppUtils.hideSoftKeyboard(getActivity());
             }
@@ -355,7 +362,7 @@ public class AssignToMeFragment extends Fragment {
 
         // filterStatusDataList is cached from the first status fetch. Without it, a fetch is
         // started and GetRemarkStatus fills this dialog's spinner when it finishes.
-        if (filterStatusDataList!=null && filterStatusDataList.size()>0) {
+        if (filterStatusDataList!=null && filterStatusDataList.size()>1) {
             int selectedPosition = 0;
         // The last row whose status equals statusId wins. With no match, the index stays 0, which
         // is the "Select status" row.
@@ -385,6 +392,7 @@ public class AssignToMeFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     private class GetAssignToMeRequest extends AsyncTask<String, Void, String> {
+        private final List<AssignToMeData> requestList = listData;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -424,6 +432,7 @@ public class AssignToMeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String rawData) {
+            if (requestList != listData) return;
             // Hidden before parsing so the indicator is turned off even when the response cannot
             // be parsed.
             swipeRefreshLayout.setRefreshing(false);
@@ -526,8 +535,8 @@ public class AssignToMeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ArrayList<RemarkStatusData> result) {
-            // Cached even when it holds only the placeholder, so later dialog openings skip the
-            // fetch.
+            // Cached even when it holds only the placeholder; later dialog openings then fetch
+            // again.
             filterStatusDataList = new ArrayList<>();
             filterStatusDataList.addAll(result);
             // statusSpinner is null until the filter dialog has been opened once. The list fetched
@@ -551,6 +560,7 @@ public class AssignToMeFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     private class SearchAssignToMeRequest extends AsyncTask<String, Void, String> {
+        private final List<AssignToMeData> requestList = listData;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -585,6 +595,7 @@ public class AssignToMeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String rawData) {
+            if (requestList != listData) return;
             swipeRefreshLayout.setRefreshing(false);
             try {
                 JSONObject mainObject = new JSONObject(rawData);
