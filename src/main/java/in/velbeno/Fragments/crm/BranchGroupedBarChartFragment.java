@@ -48,6 +48,9 @@ public class BranchGroupedBarChartFragment extends Fragment implements OnChartVa
 
 
 
+    public BranchGroupedBarChartFragment() {
+    }
+
     public BranchGroupedBarChartFragment(BranchChartValueSelectedListener branchChartValueSelectedListener) {
         this.branchChartValueSelectedListener = branchChartValueSelectedListener;
     }
@@ -152,6 +155,13 @@ public class BranchGroupedBarChartFragment extends Fragment implements OnChartVa
                     }
                 }
             }
+            for (int j = branchGroupChartDataArrayList.get(i).getBranchStatics().size(); j < 4; j++)
+            {
+                if (j == 0) mainValues.add(new BarEntry(i, 0f));
+                else if (j == 1) secValues.add(new BarEntry(i, 0f));
+                else if (j == 2) thirdValues.add(new BarEntry(i, 0f));
+                else fourValues.add(new BarEntry(i, 0f));
+            }
 
         }
 
@@ -161,29 +171,29 @@ public class BranchGroupedBarChartFragment extends Fragment implements OnChartVa
         BarDataSet secSet ;
         BarDataSet thirdSet ;
         BarDataSet fourSet ;
-        // Empty sets are skipped, so dataSets holds as many sets as the longest statistics list,
-        // at most four.
-        if (mainValues.size() > 0)
+        // Sets with no statistic from any branch are skipped, so dataSets holds as many sets as
+        // the longest statistics list, at most four.
+        if (legends[0] != null)
         {
             mainSet= new BarDataSet(mainValues, legends[0]);
             mainSet.setColor(Color.parseColor("#F44336"));
             dataSets.add(mainSet);
         }
 
-        if (secValues.size() > 0)
+        if (legends[1] != null)
         {
             secSet= new BarDataSet(secValues, legends[1]);
             secSet.setColors( new int[]{Color.parseColor("#9C27B0")});
             dataSets.add(secSet);
         }
 
-        if (thirdValues.size() > 0)
+        if (legends[2] != null)
         {
             thirdSet= new BarDataSet(thirdValues, legends[2]);
             thirdSet.setColors( new int[]{Color.parseColor("#e241f4")});
             dataSets.add(thirdSet);
         }
-        if (fourValues.size() > 0)
+        if (legends[3] != null)
         {
             fourSet= new BarDataSet(fourValues, legends[3]);
             fourSet.setColors( new int[]{Color.parseColor("#873E51")});
@@ -205,23 +215,22 @@ public class BranchGroupedBarChartFragment extends Fragment implements OnChartVa
         xAxis.setCenterAxisLabels(true);
         xAxis.setTextSize(7f);
         xAxis.setGranularityEnabled(true);
-        barData.setBarWidth(0.21f);
         float groupSpace = 0.3f;
-        // Group width is sets × (barWidth + barSpace) + groupSpace. With four sets that is 4 ×
-        // (0.21 + 0.02) + 0.3 = 1.22.
+        // Group width is sets × (barWidth + barSpace) + groupSpace. The bar width is chosen so
+        // that this is 1, one x unit per branch.
         float barSpace = 0.02f; // x4 dataset
-        int itemcount = 10;
+        barData.setBarWidth((1f - groupSpace) / dataSets.size() - barSpace);
+        int itemcount = branchGroupChartDataArrayList.size();
 
         // restrict the x-axis range
         chart.getXAxis().setAxisMinimum(0f);
 
-        // The axis always spans ten groups whatever the branch count. With four sets that is 1.22
-        // × 10 = 12.2.
+        // The axis spans one group per branch.
         chart.getXAxis().setAxisMaximum(0f + chart.getBarData().getGroupWidth(groupSpace, barSpace) * (itemcount));
         // Must run after setData and setBarWidth, because it repositions each entry's x from the
-        // current bar width. It throws when fewer than two data sets exist, and the catch in
-        // onPostExecute absorbs that.
-        chart.groupBars(0f, groupSpace, barSpace);
+        // current bar width. Grouping needs at least two data sets, so a single set stays ungrouped.
+        if (dataSets.size() > 1)
+            chart.groupBars(0f, groupSpace, barSpace);
         // Caps the visible x-range at 1, 2 or 3 units for one to three branches and at 3.5 beyond
         // that. Wider data is reached by scrolling.
         if (branchGroupChartDataArrayList.size() == 1)
