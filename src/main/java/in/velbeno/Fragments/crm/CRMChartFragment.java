@@ -39,6 +39,11 @@ public class CRMChartFragment extends Fragment implements OnChartValueSelectedLi
     private final RectF onValueSelectedRectF = new RectF();
     ChartValueSelectedListener chartValueSelectedListener;
     ArrayList<ChartData> mainList;
+
+    public CRMChartFragment() {
+        this.mainList = new ArrayList<>();
+    }
+
     public CRMChartFragment(ChartValueSelectedListener listener, ArrayList<ChartData> mainList) {
         this.chartValueSelectedListener = listener;
         this.mainList = mainList;
