@@ -244,13 +244,13 @@ public class CRMHomeFragment extends Fragment implements View.OnClickListener, C
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 matches the task detail launch below. The row updated is
         // `selectedPosition`, stored when that row was tapped.
-        if(requestCode == 2){
+        if(requestCode == 2 && data != null){
             String status = data.getStringExtra("status");
             String statusText = data.getStringExtra("status_text");
 
             // Only a result with both a status and its text replaces the row's status. Empty
             // strings leave it unchanged.
-            if(!"".equals(status) && !"".equals(statusText)) {
+            if(status != null && statusText != null && !"".equals(status) && !"".equals(statusText)) {
                 assignToMeData.get(selectedPosition).setStatus(status);
                 assignToMeData.get(selectedPosition).setStatus_text(statusText);
                 assignToMeAdapter.updateData(assignToMeData);
@@ -534,6 +534,10 @@ public class CRMHomeFragment extends Fragment implements View.OnClickListener, C
         pageNumber = 1;
         // Both strips start again from page 1 each time the view is built.
         pageNumber2 = 1;
+        previousTotal = 0;
+        loading = true;
+        previousTotal2 = 0;
+        loading2 = true;
 
         getAssignToMe();
         getTodayLeads();
@@ -1638,14 +1642,14 @@ public class CRMHomeFragment extends Fragment implements View.OnClickListener, C
             barData.setValueFormatter(new MyValueFormatter(""));
             barData.setBarWidth(0.21f);
 
-            float groupSpace = 0.3f;
+            float groupSpace = 1f - dataSets.size() * (0.21f + 0.02f);
             float barSpace = 0.02f;
 
-            int groupCount = 10;
+            int groupCount = branchGroupChartDataArrayList.size();
             barChart2.getXAxis().setAxisMinimum(0);
-            // The x range is sized for 10 groups no matter how many rows came back.
-            // `getGroupWidth` is sets × (bar width + bar space) + group space. With four series
-            // that is 4 × (0.21 + 0.02) + 0.3 = 1.22, so the axis ends at 12.2.
+            // The x range is sized for one group per row. `getGroupWidth` is
+            // sets × (bar width + bar space) + group space, which the group space above makes 1,
+            // so each group lines up with its one-unit index label.
             barChart2.getXAxis().setAxisMaximum(0 + barChart2.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
             // `groupBars` re-lays the entries from x = 0 using the bar width set above. It has to
             // run after `setData` and `setBarWidth`, or the bars keep their plain index positions.
