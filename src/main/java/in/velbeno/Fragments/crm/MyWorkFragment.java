@@ -179,7 +179,12 @@ public class MyWorkFragment extends Fragment {
         // an empty list, so the response replaces the rows rather than adding to them.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             resetPage();
-            getWork();
+            if (actionSearch) {
+                new SearchWorkListRequest().execute("https://www.crm-api.example/apknew/rest/agents/agency/" + AppUtils.URL_WORK_LIST,
+                        String.valueOf(pageNumber));
+            } else {
+                getWork();
+            }
         });
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -302,6 +307,7 @@ public class MyWorkFragment extends Fragment {
                 resetPage();
                 requestFromDate = "";
                 showFromDate = "";
+                requestDate = "";
                 requestToDate = "";
                 showToDate = "";
                 branchId = "";
@@ -363,8 +369,8 @@ public class MyWorkFragment extends Fragment {
                 }
             }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
 
-            // The earliest selectable day is today, whatever day the picker opens on.
-            datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+            // The latest selectable day is today, whatever day the picker opens on.
+            datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             datePickerDialog.show();
 
         });
@@ -381,6 +387,8 @@ public class MyWorkFragment extends Fragment {
                     // Picking a new from-date blanks the shown to-date, because the old one may
                     // now fall outside the allowed range.
                     toDate.setText("");
+                    showToDate = "";
+                    requestToDate = "";
                 }
             }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
 
@@ -614,6 +622,8 @@ public class MyWorkFragment extends Fragment {
         reportAdapter = new ReportAdapter(getActivity(), reportDataArrayList);
         userReport.setAdapter(reportAdapter);
 
+        nameVal = branchVal = login_dateVal = login_timeVal = meeting_total_timeVal = meeting_total_breakVal = "";
+        break_total_timeVal = break_total_breakVal = active_timeVal = how_was_dayVal = work_detailsVal = doc_urlVal = "";
         new GetUserWorkReport().execute(AppUtils.URL_WORK_LIST_DETAILS, workreportId);
         dialog.show();
 
@@ -636,8 +646,8 @@ public class MyWorkFragment extends Fragment {
 
     /**
      * Fills the detail dialog from the *Val fields that GetUserWorkReport set. A field missing
-     * from a response, and a name or branch sent as "null", keeps the value from the report shown
-     * before.
+     * from a response, and a name or branch sent as "null", stays empty, because showReportDialog
+     * clears the values before each request.
      */
     public void setReportDetails() {
         try {
@@ -654,8 +664,8 @@ public class MyWorkFragment extends Fragment {
 
             name.setText(nameVal);
             branch.setText(branchVal);
-            // Date and time are joined with " || ". A value that was never received shows as
-            // "null".
+            // Date and time are joined with " || ". A value missing from the response shows as
+            // empty.
             login_date.setText(login_dateVal + " || " + login_timeVal);
             activity_summery.setText(meeting_total_timeVal + " || " + meeting_total_breakVal);
             break_summery.setText(break_total_timeVal + " || " + break_total_breakVal);
@@ -671,8 +681,8 @@ public class MyWorkFragment extends Fragment {
                 // The description is rendered as HTML markup, not plain text.
                 work_details.setText(Html.fromHtml(work_detailsVal));
             }
-            // Any non-empty file value makes the download row visible.
-            if (!"".equalsIgnoreCase(doc_urlVal)) {
+            // Any non-empty, non-null file value makes the download row visible.
+            if (doc_urlVal != null && !"".equalsIgnoreCase(doc_urlVal) && !"null".equalsIgnoreCase(doc_urlVal)) {
                 downloadll.setVisibility(View.VISIBLE);
             } else {
                 downloadll.setVisibility(View.GONE);
