@@ -128,8 +128,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
-     * Refreshes the drawer header when a local "profile" broadcast arrives. The round image loads
-     * only when a stored image exists. The background load has no such check.
+     * Refreshes the drawer header when a local "profile" broadcast arrives. The round and
+     * background images load only when a stored image exists.
      */
     private BroadcastReceiver Receiver = new BroadcastReceiver() {
         @Override
@@ -140,13 +140,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                         .error(R.drawable.profile_placeholder)
                         .into(profile_img);
-            }
 
-            Picasso.with(getApplicationContext())
-                    .load(AppPreferences.getImage(getApplicationContext()))
-                    .networkPolicy(NetworkPolicy.NO_CACHE)
-                    .error(R.drawable.profile_placeholder)
-                    .into(backgroundImageHeader);
+                Picasso.with(getApplicationContext())
+                        .load(AppPreferences.getImage(getApplicationContext()))
+                        .networkPolicy(NetworkPolicy.NO_CACHE)
+                        .error(R.drawable.profile_placeholder)
+                        .into(backgroundImageHeader);
+            }
 
             if (name != null) {
                 name.setText(AppPreferences.getName(getApplicationContext()));
@@ -535,6 +535,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
+    @Override
+    protected void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
+    }
+
 
     @Override
     protected void onResume() {
@@ -720,7 +728,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                         String child_type = "";
                                         String child_dashboard = "";
                                         int child_action = 0;
-                                        String child_icon, child_url = "";
+                                        String child_icon, child_icon_colored = "", child_url = "";
 
                                         if (childObject.has("name")) {
                                             child_name = childObject.getString("name");
@@ -748,17 +756,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                             child_icon = "";
                                         }
                                         if (childObject.has("icon_colored")) {
-                                            // This writes the top-level icon_colored variable.
-                                            // When children carry "icon_colored", the header built
-                                            // below gets the last such child's value instead of
-                                            // its own.
-                                            icon_colored = childObject.getString("icon_colored");
+                                            // The child's colored icon is kept apart from the
+                                            // header's own icon_colored.
+                                            child_icon_colored = childObject.getString("icon_colored");
                                         }
                                         if (childObject.has("url")) {
                                             child_url = childObject.getString("url");
                                         }
 
-                                        childModelsList.add(new MenuModelStudent(child_action,child_name, child_icon, "", false, false, child_url, false, child_type, child_dashboard));
+                                        childModelsList.add(new MenuModelStudent(child_action,child_name, child_icon, child_icon_colored, false, false, child_url, false, child_type, child_dashboard));
 
                                         if ("Y".equalsIgnoreCase(child_dashboard)) {
 
@@ -906,9 +912,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                 } else {
-                    // A child that is neither "W" nor "EW" opens the parent group's id, not the
-                    // child's own action.
-                    displayFragment(headerList.get(groupPosition).id);
+                    // A child that is neither "W" nor "EW" opens the child's own action.
+                    displayFragment(model.getId());
                 }
             }
             return false;
