@@ -109,8 +109,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     // Call this method whenever performing new searches
     public void resetState() {
-        // Resets to startingPageIndex, which is 0, not to the initial currentPage of 1.
-        this.currentPage = this.startingPageIndex;
+        // Resets to the initial currentPage of 1, as the caller reloads the first page itself.
+        this.currentPage = 1;
         this.previousTotalItemCount = 0;
         this.loading = true;
     }
