@@ -135,7 +135,7 @@ public class GRBranchData {
 
             // Without a "members" key, memberList stays null rather than becoming an empty list.
             if (jsonObject.has("members")) {
-                branchData.setMemberList(MemberData.getMemberList(jsonObject.getJSONArray("members")));
+                branchData.setMemberList(MemberData.getMemberList(new JSONArray(jsonObject.get("members").toString())));
             }
 
         } catch (Exception e) {
