@@ -29,6 +29,7 @@ public class CRMDashboardData {
         this.type = type;
         this.text = text;
         this.totalSubItem = totalSubItem;
+        this.assignToMeDataArrayList = reminderItemData;
         this.todayLeadDataArrayList = todayLeadDataArrayList;
     }
 
