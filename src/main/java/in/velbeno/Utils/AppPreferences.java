@@ -512,13 +512,13 @@ public class AppPreferences {
 
 	public static boolean getisLocation(Context c) {
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(c);
-		return mPrefs.getBoolean("location", false);
+		return mPrefs.getBoolean("location_tracked", false);
 	}
 
 	public static void setisLocation(Context c, Boolean stat) {
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(c);
 		mPrefsEditor = mPrefs.edit();
-		mPrefsEditor.putBoolean("location", stat);
+		mPrefsEditor.putBoolean("location_tracked", stat);
 		mPrefsEditor.commit();
 	}
 
