@@ -19,7 +19,8 @@ public class FileUtils {
         }
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                return new File(cursor.getString(0));
+                String path = cursor.getString(0);
+                return path != null ? new File(path) : null;
             }
         }
         return null;
