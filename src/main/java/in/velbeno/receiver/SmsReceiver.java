@@ -40,7 +40,7 @@ public class SmsReceiver extends BroadcastReceiver {
 						otpIntent.putExtra("otp_message", verificationCode);
 
 						LocalBroadcastManager.getInstance(context).sendBroadcast(otpIntent);
-					} else return;
+					}
 
 				}
 			} catch (Exception e) {
