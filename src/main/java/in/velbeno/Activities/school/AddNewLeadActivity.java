@@ -1848,7 +1848,7 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
         // touch arrived.
         View v = getCurrentFocus();
         boolean ret = super.dispatchTouchEvent(event);
-        if (v instanceof EditText) {
+        if (v instanceof EditText && getCurrentFocus() != null) {
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
