@@ -508,7 +508,7 @@ public class AddSchoolCounsellorActivity extends AppCompatActivity implements Vi
         boolean ret = super.dispatchTouchEvent(ev);
 
         // Hide the keyboard when a touch ends outside the focused text field
-        if (v instanceof EditText) {
+        if (v instanceof EditText && getCurrentFocus() != null) {
             // This is the focus after dispatch, which may be a different view from v.
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];
