@@ -586,7 +586,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // Example: the view sits at screen x 100 with left 20, and the touch is at raw x 150, so x
         // = 150 + 20 - 100 = 70. That is compared with left 20 and right. Lifting the finger
         // outside the view hides the keyboard.
-        if (v instanceof EditText) {
+        if (v instanceof EditText && getCurrentFocus() != null) {
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
