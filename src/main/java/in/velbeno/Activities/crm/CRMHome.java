@@ -428,7 +428,7 @@ public class CRMHome extends AppCompatActivity implements NavigationView.OnNavig
                                 // "navigation" = "Y" puts an item in the drawer and "dashboard" =
                                 // "Y" puts it on the grid, so one item may appear in both.
                                 if ("Y".equals(navigation)) {
-                                    MenuModelStudent headerModel = new MenuModelStudent(id, menuName, icon, iconfocus, true, false, url, false, type, dashboard);
+                                    MenuModelStudent headerModel = new MenuModelStudent(id, menuName, icon, iconfocus, true, childModelsList != null, url, false, type, dashboard);
                                     headerList.add(headerModel);
                                     // Headers without children map to null, which the child click
                                     // listener checks before indexing.
