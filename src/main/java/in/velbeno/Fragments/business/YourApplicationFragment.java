@@ -86,6 +86,7 @@ public class YourApplicationFragment extends Fragment {
     private YourApplicationAdapter interestedStudentAdapter;
     private Context context;
     private String queryString = "", dateFromStr = "", dateToStr = "";
+    private int loadGeneration = 0;
     private ProgressDialog pd;
     private FirebaseAnalytics mFirebaseAnalytics;
     private AlertDialog dateDialogBuilder;
@@ -273,6 +274,7 @@ public class YourApplicationFragment extends Fragment {
     }
 
     private void resetRecyclerState() {
+        loadGeneration++;
         // The list is cleared in place rather than replaced. The adapter and the click listener
         // were built on this same list object and would not see a new one.
         if (studentsArrayList != null) /*clear the previous data if exist*/
@@ -749,13 +751,15 @@ public class YourApplicationFragment extends Fragment {
             e.printStackTrace();
         }
         AppLogger.logD(TAG, "View IS params :" + urlParameters);
+        final int requestGeneration = loadGeneration;
         ServerConnector loginServerConnector = new ServerConnector(urlParameters);
         loginServerConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String response) {
                 // The response can arrive after the fragment has been detached. getContext() is
-                // then null and the result is dropped.
-                if (getContext() != null) {
+                // then null and the result is dropped. A response sent before the list was last
+                // reset is dropped as well.
+                if (getContext() != null && requestGeneration == loadGeneration) {
 
                     try {
                         if (response != null) {
