@@ -84,6 +84,7 @@ public class SchoolViewCounsellorFragment extends Fragment {
     private SwipeRefreshLayout swiperefresh;
     private ArrayList<CounsellorData> studentsArrayList = new ArrayList<>();
     private String queryString = "";
+    private int loadGeneration = 0;
     private TextView tv_noData;
     TextView fromDate, toDate;
     private String dateFromStr = "", dateToStr = "";
@@ -320,6 +321,7 @@ public class SchoolViewCounsellorFragment extends Fragment {
      * Reset recyclerview data lists
      * */
     private void resetRecyclerState() {
+        loadGeneration++;
         if (studentsArrayList != null)
             studentsArrayList.clear();
         if (interestedStudentAdapter != null)
@@ -500,11 +502,12 @@ public class SchoolViewCounsellorFragment extends Fragment {
             e.printStackTrace();
         }
 
+        final int requestGeneration = loadGeneration;
         ServerConnector asyncTask = new ServerConnector(request);
         asyncTask.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String result) {
-                if (getContext() != null) {
+                if (getContext() != null && requestGeneration == loadGeneration) {
                     try {
                         if (result != null) {
 
