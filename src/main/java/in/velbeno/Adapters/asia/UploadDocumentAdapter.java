@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Lists documents by name with an upload or tick icon. The title, the icon and the whole row all
- * forward to a static ClickListener shared by every instance.
+ * forward to the ClickListener set on this instance.
  */
 public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAdapter.MyViewHolder> {
 
@@ -32,7 +32,7 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
     CountryOfStudyListener notificationAdapterListener;
     private List<UploadDocumentData> countryList;
 
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     /**
      * Stores the given list directly, without copying it, and redraws every row. Call it after
@@ -125,7 +125,7 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        UploadDocumentAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
