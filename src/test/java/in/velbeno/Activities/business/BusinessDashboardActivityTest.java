@@ -114,6 +114,18 @@ public class BusinessDashboardActivityTest extends BusinessTest {
     }
 
     @Test
+    public void aLaunchIntoTheSearchOpensItOnceOnly() {
+        login("11");
+        BusinessDashboardActivity activity = openDashboard("activityToBeOpened", 3);
+        waitUntil(() -> shown(activity) instanceof ERPSearchCoursesToolbarFragment);
+        int menus = server.requests("partner_side_menu.php").size();
+        tapMenu(activity, 0);
+        waitUntil(() -> server.requests("partner_side_menu.php").size() > menus);
+        assertTrue("the menu fetched again leaves the chosen screen", shown(activity) instanceof YourApplicationFragment);
+        assertEquals("Your Applications", title(activity));
+    }
+
+    @Test
     public void offlineNoMenuNorTokenIsAsked() {
         login("11");
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
