@@ -104,6 +104,11 @@ public class SchoolHomeTest extends SchoolTest {
         assertEquals(201, connect.getIntExtra("application_id", 0));
         assertEquals("school", connect.getStringExtra("from"));
 
+        SchoolHome bare = openHome("activityToBeOpened", 201);
+        waitUntil(() -> shadowOf(bare).peekNextStartedActivity() != null);
+        assertEquals("a launch without an application opens its connect page too", ConnectNowCaseWorkerActivity.class.getName(),
+                shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
+
         SchoolHome settings = openHome("activityToBeOpened", 13);
         waitUntil(() -> shown(settings) instanceof SchoolSettingFragment);
         assertEquals("Settings", title(settings));
