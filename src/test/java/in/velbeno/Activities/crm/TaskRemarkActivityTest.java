@@ -79,6 +79,22 @@ public class TaskRemarkActivityTest extends ServerTest {
     }
 
     @Test
+    public void aRemarkTheServerRefusesStaysTypedForAnotherTry() {
+        CrmLogin.counsellor();
+        TaskRemarkActivity activity = open("1");
+        Spinner status = activity.findViewById(R.id.statusSpinner);
+        waitUntil(() -> status.getAdapter() != null);
+        status.setSelection(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the task is deleted meanwhile, so the server refuses the remark
+        server.data().getAsJsonObject("crm").getAsJsonArray("tasks").remove(0);
+        ((EditText) activity.findViewById(R.id.editTextRemark)).setText("All calls done.");
+        activity.findViewById(R.id.addRemarkBtn).performClick();
+        waitUntil(() -> server.requests("add_task_remark.php").size() == 1);
+        assertEquals("All calls done.", text(activity, R.id.editTextRemark));
+    }
+
+    @Test
     public void aTaskWithoutRemarksSaysSo() {
         CrmLogin.counsellor();
         TaskRemarkActivity activity = open("5");
