@@ -376,7 +376,9 @@ public class SchoolSettingFragment extends Fragment implements View.OnClickListe
                         // action.
                         String msg = object.getString("Message");
                         if (code != 200) {
+                            compoundButton.setOnCheckedChangeListener(null);
                             compoundButton.setChecked(!compoundButton.isChecked());
+                            compoundButton.setOnCheckedChangeListener(SchoolSettingFragment.this);
                             AppUtils.toast(getActivity(), msg);
 
 
