@@ -54,6 +54,7 @@ public class SchoolSettingFragmentTest extends SchoolTest {
         all.setChecked(true);
         waitUntil(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("a refused change flips back", all.isChecked());
+        assertEquals("flipping back sends nothing", 1, server.requests("notification_status.php").size());
 
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
