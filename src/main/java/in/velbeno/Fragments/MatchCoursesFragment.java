@@ -236,7 +236,7 @@ public class MatchCoursesFragment extends Fragment implements InstituteDetailAct
         // The paging listener is attached only when the first load can run. Without a connection,
         // the first refresh attaches it through resetRecyclerState.
         if (AppUtils.isConnectingToInternet(getActivity())) {
-            setListener(mLayoutManager);
+            resetRecyclerState();
             Courses(count, countryId, getSelectedInstitute(instituteFilter), scholarShipFilter, perfectMatchFilter, "");
         } else {
             AppUtils.toast(getActivity(), "No internet connection");
