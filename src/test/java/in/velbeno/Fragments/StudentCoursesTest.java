@@ -137,6 +137,28 @@ public class StudentCoursesTest extends ServerTest {
     }
 
     @Test
+    public void backFromAnotherScreenTheCoursesAreListedOnce() {
+        StudentLogin.asha();
+        HomeActivity home = openHome();
+        tapDrawer(home, "Search Courses");
+        Fragment search = shown(home);
+        RecyclerView courses = list(page(search, 0), R.id.recycler_view);
+        RecyclerView other = list(page(search, 1), R.id.recycler_view);
+        waitUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 10
+                && other.getAdapter() != null && other.getAdapter().getItemCount() == 2);
+        int asked = server.requests("match_course_list.php").size();
+
+        tapDrawer(home, "General Info");
+        home.getSupportFragmentManager().popBackStackImmediate();
+        Fragment again = shown(home);
+        waitUntil(() -> server.requests("match_course_list.php").size() >= asked + 2);
+        RecyclerView coursesAgain = list(page(again, 0), R.id.recycler_view);
+        RecyclerView otherAgain = list(page(again, 1), R.id.recycler_view);
+        assertEquals(10, coursesAgain.getAdapter().getItemCount());
+        assertEquals(2, otherAgain.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aLikeFromTheListLandsInTheShortlist() {
         StudentLogin.asha();
         HomeActivity home = openHome();
