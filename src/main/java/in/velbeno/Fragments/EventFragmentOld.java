@@ -109,7 +109,7 @@ public class EventFragmentOld extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Higher Education Events Near You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         swiperefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
         swiperefresh.setOnRefreshListener(() -> {
             // The refresh indicator is cleared at once, and Events turns it on again while the
