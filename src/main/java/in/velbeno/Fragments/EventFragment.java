@@ -247,7 +247,7 @@ public class EventFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Higher Education Events Near You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         swiperefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
 
         // The spinner is switched off here and switched back on inside Events(). While a search is
