@@ -251,7 +251,7 @@ public class UpcommingEventFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Higher Education Events Near You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         swiperefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
         // The spinner is cleared at once and turned back on by Events(). The search text is
         // dropped even when the method returns early because a search is running.
