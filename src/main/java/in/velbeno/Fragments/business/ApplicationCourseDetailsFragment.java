@@ -744,7 +744,7 @@ public class ApplicationCourseDetailsFragment extends Fragment implements View.O
     private void CourseLike(final String courseId, String status) {
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setCancelable(false);
-        dialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (status.equalsIgnoreCase("true"))
             dialog.setMessage("Adding this to your Favourites...");
         else
