@@ -230,7 +230,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Checking Document, Please wait...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
 
 
         // All startup requests need a connection. Without one, only a toast is shown and none are
