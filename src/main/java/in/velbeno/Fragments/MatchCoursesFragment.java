@@ -1365,11 +1365,12 @@ public class MatchCoursesFragment extends Fragment implements InstituteDetailAct
                 startActivity(intent);
             } else if (view.getId() == R.id.fav_btn) {
                 // The flag is flipped before the request, so the status sent is the new state.
-                // Without a connection the flipped value stays in memory.
+                // Without a connection it is flipped back, since nothing was sent.
                 bean.is_like = !bean.is_like; // Toggle like unlike
                 if (AppUtils.isConnectingToInternet(getActivity())) {
                     CourceLike(bean.id, String.valueOf(bean.is_like), bean);
                 } else {
+                    bean.is_like = !bean.is_like;
                     AppUtils.toast(getActivity(), "No internet connection");
                 }
             } else if (view.getId() == R.id.favTextBtn) {
@@ -1378,6 +1379,7 @@ public class MatchCoursesFragment extends Fragment implements InstituteDetailAct
                 if (AppUtils.isConnectingToInternet(getActivity())) {
                     CourceLike(bean.id, String.valueOf(bean.is_like), bean);
                 } else {
+                    bean.is_like = !bean.is_like;
                     AppUtils.toast(getActivity(), "No internet connection");
                 }
             } else if (view.getId() == R.id.applyBtn) {
