@@ -543,9 +543,9 @@ public class ReachUsActivity extends AppCompatActivity implements OnMapReadyCall
             SpannableString spannableString = new SpannableString(value);
             String[] strings = null;
             if(checkCharExists(value,"/")){
-                strings = value.split("\\s*/\\s");
+                strings = value.split("\\s*/\\s*");
             } else {
-                strings = value.split("\\s*,\\s");
+                strings = value.split("\\s*,\\s*");
             }
 
             int charCountTracker = 0;
