@@ -60,6 +60,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -672,9 +673,9 @@ public class HomeFragment extends Fragment implements HomeEventAdapter.OnEventCl
                                     startDateTime = jsonArray.getJSONObject(i).getString("start_date_time");
                                     // The countdown fields are truncated splits of one millisecond
                                     // difference. For diff = 90061000 ms this gives day "1", hr
-                                    // "1", min "1" and sec "1". Parsing uses the device's default
-                                    // locale and time zone.
-                                    long startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm aa").parse(startDateTime).getTime();
+                                    // "1", min "1" and sec "1". Parsing reads English AM/PM markers
+                                    // and uses the device's time zone.
+                                    long startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm aa", Locale.ENGLISH).parse(startDateTime).getTime();
                                     long now = System.currentTimeMillis();
                                     // Once the start time has passed, diff is negative and Java's
                                     // % keeps the sign, so -61000 ms gives sec "-1", min "-1", hr
