@@ -57,6 +57,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -932,7 +933,7 @@ public class UniversittyParticipantsActivity extends AppCompatActivity implement
     public void updateRemainingTime() {
         long diff = 0;
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.ENGLISH);
             // Parses the start as a 12-hour clock with an AM/PM marker. A ParseException is caught
             // here. Any other failure, such as a missing extra, surfaces in onTick's catch.
             diff = simpleDateFormat.parse(start_date_time).getTime() - System.currentTimeMillis();
