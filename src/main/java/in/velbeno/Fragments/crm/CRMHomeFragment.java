@@ -1582,25 +1582,33 @@ public class CRMHomeFragment extends Fragment implements View.OnClickListener, C
                         }
                     }
                 }
+                // A row with fewer stats gets empty bars for the missing positions, so every
+                // series holds one entry per row and grouping keeps each row's bars together.
+                for (int j = branchGroupChartDataArrayList.get(i).getBranchStatics().size(); j < 4; j++) {
+                    if (j == 0) staticsValues.add(new BarEntry(i, 0f));
+                    else if (j == 1) staticsValues1.add(new BarEntry(i, 0f));
+                    else if (j == 2) staticsValues2.add(new BarEntry(i, 0f));
+                    else staticsValues3.add(new BarEntry(i, 0f));
+                }
             }
 
             // A series is added only if at least one row had a stat at that position. With fewer
             // stats the legend and the grouping have fewer series.
-            if(staticsValues.size() > 0) {
+            if(groupTitle[0] != null) {
                 BarDataSet set1;
                 set1 = new BarDataSet(staticsValues, groupTitle[0]);
                 set1.setColor(Color.parseColor("#F44336"));
                 dataSets.add(set1);
             }
 
-            if(staticsValues1.size() > 0) {
+            if(groupTitle[1] != null) {
                 BarDataSet set2;
                 set2 = new BarDataSet(staticsValues1, groupTitle[1]);
                 set2.setColors(new int[]{Color.parseColor("#9C27B0")});
                 dataSets.add(set2);
             }
 
-            if(staticsValues2.size() > 0) {
+            if(groupTitle[2] != null) {
                 BarDataSet set3;
                 set3 = new BarDataSet(staticsValues2, groupTitle[2]);
                 set3.setColors(new int[]{Color.parseColor("#e241f4")});
@@ -1608,7 +1616,7 @@ public class CRMHomeFragment extends Fragment implements View.OnClickListener, C
             }
 
 
-            if(staticsValues3.size() > 0) {
+            if(groupTitle[3] != null) {
                 BarDataSet set4;
                 set4 = new BarDataSet(staticsValues3, groupTitle[3]);
                 set4.setColors(new int[]{Color.parseColor("#873E51")});
@@ -1653,7 +1661,9 @@ public class CRMHomeFragment extends Fragment implements View.OnClickListener, C
             barChart2.getXAxis().setAxisMaximum(0 + barChart2.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
             // `groupBars` re-lays the entries from x = 0 using the bar width set above. It has to
             // run after `setData` and `setBarWidth`, or the bars keep their plain index positions.
-            barChart2.groupBars(0, groupSpace, barSpace);
+            if (dataSets.size() > 1) {
+                barChart2.groupBars(0, groupSpace, barSpace);
+            }
 
 
             // At most 3.5 x units are visible at once. With four or more rows the chart scrolls
