@@ -251,6 +251,9 @@ public class MyWorkFragment extends Fragment {
             }
         });
 
+        // Paging starts again from page 1 each time the view is built.
+        resetPage();
+
         // The branch and user-type lists are fetched up front so the filter dialog can fill its
         // spinners at once. Until the dialog has been opened, the spinners are null and those
         // results are only cached.
