@@ -208,6 +208,10 @@ public class AssignToMeFragment extends Fragment {
         });
 
         // The first page and the status list are requested in parallel when the view is created.
+        // Paging starts again from page 1 each time the view is built.
+        pageNumber = 1;
+        previousTotal = 0;
+        loading = true;
         getAssignToMe();
         new GetRemarkStatus().execute("https://api.backend.example/apknew/rest/agents/portal/"+AppUtils.URL_REMARK_STATUS_LIST);
 
