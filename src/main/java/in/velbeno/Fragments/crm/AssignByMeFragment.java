@@ -266,6 +266,10 @@ public class AssignByMeFragment extends Fragment {
 
         Log.i("AssignBy", "User Id" + AppPreferences.getID(getActivity()));
 
+        // Paging starts again from page 1 each time the view is built.
+        pageNumber = 1;
+        previousTotal = 0;
+        loading = true;
         getAssignToMe();
 
         return view;
