@@ -1079,10 +1079,13 @@ public class MyWorkFragment extends Fragment {
     private class SearchWorkListRequest extends AsyncTask<String, Void, String> {
 
 
+        private List<WorkData> targetList;
+
         public SearchWorkListRequest() {
         }            @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            targetList = listData;
             swipeRefreshLayout.setRefreshing(true);
         }            @Override
         protected String doInBackground(String... strings) {
@@ -1116,6 +1119,9 @@ public class MyWorkFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (targetList != listData) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             try {
                 // An empty body, which is what a failed request returns, or a missing Payload,
@@ -1254,10 +1260,13 @@ public class MyWorkFragment extends Fragment {
     }            private class GetWorkListRequest extends AsyncTask<String, Void, String> {
 
 
+        private List<WorkData> targetList;
+
         public GetWorkListRequest() {
         }            @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            targetList = listData;
             swipeRefreshLayout.setRefreshing(true);
         }            @Override
         protected String doInBackground(String... strings) {
@@ -1289,6 +1298,9 @@ public class MyWorkFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (targetList != listData) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             try {
                 // Same parsing as the search request. An empty or malformed body leaves the list
