@@ -59,13 +59,20 @@ public class StudentHomeScreensTest extends ServerTest {
         assertEquals("agent", server.requests("notification_setting.php").get(0).param("type"));
         assertEquals("501", server.requests("notification_setting.php").get(0).param("userid"));
 
-        // a refused change flips the switch back
+        // a refused change flips the switch back, and the flip sends nothing
+        server.failNext("notification_setting.php", 500, "Could not save the setting");
+        boolean agentBefore = agent.isChecked();
+        agent.setChecked(!agentBefore);
+        waitUntil(() -> agent.isChecked() == agentBefore);
+        assertEquals(2, server.requests("notification_setting.php").size());
         server.failNext("notification_status.php", 500, "Could not save the setting");
         Switch all = settings.findViewById(R.id.notificationSwt);
         boolean before = all.isChecked();
+        int sent = server.requests("notification_status.php").size();
         all.setChecked(!before);
         waitUntil(() -> "Could not save the setting".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> all.isChecked() == before);
+        assertEquals(sent + 1, server.requests("notification_status.php").size());
 
         settings.findViewById(R.id.contact_lay).performClick();
         assertEquals(ContactUsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
