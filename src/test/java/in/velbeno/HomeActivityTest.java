@@ -45,6 +45,7 @@ import in.velbeno.Fragments.ReferFragment;
 import in.velbeno.Fragments.SettingsFragment;
 import in.velbeno.Fragments.ShortListedFeaturedPerfectFragment;
 import in.velbeno.Models.FileInfo;
+import in.velbeno.Models.GridMenuData;
 import in.velbeno.Models.MenuModelStudent;
 import in.velbeno.Utils.AppUtils;
 import in.velbeno.stubs.StubServer;
@@ -110,6 +111,12 @@ public class HomeActivityTest extends ServerTest {
         assertEquals("asha@student.example", text(home, R.id.email));
         assertTrue(((MenuModelStudent) drawer.getExpandableListAdapter().getGroup(0)).isSelected());
         assertEquals(10, AppUtils.getGridMenuFromSharedPrefs(home).size());
+        // a menu keeps its own coloured icon, whatever its sub-menu carries
+        MenuModelStudent shortlist = (MenuModelStudent) drawer.getExpandableListAdapter().getGroup(group(home, "Shortlisted Courses"));
+        assertEquals("https://images.example/menu/5_c.png", shortlist.getIconFocus());
+        for (GridMenuData tile : AppUtils.getGridMenuFromSharedPrefs(home)) {
+            if (tile.getName().equals("Shortlisted Courses")) assertEquals("https://images.example/menu/5_c.png", tile.getColored_photo());
+        }
         RecyclerView grid = home.findViewById(R.id.dash_recycler_view);
         waitUntil(() -> grid.getAdapter().getItemCount() == 10);
         assertTrue(AppUtils.getGeneralInfoList(home).contains("Scholarships"));
