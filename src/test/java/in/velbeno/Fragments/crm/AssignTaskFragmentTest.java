@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import in.velbeno.R;
 import in.velbeno.ServerTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,21 @@ public class AssignTaskFragmentTest extends ServerTest {
 
         home.findViewById(R.id.addTask).performClick();
         assertEquals(TaskActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowTappedAfterAFailedRefreshOpensNothing() throws Exception {
+        CRMHome home = openTasks();
+        Fragment toMe = page(home, 0);
+        RecyclerView mine = listOf(toMe, 10);
+        server.failNext("tasks_assigned_to_me.php", 500, "Server error");
+        SwipeRefreshLayout refresh = toMe.getView().findViewById(R.id.swipeToRefresh);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitUntil(() -> !refresh.isRefreshing());
+        mine.getChildAt(0).performClick();
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test
