@@ -62,6 +62,12 @@ public class ViewSchoolLeadsTest extends SchoolTest {
         SearchView search = (SearchView) item(home, R.id.search).getActionView();
         assertEquals("ananya", reload(home, LIST, () -> search.setQuery("ananya", true)).param("keyword"));
         assertEquals(1, rows(home));
+        // a search sent before the last one is answered shows only its own rows
+        reload(home, LIST, () -> {
+            search.setQuery("kabir", true);
+            search.setQuery("ananya", true);
+        });
+        assertEquals(1, rows(home));
         reload(home, LIST, () -> search.setQuery("nobody", true));
         assertEquals(0, rows(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_noData).getVisibility());
