@@ -87,6 +87,19 @@ public class HomeActivityTest extends ServerTest {
         throw new AssertionError("no drawer entry " + name);
     }
 
+    /** The document picker's result for this file, written as a small PDF. */
+    private static Intent picked(File file) throws java.io.IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("%PDF-1.4 transcript".getBytes());
+        }
+        FileInfo info = new FileInfo();
+        info.NAME = file.getName();
+        info.PATH = file.getAbsolutePath();
+        ArrayList<FileInfo> picked = new ArrayList<>();
+        picked.add(info);
+        return new Intent().putParcelableArrayListExtra("SELECTED_DOCUMENT_BUNDLE", picked);
+    }
+
     /** Taps the drawer entry with this name. */
     public static void tapDrawer(HomeActivity home, String name) {
         ExpandableListView drawer = home.findViewById(R.id.expandableListView);
@@ -247,15 +260,7 @@ public class HomeActivityTest extends ServerTest {
         assertEquals(DocumentsListActivity.class.getName(), picker.getComponent().getClassName());
 
         File file = File.createTempFile("transcript", ".pdf");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("%PDF-1.4 transcript".getBytes());
-        }
-        FileInfo info = new FileInfo();
-        info.NAME = file.getName();
-        info.PATH = file.getAbsolutePath();
-        ArrayList<FileInfo> picked = new ArrayList<>();
-        picked.add(info);
-        shadowOf(docs).receiveResult(picker, 42, new Intent().putParcelableArrayListExtra("SELECTED_DOCUMENT_BUNDLE", picked));
+        shadowOf(docs).receiveResult(picker, 42, picked(file));
         waitUntil(() -> "Academic transcript uploaded".equals(ShadowToast.getTextOfLatestToast()));
 
         StubServer.Request upload = server.requests("more_document_list.php").get(1);
@@ -271,5 +276,30 @@ public class HomeActivityTest extends ServerTest {
         Intent view = shadowOf(reopened).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString().endsWith(file.getName()));
+    }
+
+    @Test
+    public void moreDocumentsUploadsToTheChosenRowAfterTheScreenIsRecreated() throws Exception {
+        StudentLogin.asha();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        org.robolectric.android.controller.ActivityController<UploadMoreDocActivity> controller =
+                Robolectric.buildActivity(UploadMoreDocActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.uploadDoc).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the system recreates the screen while the picker is in front
+        UploadMoreDocActivity docs = controller.recreate().get();
+        waitUntil(() -> ((RecyclerView) docs.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
+
+        File file = File.createTempFile("transcript", ".pdf");
+        docs.onActivityResult(UploadMoreDocActivity.RESULT_CODE_DOC_SELECT, Activity.RESULT_OK, picked(file));
+        waitUntil(() -> "Academic transcript uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        java.util.List<StubServer.Request> requests = server.requests("more_document_list.php");
+        assertEquals("2", requests.get(requests.size() - 1).param("document_type_id"));
     }
 }
