@@ -121,6 +121,21 @@ public class UniversittyParticipantsActivityTest extends ServerTest {
     }
 
     @Test
+    public void anInstituteWithOnlyOneRankingShowsItInARowThatShowedTwo() {
+        server.data().getAsJsonObject("events").getAsJsonArray("event_institutes").get(1)
+                .getAsJsonObject().getAsJsonArray("features").remove(1); // the second institute has no QS ranking
+        UniversittyParticipantsActivity activity = open("101");
+        waitUntil(() -> list(activity).getAdapter().getItemCount() == 10);
+        RecyclerView.Adapter adapter = list(activity).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("QS Ranking : 81", ((TextView) holder.itemView.findViewById(R.id.qsRankingTxt)).getText().toString());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("THE Ranking : 52", ((TextView) holder.itemView.findViewById(R.id.theRankingTxt)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.qsRankingTxt)).getText().toString());
+    }
+
+    @Test
     public void theRowsOpenTheInstituteMailWhatsAppDocumentsAndTheSession() throws Exception {
         UniversittyParticipantsActivity activity = open("101");
         waitUntil(() -> list(activity).getAdapter().getItemCount() == 10);
