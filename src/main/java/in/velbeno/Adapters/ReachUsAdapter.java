@@ -53,6 +53,9 @@ public class ReachUsAdapter extends RecyclerView.Adapter<ReachUsAdapter.MyViewHo
         holder.countryName.setText(data.getCountry_name());
         if (!"".equals(data.getImage())) {
             Picasso.with(activity).load(data.getImage().trim()).into(holder.image);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.mainCardLayout.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition(), v));
     }
