@@ -26,10 +26,10 @@ public class AssignToMeAdapter extends RecyclerView.Adapter<AssignToMeAdapter.My
     Context activity;
     private List<AssignToMeData> assignToMeList;
     /**
-     * The listener is static, so all instances share it. Setting it on one adapter, including a
-     * nested dashboard one, replaces it for every other AssignToMeAdapter.
+     * Each instance keeps its own listener, so setting it on one adapter, including a nested
+     * dashboard one, leaves every other AssignToMeAdapter's listener as it is.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     public void updateData(List<AssignToMeData> listData) {
         this.assignToMeList = listData;
@@ -108,7 +108,7 @@ public class AssignToMeAdapter extends RecyclerView.Adapter<AssignToMeAdapter.My
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        AssignToMeAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {

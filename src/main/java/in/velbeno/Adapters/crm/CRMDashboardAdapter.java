@@ -86,8 +86,8 @@ public class CRMDashboardAdapter extends RecyclerView.Adapter {
                         ((ReminderTypeViewHolder) holder).todayTaskRecycler.setAdapter(assignToMeAdapter);
                         ((ReminderTypeViewHolder) holder).todayTaskRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
-                        // AssignToMeAdapter keeps its listener in a static field, so this
-                        // registration replaces the one held by every other AssignToMeAdapter.
+                        // Each AssignToMeAdapter keeps its own listener, so this registration
+                        // applies to this card's adapter only.
                         assignToMeAdapter.setOnItemClickListener(new AssignToMeAdapter.ClickListener() {
                             @Override
                             public void onItemClick(int position, View v) {
