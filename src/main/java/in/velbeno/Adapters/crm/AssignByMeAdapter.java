@@ -26,10 +26,10 @@ public class AssignByMeAdapter extends RecyclerView.Adapter<AssignByMeAdapter.My
     Activity activity;
     private List<AssignByMeData> assignToMeList;
     /**
-     * The listener is static, so all instances share it. Setting it on one adapter replaces it for
-     * every other AssignByMeAdapter.
+     * Each instance keeps its own listener, so setting it on one adapter leaves every other
+     * AssignByMeAdapter's listener as it is.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     public AssignByMeAdapter(Activity activity, List<AssignByMeData> assignToMeList) {
         this.activity = activity;
@@ -105,7 +105,7 @@ public class AssignByMeAdapter extends RecyclerView.Adapter<AssignByMeAdapter.My
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        AssignByMeAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     /**
