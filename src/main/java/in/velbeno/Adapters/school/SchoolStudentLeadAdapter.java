@@ -35,11 +35,10 @@ public class SchoolStudentLeadAdapter extends RecyclerView.Adapter<SchoolStudent
     private ArrayList<StudentLeadDataModel> studentsArrayList;
     private Activity context;
     /**
-     * Static, so every instance of this adapter and every ViewHolder share one listener, and the
-     * latest setter call wins for all of them. It must be set before any row can be clicked,
-     * because every click handler calls it directly.
+     * Each instance of this adapter keeps its own listener, shared by its ViewHolders. It must be
+     * set before any row can be clicked, because every click handler calls it directly.
      */
-    private static IOnItemClickListener iOnItemClickListener;
+    private IOnItemClickListener iOnItemClickListener;
 
     public SchoolStudentLeadAdapter(Activity context, ArrayList<StudentLeadDataModel> _studentsArrayList) {
         this.studentsArrayList = _studentsArrayList;
@@ -178,10 +177,9 @@ public class SchoolStudentLeadAdapter extends RecyclerView.Adapter<SchoolStudent
     }
 
     /**
-     * Static, so it holds no reference to the adapter and reaches the listener only through the
-     * static field.
+     * Inner, so it reaches the listener of the adapter that created it.
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private LinearLayout ll_address;
         private CardView cv_businessCard;
