@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * fast-track and ranking badges, and a dollar icon that opens a web page in a dialog.
  */
 public class SchoolSearchCourseAdapter extends RecyclerView.Adapter<SchoolSearchCourseAdapter.ViewHolder> {
-    private static IOnItemClickListener iOnItemClickListener;
+    private IOnItemClickListener iOnItemClickListener;
     /**
      * Holds the progress bar of the most recently opened dollar dialog. myWebClient toggles
      * whichever bar is stored here.
@@ -272,7 +272,7 @@ public class SchoolSearchCourseAdapter extends RecyclerView.Adapter<SchoolSearch
         return position;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private CardView cv_businessCard;
         private ImageView iv_studentImage;
         ImageView infoIcon;
