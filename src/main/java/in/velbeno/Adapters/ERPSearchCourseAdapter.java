@@ -37,10 +37,9 @@ import java.util.ArrayList;
 public class ERPSearchCourseAdapter extends RecyclerView.Adapter<ERPSearchCourseAdapter.ViewHolder> {
 
     /**
-     * Static, so every instance of this adapter shares it. The latest constructor call replaces
-     * the listener for all of them.
+     * Each instance of this adapter keeps the listener given to its constructor.
      */
-    private static IOnItemClickListener iOnItemClickListener;
+    private IOnItemClickListener iOnItemClickListener;
     private ArrayList<ERPSearchCoursesModel> studentsArrayList;
     private Activity context;
     /**
@@ -269,7 +268,7 @@ public class ERPSearchCourseAdapter extends RecyclerView.Adapter<ERPSearchCourse
         }
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView tv_nameTV;
         TextView course_nameTV;
@@ -287,7 +286,7 @@ public class ERPSearchCourseAdapter extends RecyclerView.Adapter<ERPSearchCourse
         Button connectNow;
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            // The whole row reports clicks to the shared listener.
+            // The whole row reports clicks to the adapter's listener.
             itemView.setOnClickListener(this);
             infoIcon = (ImageView) itemLayoutView.findViewById(R.id.infoIcon);
             iv_studentImage = (ImageView) itemLayoutView.findViewById(R.id.iv_studentImage);
