@@ -36,11 +36,11 @@ public class CounsellorListAdapter extends RecyclerView.Adapter<CounsellorListAd
 
     private ArrayList<CounsellorData> studentsArrayList;
     /**
-     * This is static, so every instance of this adapter shares one listener and the last setter
-     * wins. The static nested ViewHolder reaches it through this field. Nothing checks it for
-     * null, so it must be set before any row or icon is tapped.
+     * Each instance of this adapter keeps its own listener, and its inner ViewHolder reaches it
+     * through this field. Nothing checks it for null, so it must be set before any row or icon is
+     * tapped.
      */
-    private static IOnItemClickListener iOnItemClickListener;
+    private IOnItemClickListener iOnItemClickListener;
     private Activity context;
     public CounsellorListAdapter(Activity context, ArrayList<CounsellorData> _studentsArrayList) {
 
@@ -219,7 +219,7 @@ public class CounsellorListAdapter extends RecyclerView.Adapter<CounsellorListAd
     }
 
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         private ImageView iv_studentImage;
         TextView studentNameTV,addedDateTv,mobileNumberTv,emailTv,contactNumberTv;
