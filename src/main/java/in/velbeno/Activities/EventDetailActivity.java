@@ -160,9 +160,9 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onPageSelected(int position) {
-                // Stores manual swipes in currentPage so the auto-swipe carries on from the page
+                // Stores manual swipes in currentPage so the auto-swipe moves on from the page
                 // the user picked.
-                currentPage = position;
+                currentPage = position + 1;
 
             }
 
