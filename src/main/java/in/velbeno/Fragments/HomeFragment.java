@@ -189,8 +189,9 @@ public class HomeFragment extends Fragment implements HomeEventAdapter.OnEventCl
 
             @Override
             public void onPageSelected(int position) {
-                // currentPage is also read and advanced by the auto-swipe Runnable in setBanner.
-                currentPage = position;
+                // currentPage is also read and advanced by the auto-swipe Runnable in setBanner,
+                // so it holds the page after the selected one.
+                currentPage = position + 1;
             }
 
             @Override
