@@ -197,8 +197,7 @@ public class EventFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_event, container, false);
         setUpView(rootView);
         // 1,000,000 ms with 1,000 ms ticks gives about 1,000 ticks, roughly 16.7 minutes. After
-        // that the countdown freezes until start() is called again in onResume or after a
-        // successful load.
+        // that onFinish starts the next span, so the countdown keeps running.
         countDownTimer = new CountDownTimer(1000000, 1000) {
             public void onTick(long millisUntilFinished) {
                 L.e("Mill Second Event Fragment : " + millisUntilFinished);
@@ -213,7 +212,7 @@ public class EventFragment extends Fragment {
             }
 
             public void onFinish() {
-
+                start();
             }
         };
     // Reloads page 1 only when tab index 1 is reported. Search is dropped, but the city and
