@@ -222,8 +222,7 @@ public class UpcommingEventFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_upcomming_event, container, false);
         setUpView(view);
         // 1,000,000 ms at 1,000 ms ticks gives about 1,000 ticks, roughly 16 min 40 s. onFinish
-        // does nothing, so countdowns stop refreshing after that until onResume starts the timer
-        // again.
+        // then starts the next span, so countdowns keep refreshing.
         countDownTimer1 = new CountDownTimer(1000000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -240,7 +239,7 @@ public class UpcommingEventFragment extends Fragment {
             }
 
             public void onFinish() {
-
+                start();
             }
 
         };
