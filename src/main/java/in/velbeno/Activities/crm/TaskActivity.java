@@ -703,7 +703,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         });
         builder.setNeutralButton("Gallery", (dialog, which) -> {
             Intent picture = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            picture.setType("image/*|application/pdf|application/doc");
+            picture.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(picture, RESULT_LOAD_IMAGE);
             dialog.dismiss();
         });
@@ -810,6 +810,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                L.e("Crop error : " + error);
+                Toast.makeText(this, "Unable to crop image.", Toast.LENGTH_SHORT).show();
             }
         }
         // On return from app settings, the picker opens only if all three permissions are now
