@@ -424,7 +424,7 @@ public class UploadMoreDocActivity extends AppCompatActivity implements View.OnC
         });
         myAlertDialog.setNeutralButton("Gallery", (di, i) -> {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("image/*|application/pdf|application/doc");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(intent, RESULT_LOAD_IMAGE);
             di.dismiss();
         });
