@@ -261,7 +261,7 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
                         Courses(AppUtils.FavCoursesList, String.valueOf(pageNumber));
 
                         loading = true;
-                    } else {
+                    } else if (AppUtils.isConnectingToInternet(getActivity())) {
 
                         pageNumber++;
 
