@@ -228,7 +228,7 @@ public class AsiaShortListedCourseFragment extends Fragment implements SwipeRefr
                         pageNumber = pageNumber + 1;
                         Courses(AppUtils.FavCoursesList, String.valueOf(pageNumber));
                         loading = true;
-                    } else {
+                    } else if (AppUtils.isConnectingToInternet(getActivity())) {
                         pageNumber = pageNumber + 1;
                         getCourse();
                         loading = true;
