@@ -263,7 +263,7 @@ public class UniversittyParticipantsActivity extends AppCompatActivity implement
                         pageNumber++;
                         searchMatchListTask(String.valueOf(pageNumber), event_id, city_id);
                         loading = true;
-                    } else {
+                    } else if (AppUtils.isConnectingToInternet(UniversittyParticipantsActivity.this)) {
                         pageNumber++;
                         getMatchList();
                         loading = true;
