@@ -48,7 +48,12 @@ public class UniversittyParticipantsActivityTest extends ServerTest {
 
     /** As EventDetailActivity starts it, for an event that starts tomorrow. */
     private UniversittyParticipantsActivity open(String eventId) {
-        String start = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
+        return open(eventId, 86400000L);
+    }
+
+    /** As EventDetailActivity starts it, for an event that starts this many milliseconds from now. */
+    private UniversittyParticipantsActivity open(String eventId, long startsIn) {
+        String start = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US).format(new Date(System.currentTimeMillis() + startsIn));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UniversittyParticipantsActivity.class)
                 .putExtra("event_id", eventId).putExtra("title", "Study Abroad Fair Delhi")
                 .putExtra("event_name", "Study Abroad Fair Delhi").putExtra("start_date_time", start);
@@ -133,6 +138,17 @@ public class UniversittyParticipantsActivityTest extends ServerTest {
         adapter.bindViewHolder(holder, 1);
         assertEquals("THE Ranking : 52", ((TextView) holder.itemView.findViewById(R.id.theRankingTxt)).getText().toString());
         assertEquals("", ((TextView) holder.itemView.findViewById(R.id.qsRankingTxt)).getText().toString());
+    }
+
+    @Test
+    public void anEventThatHasStartedListsItsInstitutesOnce() {
+        UniversittyParticipantsActivity activity = open("101", -3600000L);
+        waitUntil(() -> activity.findViewById(R.id.eventStartLL).getVisibility() == View.VISIBLE);
+        waitUntil(() -> list(activity).getAdapter().getItemCount() >= 10);
+        assertEquals(View.GONE, activity.findViewById(R.id.eventTimeLL).getVisibility());
+        assertEquals(10, list(activity).getAdapter().getItemCount());
+        assertEquals("Northgate University", ((TextView) row(activity, 0, R.id.titleTxt)).getText().toString());
+        assertEquals(1, server.requests(ENDPOINT).size());
     }
 
     @Test
