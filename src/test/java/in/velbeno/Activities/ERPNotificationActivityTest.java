@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ import in.velbeno.ServerTest;
 import in.velbeno.stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +112,25 @@ public class ERPNotificationActivityTest extends ServerTest {
         assertEquals("school", open.getStringExtra("from"));
         waitUntil(() -> true);
         assertTrue(server.requests("read_notification.php").isEmpty());
+    }
+
+    @Test
+    public void aNotificationWithoutAnApplicationOpensNothing() {
+        JsonObject notice = notification(server, "5").deepCopy();
+        notice.addProperty("id", "6");
+        notice.add("application_id", JsonNull.INSTANCE);
+        notice.addProperty("title", "Holiday notice");
+        notice.addProperty("add_date", "2026-10-17 09:30:00");
+        server.data().getAsJsonObject("applications").getAsJsonArray("notifications").add(notice);
+        ApplicationLogins.school("31", "C");
+        ERPNotificationActivity activity = open("school", "school_notifications.php");
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_notifications)).getAdapter().getItemCount());
+
+        row(activity, 0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        row(activity, 1).performClick();
+        assertEquals(201, shadowOf(activity).getNextStartedActivity().getIntExtra("application_id", 0));
     }
 
     @Test
