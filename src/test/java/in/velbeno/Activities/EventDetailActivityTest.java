@@ -103,6 +103,27 @@ public class EventDetailActivityTest extends ServerTest {
     }
 
     @Test
+    public void onATamilPhoneTheCountdownAndTheCalendarStillWork() throws Exception {
+        long startMillis = (System.currentTimeMillis() / 60000) * 60000 + ((2 * 24 + 3) * 60 + 5) * 60000L;
+        String start = START.format(new Date(startMillis));
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ta", "IN"));
+        try {
+            EventDetailActivity activity = open(start, true, "Hotel Lotus, Delhi");
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.eventTimeLL).getVisibility());
+            assertEquals("2", text(activity, R.id.daysTV));
+            assertEquals("3", text(activity, R.id.hrsTV));
+            assertEquals("4", text(activity, R.id.minTV));
+
+            activity.findViewById(R.id.addCalenderBtn).performClick();
+            Intent calendar = shadowOf(activity).getNextStartedActivity();
+            assertEquals(START.parse(start).getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        } finally {
+            Locale.setDefault(phone);
+        }
+    }
+
+    @Test
     public void afterTheStartTheJoinButtonReplacesTheCountdown() {
         String start = START.format(new Date(System.currentTimeMillis() - 3600000));
         EventDetailActivity activity = open(start, true, "");
