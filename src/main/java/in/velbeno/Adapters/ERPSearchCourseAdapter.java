@@ -37,10 +37,9 @@ import java.util.ArrayList;
 public class ERPSearchCourseAdapter extends RecyclerView.Adapter<ERPSearchCourseAdapter.ViewHolder> {
 
     /**
-     * Static, so every instance of this adapter shares it. The latest constructor call replaces
-     * the listener for all of them.
+     * Each instance of this adapter keeps the listener given to its constructor.
      */
-    private static IOnItemClickListener iOnItemClickListener;
+    private IOnItemClickListener iOnItemClickListener;
     private ArrayList<ERPSearchCoursesModel> studentsArrayList;
     private Activity context;
     /**
@@ -104,12 +103,15 @@ public class ERPSearchCourseAdapter extends RecyclerView.Adapter<ERPSearchCourse
                 }
             });
             String logo = studentModel.getInstitute_logo();
-            // With a null or blank logo no Picasso request is made, and the image view is left
-            // showing whatever it already holds.
+            // With a null or blank logo no Picasso request is made, and the image view is reset
+            // to the placeholder.
             if (logo != null && !logo.trim().isEmpty()) {
                 logo = logo.replace("http:" , "https:");
                 Picasso.with(context).load(logo)
                         .placeholder(R.drawable.user_placeholder).into(viewHolder.iv_studentImage);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.iv_studentImage);
+                viewHolder.iv_studentImage.setImageResource(R.drawable.user_placeholder);
             }
             // Case-insensitive match; null or anything other than "Y" hides the badge.
             if ("Y".equalsIgnoreCase(studentModel.getFast_track())) {
@@ -266,7 +268,7 @@ public class ERPSearchCourseAdapter extends RecyclerView.Adapter<ERPSearchCourse
         }
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView tv_nameTV;
         TextView course_nameTV;
@@ -284,7 +286,7 @@ public class ERPSearchCourseAdapter extends RecyclerView.Adapter<ERPSearchCourse
         Button connectNow;
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            // The whole row reports clicks to the shared listener.
+            // The whole row reports clicks to the adapter's listener.
             itemView.setOnClickListener(this);
             infoIcon = (ImageView) itemLayoutView.findViewById(R.id.infoIcon);
             iv_studentImage = (ImageView) itemLayoutView.findViewById(R.id.iv_studentImage);

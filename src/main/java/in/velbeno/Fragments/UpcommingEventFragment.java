@@ -46,6 +46,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -221,8 +222,7 @@ public class UpcommingEventFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_upcomming_event, container, false);
         setUpView(view);
         // 1,000,000 ms at 1,000 ms ticks gives about 1,000 ticks, roughly 16 min 40 s. onFinish
-        // does nothing, so countdowns stop refreshing after that until onResume starts the timer
-        // again.
+        // then starts the next span, so countdowns keep refreshing.
         countDownTimer1 = new CountDownTimer(1000000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -239,7 +239,7 @@ public class UpcommingEventFragment extends Fragment {
             }
 
             public void onFinish() {
-
+                start();
             }
 
         };
@@ -250,7 +250,7 @@ public class UpcommingEventFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Higher Education Events Near You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         swiperefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
         // The spinner is cleared at once and turned back on by Events(). The search text is
         // dropped even when the method returns early because a search is running.
@@ -428,7 +428,7 @@ public class UpcommingEventFragment extends Fragment {
                             try {
                                 startDateTime = jsonArray.getJSONObject(i).getString("start_date_time");
                                 long timeDifference;//hh reads the 12-hour clock (1-12) that aa places in the day, day calculation
-                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
+                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
                                 Date futureDate = format.parse(startDateTime);
                                 // Worked example: a start 90,061,000 ms away gives total_sec
                                 // 90061, so 1 day, 1 hour, 1 minute and 1 second. A start already
@@ -631,7 +631,7 @@ public class UpcommingEventFragment extends Fragment {
             try {
                 // A start time that fails to parse skips only that event. The other rows are still
                 // updated.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.ENGLISH);
                 Date eventDate = sdf.parse(eventdata.get(i).getEvent_start_time());
                 long timeDifference;
                 timeDifference = eventDate.getTime() - System.currentTimeMillis();
@@ -664,7 +664,7 @@ public class UpcommingEventFragment extends Fragment {
 
     public void AddEvent(Events event){
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
             // The start time uses the same pattern as the parser in Events(). If parsing fails,
             // the exception is caught and no calendar screen opens.
             Date eventDate = sdf.parse(event.getEvent_start_time());

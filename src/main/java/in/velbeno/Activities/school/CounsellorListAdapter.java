@@ -36,11 +36,11 @@ public class CounsellorListAdapter extends RecyclerView.Adapter<CounsellorListAd
 
     private ArrayList<CounsellorData> studentsArrayList;
     /**
-     * This is static, so every instance of this adapter shares one listener and the last setter
-     * wins. The static nested ViewHolder reaches it through this field. Nothing checks it for
-     * null, so it must be set before any row or icon is tapped.
+     * Each instance of this adapter keeps its own listener, and its inner ViewHolder reaches it
+     * through this field. Nothing checks it for null, so it must be set before any row or icon is
+     * tapped.
      */
-    private static IOnItemClickListener iOnItemClickListener;
+    private IOnItemClickListener iOnItemClickListener;
     private Activity context;
     public CounsellorListAdapter(Activity context, ArrayList<CounsellorData> _studentsArrayList) {
 
@@ -179,8 +179,8 @@ public class CounsellorListAdapter extends RecyclerView.Adapter<CounsellorListAd
                 L.e("Token Response: " + response);
                 try {
                     JSONObject rootJsonObject = new JSONObject(response);
-                    // A missing "Code" or "Message" key throws. The catch below only logs it, so
-                    // no toast appears.
+                    // A missing "Code" or "Message" key throws. The catch below logs it and
+                    // rebinds the rows, so no toast appears.
                     int responseCode = rootJsonObject.getInt("Code");
                     String Message = rootJsonObject.getString("Message");
 
@@ -198,11 +198,13 @@ public class CounsellorListAdapter extends RecyclerView.Adapter<CounsellorListAd
                         AppUtils.toast(context, Message);
 
                     } else {
+                        notifyDataSetChanged();
                         AppUtils.toast(context, Message);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyDataSetChanged();
                 }
             });
             serverConnector.execute(AppUtils.URL_COUNSELLOR_STATUS_CHANGE);
@@ -217,7 +219,7 @@ public class CounsellorListAdapter extends RecyclerView.Adapter<CounsellorListAd
     }
 
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         private ImageView iv_studentImage;
         TextView studentNameTV,addedDateTv,mobileNumberTv,emailTv,contactNumberTv;

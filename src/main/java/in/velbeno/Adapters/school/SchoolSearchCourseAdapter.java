@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * fast-track and ranking badges, and a dollar icon that opens a web page in a dialog.
  */
 public class SchoolSearchCourseAdapter extends RecyclerView.Adapter<SchoolSearchCourseAdapter.ViewHolder> {
-    private static IOnItemClickListener iOnItemClickListener;
+    private IOnItemClickListener iOnItemClickListener;
     /**
      * Holds the progress bar of the most recently opened dollar dialog. myWebClient toggles
      * whichever bar is stored here.
@@ -105,13 +105,16 @@ public class SchoolSearchCourseAdapter extends RecyclerView.Adapter<SchoolSearch
 
         String institute_logo = studentModel.getInstitute_logo();
 
-        // A null or blank logo URL skips loading, and the recycled image view keeps its previous
-        // image.
+        // A null or blank logo URL skips loading, and the recycled image view shows the
+        // placeholder.
         if (institute_logo != null && !institute_logo.trim().isEmpty()) {
             String imageUrl = institute_logo;
             imageUrl = imageUrl.replace("http:", "https:");
             Picasso.with(context).load(imageUrl).placeholder(R.drawable.user_placeholder).into(viewHolder.iv_studentImage);
 
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.iv_studentImage);
+            viewHolder.iv_studentImage.setImageResource(R.drawable.user_placeholder);
         }
 
         // The fast-track flag matches "Y" in any case. Any other value, including null, hides the
@@ -269,7 +272,7 @@ public class SchoolSearchCourseAdapter extends RecyclerView.Adapter<SchoolSearch
         return position;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private CardView cv_businessCard;
         private ImageView iv_studentImage;
         ImageView infoIcon;

@@ -244,13 +244,13 @@ public class CRMHomeFragment extends Fragment implements View.OnClickListener, C
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 matches the task detail launch below. The row updated is
         // `selectedPosition`, stored when that row was tapped.
-        if(requestCode == 2){
+        if(requestCode == 2 && data != null){
             String status = data.getStringExtra("status");
             String statusText = data.getStringExtra("status_text");
 
             // Only a result with both a status and its text replaces the row's status. Empty
             // strings leave it unchanged.
-            if(!"".equals(status) && !"".equals(statusText)) {
+            if(status != null && statusText != null && !"".equals(status) && !"".equals(statusText)) {
                 assignToMeData.get(selectedPosition).setStatus(status);
                 assignToMeData.get(selectedPosition).setStatus_text(statusText);
                 assignToMeAdapter.updateData(assignToMeData);
@@ -534,6 +534,10 @@ public class CRMHomeFragment extends Fragment implements View.OnClickListener, C
         pageNumber = 1;
         // Both strips start again from page 1 each time the view is built.
         pageNumber2 = 1;
+        previousTotal = 0;
+        loading = true;
+        previousTotal2 = 0;
+        loading2 = true;
 
         getAssignToMe();
         getTodayLeads();
@@ -1578,25 +1582,33 @@ public class CRMHomeFragment extends Fragment implements View.OnClickListener, C
                         }
                     }
                 }
+                // A row with fewer stats gets empty bars for the missing positions, so every
+                // series holds one entry per row and grouping keeps each row's bars together.
+                for (int j = branchGroupChartDataArrayList.get(i).getBranchStatics().size(); j < 4; j++) {
+                    if (j == 0) staticsValues.add(new BarEntry(i, 0f));
+                    else if (j == 1) staticsValues1.add(new BarEntry(i, 0f));
+                    else if (j == 2) staticsValues2.add(new BarEntry(i, 0f));
+                    else staticsValues3.add(new BarEntry(i, 0f));
+                }
             }
 
             // A series is added only if at least one row had a stat at that position. With fewer
             // stats the legend and the grouping have fewer series.
-            if(staticsValues.size() > 0) {
+            if(groupTitle[0] != null) {
                 BarDataSet set1;
                 set1 = new BarDataSet(staticsValues, groupTitle[0]);
                 set1.setColor(Color.parseColor("#F44336"));
                 dataSets.add(set1);
             }
 
-            if(staticsValues1.size() > 0) {
+            if(groupTitle[1] != null) {
                 BarDataSet set2;
                 set2 = new BarDataSet(staticsValues1, groupTitle[1]);
                 set2.setColors(new int[]{Color.parseColor("#9C27B0")});
                 dataSets.add(set2);
             }
 
-            if(staticsValues2.size() > 0) {
+            if(groupTitle[2] != null) {
                 BarDataSet set3;
                 set3 = new BarDataSet(staticsValues2, groupTitle[2]);
                 set3.setColors(new int[]{Color.parseColor("#e241f4")});
@@ -1604,7 +1616,7 @@ public class CRMHomeFragment extends Fragment implements View.OnClickListener, C
             }
 
 
-            if(staticsValues3.size() > 0) {
+            if(groupTitle[3] != null) {
                 BarDataSet set4;
                 set4 = new BarDataSet(staticsValues3, groupTitle[3]);
                 set4.setColors(new int[]{Color.parseColor("#873E51")});
@@ -1638,18 +1650,20 @@ public class CRMHomeFragment extends Fragment implements View.OnClickListener, C
             barData.setValueFormatter(new MyValueFormatter(""));
             barData.setBarWidth(0.21f);
 
-            float groupSpace = 0.3f;
+            float groupSpace = 1f - dataSets.size() * (0.21f + 0.02f);
             float barSpace = 0.02f;
 
-            int groupCount = 10;
+            int groupCount = branchGroupChartDataArrayList.size();
             barChart2.getXAxis().setAxisMinimum(0);
-            // The x range is sized for 10 groups no matter how many rows came back.
-            // `getGroupWidth` is sets × (bar width + bar space) + group space. With four series
-            // that is 4 × (0.21 + 0.02) + 0.3 = 1.22, so the axis ends at 12.2.
+            // The x range is sized for one group per row. `getGroupWidth` is
+            // sets × (bar width + bar space) + group space, which the group space above makes 1,
+            // so each group lines up with its one-unit index label.
             barChart2.getXAxis().setAxisMaximum(0 + barChart2.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
             // `groupBars` re-lays the entries from x = 0 using the bar width set above. It has to
             // run after `setData` and `setBarWidth`, or the bars keep their plain index positions.
-            barChart2.groupBars(0, groupSpace, barSpace);
+            if (dataSets.size() > 1) {
+                barChart2.groupBars(0, groupSpace, barSpace);
+            }
 
 
             // At most 3.5 x units are visible at once. With four or more rows the chart scrolls
