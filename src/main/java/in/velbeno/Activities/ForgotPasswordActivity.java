@@ -78,8 +78,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ServerC
             case R.id.submit:
                 // The trimmed text is what gets sent, so surrounding spaces never reach the
                 // server.
-                String commb = email.getText().toString().trim();
-                if (commb.isEmpty()) {
+                String emailId = email.getText().toString().trim();
+                if (emailId.isEmpty()) {
                     email.setError("Enter Email id");
                     email.requestFocus();
                 } else if (AppUtils.isEmailValid(email) == false) {
@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ServerC
                 } else
                     if (AppUtils.isConnectingToInternet(getApplicationContext()))
                 {
-                    ForgotOperation(commb);
+                    ForgotOperation(emailId);
                 } else AppUtils.toast(ForgotPasswordActivity.this, "No internet connection");
                 break;
 
@@ -104,7 +104,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ServerC
     }
 
     //    ********************************** forgot password operation *********************************************************
-    private void ForgotOperation(String comments) {
+    private void ForgotOperation(String emailId) {
         pd = new ProgressDialog(this);
         pd.setMessage("Please wait...");
         pd.show();
@@ -113,7 +113,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ServerC
         String url = AppUtils.FORGOTPASSWORD;
         String data = "";
         try {
-            data = "email=" + URLEncoder.encode(comments, "UTF-8") + "&"
+            data = "email=" + URLEncoder.encode(emailId, "UTF-8") + "&"
                     + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(ForgotPasswordActivity.this), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
