@@ -777,7 +777,7 @@ public class CRMHome extends AppCompatActivity implements NavigationView.OnNavig
     }
 
     public interface UpdateDashboardMenu {
-        public void updateDashboardMenu(ArrayList<GridMenuData> listener);
+        public void updateDashboardMenu(ArrayList<GridMenuData> gridMenuData);
     }
 
 
