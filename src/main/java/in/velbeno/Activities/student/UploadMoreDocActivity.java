@@ -471,9 +471,6 @@ public class UploadMoreDocActivity extends AppCompatActivity implements View.OnC
     private String picturePath;
     private static final int PICK_IMAGE_REQUEST_PERMISSION = 34;
     private static final int SETTING_REQUEST_PERMISSION = 35;
-    /**
-     * This value is also tested as the literal 42 in onActivityResult. Both must change together.
-     */
     public static final int RESULT_CODE_DOC_SELECT = 42;
     private void openCamera() {
         //call standard intent only if you have camera app in device
@@ -586,7 +583,7 @@ public class UploadMoreDocActivity extends AppCompatActivity implements View.OnC
                 Toast.makeText(UploadMoreDocActivity.this, "Unable to get required Permission.", Toast.LENGTH_LONG).show();
             }
         }
-        if (requestCode == 42) {
+        if (requestCode == RESULT_CODE_DOC_SELECT) {
             if (data != null) {
                 // Only the first selected file is sent. An empty list does nothing and shows no
                 // message.
