@@ -75,7 +75,7 @@ public class CourceDetailActivity extends AppCompatActivity implements ISendMess
             e.printStackTrace();
         }
         ServerConnector connector = new ServerConnector(params);
-        connector.setDataDowmloadListner((ServerConnector.onAsyncTaskComplete) response -> {
+        connector.setDataDowmloadListner(response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.getInt("Code") == 200) {

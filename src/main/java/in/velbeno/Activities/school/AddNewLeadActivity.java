@@ -1332,12 +1332,12 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
     private void showOption() {
         AlertDialog.Builder builder = new AlertDialog.Builder(AddNewLeadActivity.this);
         builder.setMessage("Browse");
-        builder.setPositiveButton("Camera", (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton("Camera", (dialog, which) -> {
             openCamera();
             dialog.dismiss();
 
         });
-        builder.setNeutralButton("Gallery", (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setNeutralButton("Gallery", (dialog, which) -> {
             Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // Start the Intent
             galleryIntent.setType("image/*");
@@ -1345,7 +1345,7 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
             dialog.dismiss();
 
         });
-        builder.setNegativeButton("Cancel", (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setNegativeButton("Cancel", (dialog, which) -> {
             dialog.dismiss();
 
         });
