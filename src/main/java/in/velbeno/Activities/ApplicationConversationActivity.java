@@ -167,10 +167,9 @@ public class ApplicationConversationActivity extends AppCompatActivity implement
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Position 0 visible means the top of the list has been reached, which is where
-                // older history is loaded. Despite its name, this variable holds the first visible
-                // position.
-                int lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-                if (lastVisiblePosition == 0) {
+                // older history is loaded.
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                if (firstVisiblePosition == 0) {
                     // pagingEnable blocks a second request while one is in flight. onPostExecute
                     // sets it back to true only when the server returns a non-empty page.
                     if (pagingEnable) {
