@@ -491,16 +491,15 @@ public class SplashActivity extends Activity {
                         if (resultCode == 200) {
 
                             JSONObject objPayload = objJsonPadre.getJSONObject("Payload");
-                            // This holds the course_sub_cat entries, despite the variable name.
-                            JSONArray countries = objPayload.getJSONArray("course_sub_cat");
+                            JSONArray subCategories = objPayload.getJSONArray("course_sub_cat");
                             ArrayList<ContentValues> values = new ArrayList<ContentValues>();
-                            for (int i = 0; i < countries.length(); i++) {
+                            for (int i = 0; i < subCategories.length(); i++) {
 
                                 ContentValues value = new ContentValues();
 
                                 String id, name;
-                                id = countries.getJSONObject(i).getString("id");
-                                name = countries.getJSONObject(i).getString("name");
+                                id = subCategories.getJSONObject(i).getString("id");
+                                name = subCategories.getJSONObject(i).getString("name");
 
                                 value.put("id", id);
                                 value.put("name", name);
