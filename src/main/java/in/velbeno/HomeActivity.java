@@ -414,8 +414,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
             String fragmentTag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
-            Fragment currentFragment = fragmentManager.findFragmentByTag(fragmentTag);
-            return currentFragment;
+            return fragmentManager.findFragmentByTag(fragmentTag);
         } else {
             return null;
         }

@@ -595,8 +595,7 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
 
-                        Events selected_event = adapter.getItem(position);
-                        selectedEvent = selected_event;
+                        selectedEvent = adapter.getItem(position);
                         eventId = selectedEvent.getEvent_id();
                     }
 
@@ -689,8 +688,7 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
 
-                        HighereducationBean selectededucation = educationAdapter.getItem(position);
-                        selectedEducation = selectededucation;
+                        selectedEducation = educationAdapter.getItem(position);
                         educationId = selectedEducation.getId();
                     }
 
@@ -720,8 +718,7 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
-                        CourseModel selectedcourselist = courseTypeAdapter.getItem(position);
-                        selectedcourseType = selectedcourselist;
+                        selectedcourseType = courseTypeAdapter.getItem(position);
                         courseTypeId = selectedcourseType.getId();
                     }
 
@@ -750,8 +747,7 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
 
-                        StudyYearData selectedStudylist = studyYearAdapter.getItem(position);
-                        selectedStudyYear = selectedStudylist;
+                        selectedStudyYear = studyYearAdapter.getItem(position);
                         studyYearId = selectedStudyYear.getId();
                     }
 
@@ -780,8 +776,7 @@ public class AddNewLeadActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
-                        Budget budgetList = budgetAdapter.getItem(position);
-                        selectedbudget = budgetList;
+                        selectedbudget = budgetAdapter.getItem(position);
                         budgetId = selectedbudget.getId();
                     }
 
