@@ -391,7 +391,7 @@ public class MiniProfileActivity extends AppCompatActivity implements View.OnCli
                     MiniProfilePrefence.setenglish_exam_leveles(this, englishLevel.toString());
                     MiniProfilePrefence.setqualified_exams(this, qualifiedArr.toString());
                     MiniProfilePrefence.setqualified_exam_scores(this, qualifiedArr2.toString());
-                    MiniProfilePrefence.setScores(this, setScores(payload));
+                    MiniProfilePrefence.setScores(this, buildScores(payload));
                     // The same flag is stored twice, as a boolean and as its "true"/"false"
                     // string.
                     MiniProfilePrefence.setValidScoreStatus(this, valid_scores);
@@ -417,8 +417,8 @@ public class MiniProfileActivity extends AppCompatActivity implements View.OnCli
      * Returns {"gre":{...},"gmat":{...},"sat":{...}} built from flat payload keys. If any of those
      * keys is missing, the result is an empty string rather than a partial object.
      */
-    public String setScores(JSONObject payload) {
-        String setScores = "";
+    public String buildScores(JSONObject payload) {
+        String scoresJson = "";
         try {
             // accumulate on these new objects adds each key once, so it acts like put.
             JSONObject scores = new JSONObject();
@@ -451,12 +451,12 @@ public class MiniProfileActivity extends AppCompatActivity implements View.OnCli
             sat.accumulate("str_sat_writingscore", payload.getString("sat_writing_score"));
             sat.accumulate("str_sat_languagescore", payload.getString("sat_writing_language_score"));
             scores.accumulate("sat", sat);
-            setScores = scores.toString();
-            return setScores;
+            scoresJson = scores.toString();
+            return scoresJson;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return setScores;
+        return scoresJson;
     }
 
     // Hides the keyboard when a touch ends outside the focused EditText.
