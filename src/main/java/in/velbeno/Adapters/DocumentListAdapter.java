@@ -30,7 +30,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
 
 
     public interface Onclick {
-        void addSelection(int position, boolean isRemove);
+        void addSelection(int position, boolean isSelected);
     }
 
     public DocumentListAdapter(Context context, ArrayList<FileInfo> _fileInfoArrayList, int MAX_DOC_SELECTABLE) {
