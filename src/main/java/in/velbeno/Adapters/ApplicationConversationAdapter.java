@@ -119,7 +119,7 @@ public class ApplicationConversationAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Types outside 1 to 4 become -1, for which onCreateViewHolder has no layout.
-        int num = (int) mMessageList.get(position).getType();
+        int num = mMessageList.get(position).getType();
         switch (num) {
             case 1:
                 return VIEW_TYPE_MESSAGE_SENT;
