@@ -28,16 +28,16 @@ import java.util.regex.Pattern;
 public class VideoAdapter1 extends RecyclerView.Adapter<VideoAdapter1.VideoInfoHolder>
 {
     private Context ctx;
-    private ArrayList<VideosInfo> agentses;
+    private ArrayList<VideosInfo> videos;
     private Onclick listner;
     /**
      * Keyed by thumbnail view, so a rebound view replaces its earlier entry.
      */
     private Map<View, YouTubeThumbnailLoader> mThumbnailViewToLoaderMap;
-    public VideoAdapter1(Context context, ArrayList<VideosInfo> agentse)
+    public VideoAdapter1(Context context, ArrayList<VideosInfo> videoList)
     {
         ctx = context;
-        agentses = agentse;
+        videos = videoList;
        mThumbnailViewToLoaderMap = new HashMap<>();
     }
     public interface Onclick
@@ -94,7 +94,7 @@ public class VideoAdapter1 extends RecyclerView.Adapter<VideoAdapter1.VideoInfoH
                     YouTubeThumbnailLoader previousLoader = mThumbnailViewToLoaderMap.put(youTubeThumbnailView, youTubeThumbnailLoader);
                     // The position is the one captured at bind, while the list is read when
                     // initialization finishes. An unmatched URL yields an id of "".
-                    youTubeThumbnailLoader.setVideo(getYoutubeId(agentses.get(position).videos_url));
+                    youTubeThumbnailLoader.setVideo(getYoutubeId(videos.get(position).videos_url));
                     youTubeThumbnailLoader.setOnThumbnailLoadedListener(onThumbnailLoadedListener);
                     if (previousLoader != null && previousLoader != youTubeThumbnailLoader)
                     {
@@ -129,7 +129,7 @@ public class VideoAdapter1 extends RecyclerView.Adapter<VideoAdapter1.VideoInfoH
     @Override
     public int getItemCount()
     {
-        return agentses.size();
+        return videos.size();
     }
 
     public class VideoInfoHolder extends RecyclerView.ViewHolder
