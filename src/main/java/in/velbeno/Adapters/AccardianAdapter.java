@@ -20,16 +20,16 @@ import java.util.ArrayList;
  */
 public class AccardianAdapter extends RecyclerView.Adapter<AccardianAdapter.ViewHolder> {
 
-    ArrayList<AccardianData> agentses;
+    ArrayList<AccardianData> accardianDataList;
     Context context;
 
-    public AccardianAdapter(Context context, ArrayList<AccardianData> agentses) {
+    public AccardianAdapter(Context context, ArrayList<AccardianData> accardianDataList) {
         this.context = context;
-        this.agentses = agentses;
+        this.accardianDataList = accardianDataList;
     }
 
-    public void updateList(ArrayList<AccardianData> agentses) {
-        this.agentses = agentses;
+    public void updateList(ArrayList<AccardianData> accardianDataList) {
+        this.accardianDataList = accardianDataList;
         notifyDataSetChanged();
     }
 
@@ -42,7 +42,7 @@ public class AccardianAdapter extends RecyclerView.Adapter<AccardianAdapter.View
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         try {
-            AccardianData data = agentses.get(position);
+            AccardianData data = accardianDataList.get(position);
             if (data != null && data.getImage() != null && !data.getImage().trim().isEmpty()) {
                 Picasso.with(context).load(data.getImage().trim()).error(R.drawable.placeholder_image).into(viewHolder.logo);
             } else {
@@ -56,7 +56,7 @@ public class AccardianAdapter extends RecyclerView.Adapter<AccardianAdapter.View
 
     @Override
     public int getItemCount() {
-        return agentses.size();
+        return accardianDataList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -28,16 +28,16 @@ import java.util.ArrayList;
 public class AgentReviewAdapter extends RecyclerView.Adapter<AgentReviewAdapter.ViewHolder> {
 
     LayoutInflater inflater;
-    ArrayList<AgentReview> agentses;
+    ArrayList<AgentReview> reviews;
     Context context;
     Display display;
     Resources resources;
     int height;
     private static final int TYPE_ITEM = 1;
-    public  AgentReviewAdapter(Context context, ArrayList<AgentReview> agents) {
+    public  AgentReviewAdapter(Context context, ArrayList<AgentReview> agentReviews) {
 
         this.context = context;
-        this.agentses = agents;
+        this.reviews = agentReviews;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AgentReviewAdapter extends RecyclerView.Adapter<AgentReviewAdapter.
         // A null entry returns before any view is set. Any exception in this block, such as from a
         // null user_image, is logged and skips the rating.
         try {
-            product = agentses.get(position);
+            product = reviews.get(position);
             if (product == null) {
                 return;
             }
@@ -107,7 +107,7 @@ try {
 
     }
     public int getBasicItemCount() {
-        return agentses.size();
+        return reviews.size();
     }
 
     @Override

@@ -18,16 +18,16 @@ import java.util.ArrayList;
  */
 public class CampusAdapter extends RecyclerView.Adapter<CampusAdapter.ViewHolder> {
 
-    ArrayList<CampusData> agentses;
+    ArrayList<CampusData> campuses;
     Context context;
 
-    public CampusAdapter(Context context, ArrayList<CampusData> agentses) {
+    public CampusAdapter(Context context, ArrayList<CampusData> campuses) {
         this.context = context;
-        this.agentses = agentses;
+        this.campuses = campuses;
     }
 
-    public void updateList(ArrayList<CampusData> agentses) {
-        this.agentses = agentses;
+    public void updateList(ArrayList<CampusData> campuses) {
+        this.campuses = campuses;
         notifyDataSetChanged();
     }
 
@@ -40,7 +40,7 @@ public class CampusAdapter extends RecyclerView.Adapter<CampusAdapter.ViewHolder
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         try {
-            CampusData data = agentses.get(position);
+            CampusData data = campuses.get(position);
             if (data != null) {
                 viewHolder.titleTxt.setText(data.getTitle());
                 viewHolder.infoTxt.setText(data.getInfo());
@@ -52,7 +52,7 @@ public class CampusAdapter extends RecyclerView.Adapter<CampusAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return agentses.size();
+        return campuses.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

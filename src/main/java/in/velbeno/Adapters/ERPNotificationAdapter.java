@@ -45,9 +45,9 @@ public class ERPNotificationAdapter extends RecyclerView.Adapter<ERPNotification
     int height;
     Onclick listner;
 
-    public ERPNotificationAdapter(Context context, ArrayList<ERPNotificationModel> agentses) {
+    public ERPNotificationAdapter(Context context, ArrayList<ERPNotificationModel> notificationModels) {
         this.context = context;
-        this.notificationModelArrayList = agentses;
+        this.notificationModelArrayList = notificationModels;
 
     }
 

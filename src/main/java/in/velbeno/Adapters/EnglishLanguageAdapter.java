@@ -22,7 +22,7 @@ public class EnglishLanguageAdapter extends RecyclerView.Adapter<EnglishLanguage
 
     //=========View Type================//
     private static final int TYPE_ITEM = 1;
-    ArrayList<EnglishLanguageData> agentses;
+    ArrayList<EnglishLanguageData> englishLanguages;
     Context context;
     LayoutInflater inflater;
     Resources r;
@@ -33,15 +33,15 @@ public class EnglishLanguageAdapter extends RecyclerView.Adapter<EnglishLanguage
      * Replaces the list reference instead of copying it, then rebinds every row. Later changes to
      * the passed list show on the next bind.
      */
-    public void updateList(ArrayList<EnglishLanguageData> agentses) {
-        this.agentses = agentses;
+    public void updateList(ArrayList<EnglishLanguageData> englishLanguages) {
+        this.englishLanguages = englishLanguages;
         notifyDataSetChanged();
 
     }
 
-    public EnglishLanguageAdapter(Context context, ArrayList<EnglishLanguageData> agentses) {
+    public EnglishLanguageAdapter(Context context, ArrayList<EnglishLanguageData> englishLanguages) {
         this.context = context;
-        this.agentses = agentses;
+        this.englishLanguages = englishLanguages;
 
     }
 
@@ -63,7 +63,7 @@ public class EnglishLanguageAdapter extends RecyclerView.Adapter<EnglishLanguage
         // Any failure while binding is only logged, so that row keeps the text from its previous
         // use.
         try {
-            final EnglishLanguageData data = agentses.get(position);
+            final EnglishLanguageData data = englishLanguages.get(position);
             // A null entry leaves both text views as they were.
             if (data != null) {
                 viewHolder.titleTxt.setText(data.getTitle());
@@ -77,7 +77,7 @@ public class EnglishLanguageAdapter extends RecyclerView.Adapter<EnglishLanguage
 
 
     public int getBasicItemCount() {
-        return agentses.size();
+        return englishLanguages.size();
     }
 
     @Override

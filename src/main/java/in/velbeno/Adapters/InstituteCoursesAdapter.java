@@ -30,13 +30,13 @@ public class InstituteCoursesAdapter extends RecyclerView.Adapter<InstituteCours
     int height;
     String courseType = "";
     Resources r;
-    ArrayList<InstituteCourse> agentses;
+    ArrayList<InstituteCourse> courses;
     Context context;
     Onclick listner;
 
     public InstituteCoursesAdapter(Context context, ArrayList<InstituteCourse> aData, String courseType) {
         this.context = context;
-        this.agentses = aData;
+        this.courses = aData;
         this.courseType = courseType;
     }
 
@@ -77,7 +77,7 @@ public class InstituteCoursesAdapter extends RecyclerView.Adapter<InstituteCours
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         try {
-            final InstituteCourse bean = agentses.get(position);
+            final InstituteCourse bean = courses.get(position);
             if (bean != null) {
                 viewHolder.titleTxt.setText(bean.course_name);
                 // The approximate fee is wrapped only when not blank. For example, application_fee
@@ -116,7 +116,7 @@ public class InstituteCoursesAdapter extends RecyclerView.Adapter<InstituteCours
 
 
     public int getBasicItemCount() {
-        return this.agentses.size();
+        return this.courses.size();
     }
 
     @Override

@@ -18,16 +18,16 @@ import java.util.ArrayList;
  */
 public class IntakeAdapter extends RecyclerView.Adapter<IntakeAdapter.ViewHolder> {
 
-    ArrayList<Intake> agentses;
+    ArrayList<Intake> intakes;
     Context context;
 
-    public IntakeAdapter(Context context, ArrayList<Intake> agentses) {
+    public IntakeAdapter(Context context, ArrayList<Intake> intakes) {
         this.context = context;
-        this.agentses = agentses;
+        this.intakes = intakes;
     }
 
-    public void updateList(ArrayList<Intake> agentses) {
-        this.agentses = agentses;
+    public void updateList(ArrayList<Intake> intakes) {
+        this.intakes = intakes;
         notifyDataSetChanged();
     }
 
@@ -39,7 +39,7 @@ public class IntakeAdapter extends RecyclerView.Adapter<IntakeAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        Intake data = agentses.get(position);
+        Intake data = intakes.get(position);
         if (data != null) {
             viewHolder.noteTxt.setText(data.intake_note);
         }
@@ -47,7 +47,7 @@ public class IntakeAdapter extends RecyclerView.Adapter<IntakeAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return agentses.size();
+        return intakes.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -27,7 +27,7 @@ public class MyApplicationAdapter extends RecyclerView.Adapter<MyApplicationAdap
     /**
      * Rows are read by position from the caller's list, which is held, not copied.
      */
-    ArrayList<ApplicationStatus> agentses;
+    ArrayList<ApplicationStatus> applicationStatuses;
     Context context;
     Resources r;
     LayoutInflater inflater;
@@ -42,7 +42,7 @@ public class MyApplicationAdapter extends RecyclerView.Adapter<MyApplicationAdap
      */
     public MyApplicationAdapter(Context context, ArrayList<ApplicationStatus> list, final Onclick listner) {
         this.context = context;
-        agentses=list;
+        applicationStatuses=list;
         this.listner = listner;
     }
 
@@ -69,7 +69,7 @@ public class MyApplicationAdapter extends RecyclerView.Adapter<MyApplicationAdap
     }
 
     public int getBasicItemCount() {
-        return agentses.size();
+        return applicationStatuses.size();
     }
 
 
@@ -105,7 +105,7 @@ public class MyApplicationAdapter extends RecyclerView.Adapter<MyApplicationAdap
         // Any exception while binding is printed and swallowed, so the row keeps its earlier
         // content.
         try {
-            ApplicationStatus pi = agentses.get(position);
+            ApplicationStatus pi = applicationStatuses.get(position);
             if (pi != null) {
                 viewHolder.titleTxt.setText(pi.course_name);
                 viewHolder.subtitle.setText(pi.course_university);

@@ -26,15 +26,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 	LayoutInflater inflater;
 	Display display;
 	int height;
-	ArrayList<Timeline> agentses;
+	ArrayList<Timeline> timelines;
 	Context context;
 	private static final int TYPE_ITEM = 1;
 
 	
-	public TimelineAdapter(Context context, ArrayList<Timeline> agentses)
+	public TimelineAdapter(Context context, ArrayList<Timeline> timelines)
 	{
 		this.context = context;
-		this.agentses = agentses;
+		this.timelines = timelines;
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 		// in place.
 		try
 		{
-			final Timeline data=agentses.get(i);
+			final Timeline data=timelines.get(i);
 			if (data!=null)
 			{
 				viewHolder.titleTxt.setText(data.name);
@@ -82,7 +82,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 	
 	public int getBasicItemCount()
 	{
-		return agentses.size();
+		return timelines.size();
 	}
 	
 	public int getItemCount()
