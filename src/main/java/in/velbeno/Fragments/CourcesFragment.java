@@ -986,9 +986,9 @@ public class CourcesFragment extends Fragment implements InstituteDetailActivity
                         isrefresh = false;
                         coursesList.clear();
                     }
-                    JSONArray reviews = payload.getJSONArray("courses");
-                    for (int i = 0; i < reviews.length(); i++) {
-                        JSONObject Record = reviews.getJSONObject(i);
+                    JSONArray courses = payload.getJSONArray("courses");
+                    for (int i = 0; i < courses.length(); i++) {
+                        JSONObject Record = courses.getJSONObject(i);
                         CourseInfo cources = new CourseInfo();
                         if (Record.has("title"))
                             cources.title = Record.getString("title");
