@@ -74,7 +74,7 @@ public class EventCityAdapter extends
      * Receives the entry id and a flag for each checkbox change.
      */
     public interface Onclick {
-        void addSelection(String agentUuId, boolean check);
+        void addSelection(String cityId, boolean check);
     }
 
     @Override

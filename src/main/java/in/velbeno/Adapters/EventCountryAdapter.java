@@ -72,13 +72,13 @@ public class EventCountryAdapter extends
      * Receives the country id and a flag; delete always passes false.
      */
     public interface Onclick {
-        void addSelection(String agentUuId, boolean check);
+        void addSelection(String countryId, boolean check);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         viewHolder.titleTxt.setText(data.get(position).getName());
-        Country agent = data.get(position);
+        Country country = data.get(position);
         // position is captured at bind time. notifyDataSetChanged rebinds every row, so the
         // remaining rows get fresh positions after a removal.
         viewHolder.iv_delete.setOnClickListener(new View.OnClickListener() {
@@ -86,9 +86,9 @@ public class EventCountryAdapter extends
             public void onClick(View v) {
                 // The flag is cleared and listner is told before removal, so the entry is reported
                 // while it is still in the list.
-                agent.setIsselected(false);
-                data.set(position, agent);
-                listner.addSelection(agent.getId(), false);
+                country.setIsselected(false);
+                data.set(position, country);
+                listner.addSelection(country.getId(), false);
                 // This removes from the caller's list itself, since the adapter holds that
                 // reference.
                 data.remove(position);
