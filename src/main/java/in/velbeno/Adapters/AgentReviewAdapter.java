@@ -65,24 +65,24 @@ public class AgentReviewAdapter extends RecyclerView.Adapter<AgentReviewAdapter.
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
 
-        AgentReview product = null;
+        AgentReview review = null;
         // A null entry returns before any view is set. Any exception in this block, such as from a
         // null user_image, is logged and skips the rating.
         try {
-            product = reviews.get(position);
-            if (product == null) {
+            review = reviews.get(position);
+            if (review == null) {
                 return;
             }
 
-            viewHolder.titleTxt.setText(product.user_name);
-            viewHolder.discriptionTxt.setText(product.review_message);
+            viewHolder.titleTxt.setText(review.user_name);
+            viewHolder.discriptionTxt.setText(review.review_message);
 
             // An empty image string skips loading. A load that fails shows profile_placeholder.
-            if (!product.user_image.equals("")) {
+            if (!review.user_image.equals("")) {
 
 
                 Picasso.with(context)
-                        .load(product.user_image.trim())
+                        .load(review.user_image.trim())
                         .error(R.drawable.profile_placeholder)
                         .into(viewHolder.logo);
             } else {
@@ -99,7 +99,7 @@ public class AgentReviewAdapter extends RecyclerView.Adapter<AgentReviewAdapter.
 // A failure setting the rating is dropped without logging and does not affect the text already
 // set.
 try {
-    viewHolder.user_rating.setRating(product.rating);
+    viewHolder.user_rating.setRating(review.rating);
 }catch (Exception e){
 
 }

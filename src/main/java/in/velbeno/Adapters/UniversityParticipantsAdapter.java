@@ -92,27 +92,27 @@ public class UniversityParticipantsAdapter extends RecyclerView.Adapter<Universi
 		// as the recycled holder left them.
 		try
 		{
-			final UniversityDetails agents=data.get(i);
-			if (agents!=null)
+			final UniversityDetails university=data.get(i);
+			if (university!=null)
 			{
-				viewHolder.titleTxt.setText(agents.getName());
+				viewHolder.titleTxt.setText(university.getName());
 				// Produces "city, state, country", for example "A, B, C". Only the country name is
 				// trimmed.
-				viewHolder.subtitle.setText(agents.getCity()+", "+agents.getState()+", "+agents.getCountry_name().trim());
-				viewHolder.nationalRanking.setText("National Ranking : "+agents.getRanking_national());
+				viewHolder.subtitle.setText(university.getCity()+", "+university.getState()+", "+university.getCountry_name().trim());
+				viewHolder.nationalRanking.setText("National Ranking : "+university.getRanking_national());
 				// A Join_session of "0" hides the join button. Any other value shows it, labelled
 				// with Join_session_btn_name.
-				if (agents.getJoin_session().equalsIgnoreCase("0"))
+				if (university.getJoin_session().equalsIgnoreCase("0"))
 				{
 					viewHolder.joinSessionBtn.setVisibility(View.GONE);
 				}else
 				{
 					viewHolder.joinSessionBtn.setVisibility(View.VISIBLE);
-					viewHolder.joinText.setText(agents.getJoin_session_btn_name());
+					viewHolder.joinText.setText(university.getJoin_session_btn_name());
 				}
 				// Both branches set enabled state and alpha because holders are recycled. The 0.3
 				// alpha dims the disabled buttons.
-				if (agents.isDisabled_social_btn())
+				if (university.isDisabled_social_btn())
 				{
 					viewHolder.emailBtn.setEnabled(false);
 					viewHolder.emailBtn.setAlpha(0.3f);
@@ -126,9 +126,9 @@ public class UniversityParticipantsAdapter extends RecyclerView.Adapter<Universi
 					viewHolder.joinWhatsAppBtn.setEnabled(true);
 					viewHolder.joinWhatsAppBtn.setAlpha(1.0f);
 				}
-				if (!agents.getInstitute_image().equals(""))
+				if (!university.getInstitute_image().equals(""))
 				{
-					Picasso.with(context).load(agents.getInstitute_image()).into(viewHolder.logo);
+					Picasso.with(context).load(university.getInstitute_image()).into(viewHolder.logo);
 				}
 				else
 				{
@@ -167,7 +167,7 @@ public class UniversityParticipantsAdapter extends RecyclerView.Adapter<Universi
 						listner.onclick(v, i);
 					}
 				});
-				ArrayList<FeaturedListData> reknkingArray=agents.getFeatures();
+				ArrayList<FeaturedListData> reknkingArray=university.getFeatures();
 				// Entry 0 fills the theRanking views and entry 1 fills the qsRanking views.
 				if (reknkingArray!=null && reknkingArray.size()>0)
 				{
