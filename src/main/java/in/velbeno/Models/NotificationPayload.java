@@ -11,6 +11,7 @@ import in.velbeno.Activities.school.SchoolHome;
 import in.velbeno.Activities.school.SchoolLoginActivity;
 import in.velbeno.HomeActivity;
 import in.velbeno.Utils.AppPreferences;
+import in.velbeno.route.RouteConfig;
 
 import org.json.JSONObject;
 
@@ -201,9 +202,9 @@ public class NotificationPayload {
                     new Intent(context, LoginActivity.class).putExtra("notification_id", furtherIntent).putExtra("response", "No");
         }
         else if (furtherIntent.equals("5")) {
-            // Code "5" always sends the fixed page value 101 instead of the payload's page id,
+            // Code "5" always sends the fixed page ROUTE_CONNECT_NOW instead of the payload's page id,
             // plus the application id.
-            intent = AppPreferences.isBusinessLoggedIn(context) ? new Intent(context, BusinessDashboardActivity.class).putExtra("notification_id", furtherIntent).putExtra("activityToBeOpened", 101).putExtra("application_id", notificationPayload.getApplication_id()).putExtra("response", "No") :
+            intent = AppPreferences.isBusinessLoggedIn(context) ? new Intent(context, BusinessDashboardActivity.class).putExtra("notification_id", furtherIntent).putExtra("activityToBeOpened", RouteConfig.ERP.ROUTE_CONNECT_NOW).putExtra("application_id", notificationPayload.getApplication_id()).putExtra("response", "No") :
                     new Intent(context, BusinessAccountLoginActivity.class).putExtra("notification_id", furtherIntent).putExtra("response", "No");
         } else if (furtherIntent.equals("7")) {
             // Code "7" passes on both the payload's page id and its application id.
