@@ -92,6 +92,8 @@ public abstract class ServerTest {
                 // an activity that can't pause has no timer running
             }
         }
+        // requests still in flight end here, against this test's server, and not inside the next test
+        waitUntil(() -> true);
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
         System.clearProperty(ServerRequest.SERVER_PROPERTY);
         System.clearProperty("https.proxyHost");
