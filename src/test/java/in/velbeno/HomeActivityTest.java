@@ -3,7 +3,6 @@ package in.velbeno;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -75,7 +74,7 @@ public class HomeActivityTest extends ServerTest {
     }
 
     public static Fragment shown(HomeActivity home) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
@@ -104,8 +103,7 @@ public class HomeActivityTest extends ServerTest {
     public static void tapDrawer(HomeActivity home, String name) {
         ExpandableListView drawer = home.findViewById(R.id.expandableListView);
         int i = group(home, name);
-        drawer.performItemClick(null, i + drawer.getHeaderViewsCount(), i);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapGroup(drawer, i);
     }
 
     private static String text(Activity a, int id) {
@@ -255,7 +253,7 @@ public class HomeActivityTest extends ServerTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.uploadDoc).performClick();
         androidx.appcompat.app.AlertDialog browse = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         browse.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         Intent picker = shadowOf(docs).getNextStartedActivity();
         assertEquals(DocumentsListActivity.class.getName(), picker.getComponent().getClassName());
 

@@ -5,10 +5,12 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -108,14 +110,37 @@ public abstract class ServerTest {
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean() && requestsDone()) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
             Thread.yield();
         }
         fail("timed out");
+    }
+
+    /**
+     * Runs the main looper's due tasks as its idle() does, but only so many: each animation frame moves the
+     * clock on, so an animation that never ends, such as a list's smooth scroll that finds nothing to move,
+     * would keep idle() going for ever.
+     */
+    protected static void idle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+    }
+
+    /**
+     * Taps a group of a drawer's list, as the user does, and lets the screen settle. The list smooth-scrolls
+     * to the group; where a refresh of the list meets that scroll, it finds nothing to move and goes on for
+     * ever, so the list is then stopped, as a finger on it would.
+     */
+    protected static void tapGroup(ExpandableListView list, int group) {
+        list.performItemClick(null, list.getHeaderViewsCount() + group, group);
+        idle();
+        list.smoothScrollBy(0, 0);
     }
 
     private static boolean requestsDone() {

@@ -148,7 +148,7 @@ public class ApplicationConversationActivityTest extends ServerTest {
         activity.findViewById(R.id.attachedIcon).performClick();
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         options.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(DocumentsListActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(1, picker.getIntExtra("MAX_DOC", 0));
@@ -192,7 +192,7 @@ public class ApplicationConversationActivityTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         activity.findViewById(R.id.attachedIcon).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 

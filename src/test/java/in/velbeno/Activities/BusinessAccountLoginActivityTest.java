@@ -108,7 +108,7 @@ public class BusinessAccountLoginActivityTest extends ServerTest {
         pick(activity, 2);
         signIn(activity, "branch@partner.example", "wrong");
         waitUntil(() -> server.requests("partner_login.php").size() == 3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertFalse(activity.isFinishing());
         assertFalse(AppPreferences.isBusinessLoggedIn(app));
     }

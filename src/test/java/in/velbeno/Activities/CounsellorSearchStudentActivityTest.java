@@ -38,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CounsellorSearchStudentActivityTest extends ServerTest {
 
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private static CounsellorSearchStudentActivity openSearchFromHome() {
         CRMHomeAccess.counsellor();
         CRMHome home = CRMHomeAccess.open();

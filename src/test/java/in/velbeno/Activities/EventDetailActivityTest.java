@@ -2,7 +2,6 @@ package in.velbeno.Activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 
@@ -55,7 +54,7 @@ public class EventDetailActivityTest extends ServerTest {
                 .putExtra("start_date_time", start)
                 .putExtra("event_type", "Offline");
         EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle(); // the countdown's first tick
+        idle(); // the countdown's first tick
         return activity;
     }
 

@@ -1,7 +1,6 @@
 package in.velbeno.Activities;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -52,11 +51,11 @@ public class EventFilterActivityTest extends ServerTest {
     }
 
     public static void layout(EventFilterActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static RecyclerView list(EventFilterActivity activity, Class<? extends Fragment> tab) {

@@ -114,7 +114,7 @@ public class UniversittyParticipantsActivityTest extends ServerTest {
         list(activity).scrollToPosition(11);
         relayout(activity);
         waitUntil(() -> server.requests(ENDPOINT).size() == 3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(12, list(activity).getAdapter().getItemCount());
         assertEquals(2, fab.getActionItems().size());
 

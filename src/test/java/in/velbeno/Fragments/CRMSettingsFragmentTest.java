@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CRMSettingsFragmentTest extends ServerTest {
 
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private static CRMHome openSettings() {
         CRMHomeAccess.counsellor();
         CRMHome home = CRMHomeAccess.open();

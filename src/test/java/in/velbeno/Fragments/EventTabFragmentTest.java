@@ -106,7 +106,7 @@ public class EventTabFragmentTest extends ServerTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.registerBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         waitUntil(() -> "You have registered for this event".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("101", server.requests("event_list_register.php").get(0).param("event_id"));
 

@@ -55,12 +55,12 @@ public class StudentCoursesTest extends ServerTest {
         }
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static View row(Fragment f, RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         list(f, list.getId());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -86,7 +86,7 @@ public class StudentCoursesTest extends ServerTest {
         int asked = server.requests("match_course_list.php").size();
         courses.layout(0, 0, 480, 800);
         courses.scrollBy(0, 4000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(asked, server.requests("match_course_list.php").size());
         assertEquals(12, courses.getAdapter().getItemCount());
 
@@ -129,7 +129,7 @@ public class StudentCoursesTest extends ServerTest {
         android.widget.Spinner country = filter.findViewById(R.id.projectSpinner);
         waitUntil(() -> country.getAdapter() != null && country.getAdapter().getCount() == 4);
         country.setSelection(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         filter.findViewById(R.id.btn_add).performClick();
         waitUntil(() -> server.requests("match_course_list.php").stream().anyMatch(r -> "44".equals(r.param("filter_country_id"))));
         waitUntil(() -> courses.getAdapter().getItemCount() == 5);

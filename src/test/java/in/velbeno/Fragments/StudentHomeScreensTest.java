@@ -82,7 +82,7 @@ public class StudentHomeScreensTest extends ServerTest {
         settings.findViewById(R.id.logout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         Intent choose = shadowOf(home).getNextStartedActivity();
         assertEquals(ChooseUserTypeActivity.class.getName(), choose.getComponent().getClassName());
         assertFalse(AppPreferences.isUserLoggedIn(c));

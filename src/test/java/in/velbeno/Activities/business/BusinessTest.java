@@ -66,7 +66,7 @@ public abstract class BusinessTest extends ServerTest {
     /** Taps a drawer entry, as the user does. */
     protected static void tapMenu(BusinessDashboardActivity activity, int group) {
         android.widget.ExpandableListView list = activity.findViewById(R.id.expandableListView);
-        list.performItemClick(null, list.getHeaderViewsCount() + group, group);
+        tapGroup(list, group);
         waitUntil(() -> true);
     }
 }

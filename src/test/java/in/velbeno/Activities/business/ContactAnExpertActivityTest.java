@@ -26,7 +26,7 @@ public class ContactAnExpertActivityTest extends ServerTest {
     private ContactAnExpertActivity open(int expectedRequests) {
         ContactAnExpertActivity activity = Robolectric.buildActivity(ContactAnExpertActivity.class).setup().get();
         waitUntil(() -> server.requests("expert_counsellors.php").size() >= expectedRequests);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 

@@ -39,7 +39,7 @@ public class CRMHomeTest extends ServerTest {
     }
 
     static Fragment shown(CRMHome home) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
@@ -48,8 +48,7 @@ public class CRMHomeTest extends ServerTest {
         ExpandableListView drawer = home.findViewById(R.id.expandableListView);
         for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
             if (((MenuModelStudent) drawer.getExpandableListAdapter().getGroup(i)).getMenuName().equals(name)) {
-                drawer.performItemClick(null, i + drawer.getHeaderViewsCount(), i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                tapGroup(drawer, i);
                 return;
             }
         }

@@ -49,7 +49,7 @@ public class CRMLoginActivityTest extends ServerTest {
         assertEquals("Select a User Type", ((UserTypeData) spinner.getAdapter().getItem(0)).getFilter_user_name());
         assertEquals(9, spinner.getAdapter().getCount());
         spinner.setSelection(5);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals("C", ((UserTypeData) spinner.getSelectedItem()).getUserTypeId());
 
         type(activity, "counsellor@velbeno.example", "pass123");

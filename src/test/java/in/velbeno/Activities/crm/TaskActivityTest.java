@@ -44,10 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TaskActivityTest extends ServerTest {
 
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private TaskActivity open() {
         CrmLogin.counsellor();
         TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();

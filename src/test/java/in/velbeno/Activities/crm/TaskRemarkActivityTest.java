@@ -57,7 +57,7 @@ public class TaskRemarkActivityTest extends ServerTest {
         Spinner status = activity.findViewById(R.id.statusSpinner);
         waitUntil(() -> status.getAdapter() != null);
         status.setSelection(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         activity.findViewById(R.id.addRemarkBtn).performClick();
         assertTrue(server.requests("add_task_remark.php").isEmpty());
 
@@ -85,7 +85,7 @@ public class TaskRemarkActivityTest extends ServerTest {
         Spinner status = activity.findViewById(R.id.statusSpinner);
         waitUntil(() -> status.getAdapter() != null);
         status.setSelection(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         // the task is deleted meanwhile, so the server refuses the remark
         server.data().getAsJsonObject("crm").getAsJsonArray("tasks").remove(0);
         ((EditText) activity.findViewById(R.id.editTextRemark)).setText("All calls done.");

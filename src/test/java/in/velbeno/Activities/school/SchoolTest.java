@@ -80,7 +80,7 @@ public abstract class SchoolTest extends ServerTest {
     /** Taps a drawer entry, as the user does. */
     protected static void tapMenu(SchoolHome home, int group) {
         ExpandableListView list = home.findViewById(R.id.expandableListView);
-        list.performItemClick(null, list.getHeaderViewsCount() + group, group);
+        tapGroup(list, group);
         waitUntil(() -> true);
     }
 

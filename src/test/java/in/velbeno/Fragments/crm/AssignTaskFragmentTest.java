@@ -31,10 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AssignTaskFragmentTest extends ServerTest {
 
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private static Fragment page(CRMHome home, int index) {
         ViewPager pager = home.findViewById(R.id.viewpager);
         pager.setCurrentItem(index, false);

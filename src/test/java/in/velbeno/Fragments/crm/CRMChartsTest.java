@@ -35,10 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CRMChartsTest extends ServerTest {
 
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private static ViewPager pager(CRMHome home) {
         ViewPager pager = home.findViewById(R.id.viewpager);
         waitUntil(() -> pager.getAdapter() != null);

@@ -82,7 +82,7 @@ public class CRMHomeFragmentTest extends ServerTest {
         assertEquals("In Progress", detail.getStringExtra("currentStatusText"));
 
         shadowOf(home).receiveResult(detail, 2, new Intent().putExtra("status", "C").putExtra("status_text", "Completed"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Completed", ((TextView) tasks.getChildAt(0).findViewById(R.id.status)).getText().toString());
     }
 

@@ -29,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkFragmentTest extends ServerTest {
 
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private static RecyclerView openWorkReports(CRMHome home, int expected) {
         home.findViewById(R.id.workReportCard).performClick();
         idle();
