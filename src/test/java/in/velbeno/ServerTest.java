@@ -30,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test against its own server replacement, and waits for the app's requests. The homes' store
- * version check reads a public page with Jsoup, outside the app's request classes: https goes through a
- * closed local port, so that call fails at once and reaches no real host.
+ * version check reads a public page with Jsoup, outside the app's request classes: https, and http to any
+ * host but this machine, goes through a closed local port, so that call and the pictures' loads fail at
+ * once and reach no real host, whatever the machine's name lookup does.
  */
 public abstract class ServerTest {
 
@@ -83,6 +84,8 @@ public abstract class ServerTest {
         System.setProperty(ServerRequest.SERVER_PROPERTY, server.url());
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
     }
 
     @After
@@ -100,6 +103,8 @@ public abstract class ServerTest {
         System.clearProperty(ServerRequest.SERVER_PROPERTY);
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         server.stop();
     }
 
