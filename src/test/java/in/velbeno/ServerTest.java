@@ -38,6 +38,9 @@ public abstract class ServerTest {
 
     protected StubServer server;
 
+    /** Tells, while a test runs for minutes, where it stands, so that a run that hangs says where. */
+    private Thread watch;
+
     /** The activities a test opened, paused at its end so that their timers stop. */
     private final List<Activity> opened = new ArrayList<>();
     private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
@@ -75,6 +78,23 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        Thread test = Thread.currentThread();
+        watch = new Thread(() -> {
+            try {
+                for (Thread.sleep(180000); ; Thread.sleep(60000)) {
+                    StringBuilder trace = new StringBuilder("A test runs for minutes, at:");
+                    StackTraceElement[] at = test.getStackTrace();
+                    for (int i = 0; i < Math.min(at.length, 50); i++) {
+                        trace.append("\n\tat ").append(at[i]);
+                    }
+                    System.err.println(trace);
+                }
+            } catch (InterruptedException e) {
+                // the test ended
+            }
+        });
+        watch.setDaemon(true);
+        watch.start();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
         // FileProvider keeps the roots it first read, but each test has its own external files folder
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -90,6 +110,7 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        watch.interrupt();
         for (Activity activity : new ArrayList<>(opened)) {
             try {
                 InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
