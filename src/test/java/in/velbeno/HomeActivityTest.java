@@ -258,7 +258,7 @@ public class HomeActivityTest extends ServerTest {
         assertEquals(DocumentsListActivity.class.getName(), picker.getComponent().getClassName());
 
         File file = File.createTempFile("transcript", ".pdf");
-        shadowOf(docs).receiveResult(picker, 42, picked(file));
+        shadowOf(docs).receiveResult(picker, DocumentsListActivity.RESULT_CODE_DOC_SELECT, picked(file));
         waitUntil(() -> "Academic transcript uploaded".equals(ShadowToast.getTextOfLatestToast()));
 
         StubServer.Request upload = server.requests("more_document_list.php").get(1);
