@@ -70,13 +70,16 @@ final class EventEndpoints {
         return StubServer.reply(200, "You have registered for this event", null);
     }
 
-    /** The institutes taking part in the event, paged by ten; the first page also carries the event's help desks. */
+    /** The institutes taking part in the event, filtered by search and paged by ten; the first page also carries the event's help desks. */
     private static JsonObject institutes(JsonObject events, StubServer.Request r) {
         String eventId = r.param("event_id");
+        String search = r.param("search").trim().toLowerCase(Locale.ROOT);
         if (findEvent(events, eventId) == null) return StubServer.reply(404, "Event not found", null);
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : events.getAsJsonArray("event_institutes")) {
-            if (eventId.equals(e.getAsJsonObject().get("event_id").getAsString())) found.add(e.getAsJsonObject());
+            JsonObject institute = e.getAsJsonObject();
+            if (!eventId.equals(institute.get("event_id").getAsString())) continue;
+            if (search.isEmpty() || institute.get("name").getAsString().toLowerCase(Locale.ROOT).contains(search)) found.add(institute);
         }
         JsonArray desks = new JsonArray();
         for (JsonElement e : events.getAsJsonArray("event_help_desks")) {

@@ -430,7 +430,8 @@ public class UniversittyParticipantsActivity extends AppCompatActivity implement
             data = "userid=" + URLEncoder.encode(AppPreferences.getID(getApplicationContext()), "UTF-8") +
                     "&" + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(UniversittyParticipantsActivity.this), "UTF-8") +
                     "&page_number=" + URLEncoder.encode(page_number, "UTF-8") +
-                    "&event_id=" + URLEncoder.encode(event_id, "UTF-8");
+                    "&event_id=" + URLEncoder.encode(event_id, "UTF-8") +
+                    "&search=" + URLEncoder.encode(searchText, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

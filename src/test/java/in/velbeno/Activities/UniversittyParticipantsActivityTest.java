@@ -123,6 +123,12 @@ public class UniversittyParticipantsActivityTest extends ServerTest {
         waitUntil(() -> server.requests(ENDPOINT).size() == 4);
         waitUntil(() -> list(activity).getAdapter().getItemCount() == 10);
         assertEquals("1", server.requests(ENDPOINT).get(3).param("page_number"));
+
+        // a submitted query lists only the institutes it names
+        activity.onQueryTextSubmit("college");
+        waitUntil(() -> list(activity).getAdapter().getItemCount() == 3);
+        assertEquals("college", server.requests(ENDPOINT).get(4).param("search"));
+        assertEquals("Maple Ridge College", ((TextView) row(activity, 0, R.id.titleTxt)).getText().toString());
     }
 
     @Test
