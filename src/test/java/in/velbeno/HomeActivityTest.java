@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import in.velbeno.Activities.CountryToStudyActivity;
 import in.velbeno.Activities.DocumentsListActivity;
@@ -50,6 +53,7 @@ import in.velbeno.Utils.AppUtils;
 import in.velbeno.stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +166,29 @@ public class HomeActivityTest extends ServerTest {
         grid.layout(0, 0, 480, 2000);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(shown(home) instanceof MatchUnmatchCoursesFragment);
+    }
+
+    @Test
+    public void aBannerReplyAfterTheHomeIsLeftStartsNoSwipeThatOutlivesIt() throws Exception {
+        StudentLogin.asha();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("event_banners.php", r -> {
+            left.await();
+            return StubServer.reply(200, "Success", server.data().getAsJsonObject("events").get("home_banners"));
+        });
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.pause();
+        left.countDown();
+        waitUntil(() -> server.requests("event_banners.php").size() == 1);
+        controller.resume();
+        assertEquals(2, ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter().getCount());
+        controller.pause();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (before.contains(t) || !t.getName().startsWith("Timer-")) continue;
+            t.join(2000);
+            assertFalse(t.getName() + " still swipes", t.isAlive());
+        }
     }
 
     @Test

@@ -498,7 +498,11 @@ public class HomeFragment extends Fragment implements HomeEventAdapter.OnEventCl
                             }
                             imageBannerArrayList.add(data);
                         }
-                        setBanner(imageBannerArrayList);
+                        // A reply that lands while the home is paused is shown by onResume, so
+                        // no swipe timer starts that onPause would not cancel.
+                        if (isResumed()) {
+                            setBanner(imageBannerArrayList);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
