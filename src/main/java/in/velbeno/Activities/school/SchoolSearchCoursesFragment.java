@@ -879,9 +879,9 @@ public class SchoolSearchCoursesFragment extends Fragment {
                                         }
                                         // The server may supply a level filter with any successful
                                         // response, including later pages and empty result sets.
-                                        // It overwrites whatever level the user chose, and the
-                                        // badge is recounted to match.
-                                        if (payloadJson.has("default_level_filter")) {
+                                        // It is taken only while the user has chosen no level, and
+                                        // the badge is recounted to match.
+                                        if (payloadJson.has("default_level_filter") && "".equals(filterlevelId)) {
                                             filterlevelId = payloadJson.getString("default_level_filter");
                                             updateFilterCount();
                                         }
