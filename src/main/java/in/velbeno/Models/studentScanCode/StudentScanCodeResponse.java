@@ -29,7 +29,7 @@ public class StudentScanCodeResponse implements Parcelable {
     private StudentScanCodePayload payload;
 
     /**
-     * Must read in the same order writeToParcel writes: int, byte, string.
+     * Must read in the same order writeToParcel writes: int, byte, string, payload.
      */
     protected StudentScanCodeResponse(Parcel in) {
         code = in.readInt();
@@ -37,6 +37,7 @@ public class StudentScanCodeResponse implements Parcelable {
         // true, and any non-zero byte reads back as true.
         status = in.readByte() != 0;
         message = in.readString();
+        payload = in.readParcelable(StudentScanCodePayload.class.getClassLoader());
     }
 
     @Override
@@ -45,6 +46,7 @@ public class StudentScanCodeResponse implements Parcelable {
         // Written as 1 or 0, matching the != 0 test in the constructor.
         parcel.writeByte((byte) (status ? 1 : 0));
         parcel.writeString(message);
+        parcel.writeParcelable(payload, i);
     }
 
     @Override
